@@ -1,0 +1,47 @@
+package app.alnolio;
+
+import app.inspection.Broadcaster;
+import app.comm.FrameHandler;
+
+public class ValueFrame extends Broadcaster implements FrameHandler 
+	{
+	public byte code,type,subType;
+	private boolean ready=false;
+	public int value;	
+	private String message;
+	
+	public void reset()
+		{
+		type=0;
+		subType=0;
+		code=0;
+		value=0;
+		ready=false;
+		message="";		
+		}//end method reset
+
+	public boolean isReady() {return ready;}
+	public String getMessage(){return message;}
+	public void setReady(boolean ready)	{this.ready=ready;}
+	public void setMessage(String message)	{this.message=message;}
+
+	//public interface implementations
+	@Override
+	public byte getCode(){return code;}
+	@Override
+	public byte getSubType(){return subType;}
+	@Override
+	public byte getType() {return type;}
+	@Override
+	public void parseFrame(byte[] data,int numBytes)
+		{
+		if(data.length<5) {return;}
+		type=data[0];
+		subType=data[1];
+		code=data[2];		
+		value=(int)(((int)(data[3]&0xFF)<<8)|(int)(data[4]&0xFF));
+		setMessage(new String(data,5,Math.max(0,Math.min(numBytes,data.length-5))));
+		setReady(true);
+		notifyObservers(this);
+		}//end method parseFrame	
+	}//end class ValueFrame

@@ -1,0 +1,197 @@
+package app.inspection.ui;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
+
+import app.device.DeviceConnection;
+import app.device.Observer;
+
+public class StatusFragment extends androidx.fragment.app.i_2 implements View.OnClickListener, Observer {
+    ProgressBar progressBar;
+    ImageButton actionButton;
+    TextView valueText;
+    private int lastOptionsId = -2;
+    private MainActivity mainActivity;
+    private final int[] labelIds = {2131887030, 2131886975, -1};
+    private final int[] iconsOff = {};
+    private final int[] iconsOn = {};
+    private boolean useAlternateIcons = false;
+    private boolean dialogShowing;
+    private final float okThreshold = 12.2f;
+    private final float cautionThreshold = 12.0f;
+    private final float dangerThreshold = 11.6f;
+
+    public StatusFragment() {
+    }
+
+    private void updateWarnings() {
+        Float voltage = null;
+        if (mainActivity.deviceManager.getConnection().getVoltageSource() != 0) {
+            voltage = mainActivity.session.getRecord().getLiveData().getBattery().getVoltage();
+        } else {
+            try {
+                voltage = Float.parseFloat(mainActivity.deviceManager.getConnection().getChannels().voltageChannel.getText());
+            } catch (NullPointerException | NumberFormatException ignored) {
+            }
+        }
+        if (voltage != null && voltage >= 0.0f) {
+            if (voltage <= dangerThreshold) {
+                showDialog(R().getString(2131887067), R().getString(2131887066));
+            } else if (voltage < cautionThreshold) {
+                valueText.setTextColor(-65536);
+            } else if (voltage < okThreshold) {
+                valueText.setTextColor(Color.argb(255, 207, 120, 14));
+            }
+        }
+        if (mainActivity.deviceManager.getConnection().getChannels().voltageChannel.isFaulted()) {
+            showDialog(R().getString(2131886160), R().getString(2131886159));
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(2131492958, container, false);
+        mainActivity = (MainActivity) r();
+        actionButton = fragmentView.findViewById(2131297088);
+        actionButton.setOnClickListener(this);
+        valueText = fragmentView.findViewById(2131297442);
+        valueText.setText("");
+        progressBar = fragmentView.findViewById(2131296423);
+        TextView textView = fragmentView.findViewById(2131297156);
+        textView.setText(labelIds[0]);
+        View iconFrame = fragmentView.findViewById(2131296763);
+        ImageView iconView = fragmentView.findViewById(2131296777);
+        ImageView resultView = fragmentView.findViewById(2131296781);
+        iconFrame.setVisibility(4);
+        resultView.setVisibility(4);
+        iconView.setVisibility(4);
+        progressBar.setVisibility(8);
+        dialogShowing = false;
+        refreshDisplay();
+        return fragmentView;
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        mainActivity.deviceManager.getConnection().removeObserver(this);
+        mainActivity.deviceManager.getConnection().getChannels().voltageChannel.removeObserver(this);
+        mainActivity.deviceManager.getRemote().getData().removeObserver(this);
+    }
+
+    public void setAlternateIcons(boolean useAlt) {
+        useAlternateIcons = useAlt;
+    }
+
+    @Override
+    public void S0() {
+        super.S0();
+        mainActivity.deviceManager.getConnection().addObserver(this);
+        mainActivity.deviceManager.getConnection().getChannels().voltageChannel.addObserver(this);
+        mainActivity.deviceManager.getRemote().getData().addObserver(this);
+        refreshDisplay();
+    }
+
+    public void showDialog(String title, String message) {
+        if (mainActivity != null && !dialogShowing) {
+            dialogShowing = true;
+            new AlertDialog.Builder(mainActivity)
+                    .setTitle(title)
+                    .setMessage(message)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialogShowing = false;
+                        }
+                    })
+                    .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dialog) {
+                            dialogShowing = false;
+                        }
+                    })
+                    .setIcon(androidx.core.content.a_2.e(mainActivity, 2131230861))
+                    .show();
+        }
+    }
+
+    public void setRowState(int rowIndex, String message, int iconIndex) {
+        View fragmentView = b0();
+        if (fragmentView != null) {
+            TextView label = fragmentView.findViewById(2131297156);
+            if (message == null) {
+                int textId = labelIds[rowIndex];
+                label.setText(textId == -1 ? "" : X(textId));
+            } else {
+                label.setText(message);
+            }
+            View iconFrame = fragmentView.findViewById(2131296763);
+            ImageView iconView = fragmentView.findViewById(2131296777);
+            ImageView resultView = fragmentView.findViewById(2131296781);
+            if (iconIndex < 0) {
+                iconFrame.setVisibility(4);
+                resultView.setVisibility(4);
+                iconView.setVisibility(0);
+                iconView.setImageDrawable(null);
+            } else if (iconIndex == 0 || iconIndex == 2 || iconIndex == 4 || iconIndex == 5) {
+                iconFrame.setVisibility(0);
+                iconView.setVisibility(4);
+                resultView.setVisibility(0);
+                resultView.setImageResource(useAlternateIcons ? iconsOn[iconIndex] : iconsOff[iconIndex]);
+            } else {
+                iconFrame.setVisibility(0);
+                resultView.setVisibility(4);
+                iconView.setVisibility(0);
+                iconView.setImageResource(useAlternateIcons ? iconsOn[iconIndex] : iconsOff[iconIndex]);
+            }
+        }
+    }
+
+    public void refreshDisplay() {
+        if (mainActivity != null) {
+            DeviceConnection device = mainActivity.deviceManager.getConnection();
+            if (device != null && mainActivity.deviceManager.getConnection().getConnectionState() == 3) {
+                actionButton.setImageResource(mainActivity.isConnected() ? 2131230893 : 2131230892);
+                valueText.setVisibility(0);
+                valueText.setText(mainActivity.deviceManager.getConnection().getVoltageSource() != 0 ? mainActivity.session.getRecord().getLiveData().getBattery().getVoltageText() : mainActivity.deviceManager.getConnection().getChannels().voltageChannel.getText());
+                updateWarnings();
+            } else if (actionButton != null) {
+                actionButton.setImageResource(mainActivity.isConnected() ? 2131230895 : 2131230894);
+                valueText.setVisibility(4);
+            }
+            if (mainActivity.deviceManager.getRemote() != null && mainActivity.deviceManager.getRemote().getState() == 3 && lastOptionsId != mainActivity.deviceManager.getRemote().getData().getOptionsId()) {
+                lastOptionsId = mainActivity.deviceManager.getRemote().getData().getOptionsId();
+                mainActivity.invalidateOptionsMenu();
+            }
+            progressBar.setVisibility(mainActivity.isConnected() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onLocationUpdate(Object entity) {
+        mainActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshDisplay();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == 2131297088) {
+            mainActivity.openDeviceList();
+        }
+    }
+}
