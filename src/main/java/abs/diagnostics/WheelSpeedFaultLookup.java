@@ -322,7 +322,7 @@ public class WheelSpeedFaultLookup extends FaultLookup {
                 break;
 
                 case 0x04:
-                    title = "Check for corrosion or damaged power wiring and " +
+                    helpText = "Check for corrosion or damaged power wiring and " +
                         "connectors. Measure voltage under load to ensure " +
                         "proper levels.";
                 break;

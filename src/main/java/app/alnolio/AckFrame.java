@@ -1,7 +1,7 @@
 package app.alnolio;
 
 import app.inspection.Broadcaster;
-import app.comm.FrameHandler;
+import app.device.FrameHandler;
 
 public class AckFrame extends Broadcaster implements FrameHandler 
 	{

@@ -3,7 +3,7 @@ package app.alnolio;
 import com.telmevio.verifier1010.telmevio_dot.R;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 
-import app.comm.Connection;
+import connection.Connection;
 import app.inspection.FeedbackLog;
 import app.inspection.LightController;
 
@@ -25,22 +25,22 @@ public class AirLeakRunnable implements Runnable
 	public AirLeakRunnable(Connection link,LightController system,boolean runPrerequisites)
 		{
 		this.link=link;
-		activity=(MainActivity)this.link.getContext();
-		session=this.link.getRouter().statusHandler;
+		activity=(MainActivity)this.link.getActivity();
+		session=this.link.getOwner().statusHandler;
 		this.system=system;
 		labels=new String[7];
-		labels[0]=this.link.getContext().getString(R.string.l_check_manual);
-		labels[1]=String.format(this.link.getContext().getString(R.string.l_chamber_filli), 90);
-		labels[2]=this.link.getContext().getString(R.string.l_stablib_pressu);
-		labels[3]=this.link.getContext().getString(R.string.l_bluetooo_conner);
-		labels[4]=this.link.getContext().getString(R.string.l_air_leak_testiy);
-		labels[5]=this.link.getContext().getString(R.string.l_trialer_ambien);
-		labels[6]=this.link.getContext().getString(R.string.l_all_seals);
+		labels[0]=this.link.getActivity().getString(R.string.l_check_manual);
+		labels[1]=String.format(this.link.getActivity().getString(R.string.l_chamber_filli), 90);
+		labels[2]=this.link.getActivity().getString(R.string.l_stablib_pressu);
+		labels[3]=this.link.getActivity().getString(R.string.l_bluetooo_conner);
+		labels[4]=this.link.getActivity().getString(R.string.l_air_leak_testiy);
+		labels[5]=this.link.getActivity().getString(R.string.l_trialer_ambien);
+		labels[6]=this.link.getActivity().getString(R.string.l_all_seals);
 		waitForPrerequisites=runPrerequisites;
 		}//end constructor
 	
 	private void log(String text) {if(activity.printerHelper!=null) {activity.printerHelper.write("" + text);}}
-	private void advance() {++stepIndex;stepIndex=stepIndex>6?6:stepIndex;activity.reportManager.updateStatus();}
+	private void advance() {++stepIndex;stepIndex=stepIndex>6?6:stepIndex;activity.reportManager.clearResults();}
 	private void waitSeconds(int seconds){for(int counter=0;stepIndex!=6 && counter<seconds;counter++) {try{Thread.sleep(1000);}catch(Exception ex1) {} if(system.getEmergency().getPressure()<50) {stepIndex=6;}}}
 	
 	public int getStepIndex() {return stepIndex;}
@@ -55,18 +55,18 @@ public class AirLeakRunnable implements Runnable
 		int counter=0,delay=4000;
 		byte[] statusRequest=new byte[]{0x04},blankFrame=new byte[]{},serviceValveFrame=new byte[]{},solenoidFrame=new byte[]{};
 		session.reset();
-		if(link.getState()==3)
+		if(link.getConnectionState()==3)
 			{
 			//wait for the ABS and electrical tests to finish or for the test to be cancelled
 			log("Auto airleak thread started;waiting for ABS and electrical tests to complete...");		
-			activity.reportManager.updateStatus();
+			activity.reportManager.clearResults();
 			while((activity.statusHelper.isRunning() || activity.menuHelper.isRunning())  
 					&& running) {try{Thread.sleep(1000);}catch(Exception ex1){ex1.printStackTrace();}}
 			if(running)
 				{
 				log("Ready to proceed.");
-				if((link.getRouter().dataHandler.getCode()&0x01)==0) {link.write(blankFrame);}
-				else if((link.getRouter().dataHandler.getCode()&0x04)>0) {link.write(solenoidFrame);}
+				if((link.getOwner().dataHandler.getCode()&0x01)==0) {link.write(blankFrame);}
+				else if((link.getOwner().dataHandler.getCode()&0x04)>0) {link.write(solenoidFrame);}
 				}//end if
 			else {log("Test was cancelled via emergency release.");}
 			}//end if
@@ -74,7 +74,7 @@ public class AirLeakRunnable implements Runnable
 		while(stepIndex<=4 && running)
 			{
 			log("Counter: " + counter + "" + system.getEmergency().getPressure() + "" + system.getService().getPressure() + ", State: " + labels[stepIndex]);
-			if(link.getState()==3)
+			if(link.getConnectionState()==3)
 				{	
 				if(link.getDeviceType()==0) {link.write(statusRequest);}
 				try{Thread.sleep(delay);} catch(Exception e1){e1.printStackTrace();} //wait for the frame response
@@ -85,7 +85,7 @@ public class AirLeakRunnable implements Runnable
 						currentPressure=system.getEmergency().getPressure();
 						if(currentPressure>60)
 							{
-							if((link.getRouter().dataHandler.getCode()&0x02)==0)
+							if((link.getOwner().dataHandler.getCode()&0x02)==0)
 								{												
 								link.write(serviceValveFrame); //open service valve if not already open
 								log("Opening service valve...");
@@ -98,7 +98,7 @@ public class AirLeakRunnable implements Runnable
 					case 2 : //stabilize pressure					
 						float difference=system.getEmergency().getPressure()-currentPressure;
 						log("Interval difference: " + difference + "");
-						if(!activity.reportManager.isLightFragmentActive())
+						if(!activity.reportManager.isTestScreen())
 							{
 							if(((difference<=0.15) && (difference>=-0.15)) || counter>75)
 								{
@@ -110,7 +110,7 @@ public class AirLeakRunnable implements Runnable
 									link.write(solenoidFrame);
 									}//end if
 								log("Waiting user-configured delay.");
-								waitSeconds(activity.inspection.getDelaySeconds());
+								waitSeconds(activity.inspection.getAirDelay());
 								advance();
 								lastDiff=difference;
 								counter=0;
@@ -139,9 +139,9 @@ public class AirLeakRunnable implements Runnable
 							else if(interrupted)
 								{
 								log("Waiting user-configured delay.");
-								waitSeconds(activity.inspection.getDelaySeconds());
+								waitSeconds(activity.inspection.getAirDelay());
 								servicePressure=system.getService().getPressure();
-								if(activity.reportManager.isLightFragmentActive())
+								if(activity.reportManager.isTestScreen())
 									{
 									log("Light fragment active; reverting to previous state.");
 									link.write(solenoidFrame);									
@@ -164,7 +164,7 @@ public class AirLeakRunnable implements Runnable
 							}//end else
 					break;
 					case 4 : //test in progress			
-						if(system.getEmergency().getElapsed()>30) 
+						if(system.getEmergency().getElapsedSeconds()>30) 
 							{
 							system.setTesting(false,false,link.getDeviceType());
 							advance();
@@ -190,7 +190,7 @@ public class AirLeakRunnable implements Runnable
 								else if(system.getEmergency().getStartPressure()!=emergencyStart) {logEntry+="Start pressure changed to " + system.getEmergency().getStartPressure() + " at approximately " + (counter * 4) + " seconds (service pressure " + system.getService().getStartPressure() + "";}
 								emergencyStart=system.getEmergency().getStartPressure();								
 								if(system.getEmergency().getPressure()<50) {stepIndex=6;} //we've specified an emergency abort threshold here
-								activity.reportManager.updateStatus();
+								activity.reportManager.clearResults();
 								}//end if
 							else 
 								{
@@ -208,20 +208,20 @@ public class AirLeakRunnable implements Runnable
 		if(leakDetected && activity.printEnabled) 
 			{
 			FeedbackLog fragmentNote=new FeedbackLog();
-			fragmentNote.setSubject("Air leak problem for trailer " + activity.session.getRecord().getTrailer().getNumber());
+			fragmentNote.setSubject("Air leak problem for trailer " + activity.session.getReport().getVehicle().getTrailerId());
 			fragmentNote.setContent(logEntry);
 			fragmentNote.saveFeedbackLog(activity);
 			}//end if
 		system.setEmergencyMode(memorialSaved?6:(stepIndex==4?6:stepIndex));
 		if(stepIndex!=5) {stepIndex=6;}
-		if(link.getState()==3)
+		if(link.getConnectionState()==3)
 			{
-			if((link.getRouter().dataHandler.getCode()&0x02)>0)
+			if((link.getOwner().dataHandler.getCode()&0x02)>0)
 				{
 				link.write(serviceValveFrame);
 				try{Thread.sleep(45);}catch(Exception ex2){}
 				}//end if
-			if((link.getRouter().dataHandler.getCode()&0x04)>0) {link.write(solenoidFrame);}
+			if((link.getOwner().dataHandler.getCode()&0x04)>0) {link.write(solenoidFrame);}
 			system.setTesting(false,false,link.getDeviceType());
 			}//end if		
 		}//end method run		

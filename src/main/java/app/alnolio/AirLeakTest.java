@@ -5,8 +5,8 @@ import android.widget.Toast;
 import com.telmevio.verifier1010.telmevio_dot.R;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 
-import app.comm.Connection;
-import app.comm.Observer;
+import connection.Connection;
+import app.observer.Observer;
 import app.inspection.Broadcaster;
 
 public class AirLeakTest extends Broadcaster implements Observer 
@@ -26,8 +26,8 @@ public class AirLeakTest extends Broadcaster implements Observer
 
 	public void runTest()
 		{		
-		Connection connection=activity.deviceManager.getConnection();
-		PacketRouter router=connection.getRouter();
+		Connection connection=activity.deviceManager.getService();
+		PacketRouter router=connection.getOwner();
 		serviceFrame=router.settingsHandler;
 		textFrame=router.infoHandler;
 		statusFrame=router.stateHandler;
@@ -38,11 +38,11 @@ public class AirLeakTest extends Broadcaster implements Observer
 		statusFrame.reset();
 		serviceFrame.reset();
 		setStepIndex(0);
-		if(connection.getState()==3)
+		if(connection.getConnectionState()==3)
 			{			
 			byte[] sBytes=new byte[]{};
 			connection.write(sBytes);
-			connection.getRouter().stateHandler.ambientFlag=false;			
+			connection.getOwner().stateHandler.ambientFlag=false;			
 			setStepIndex(5);
 			setStatusText(R.string.a_retrie_ambien);
 			try{Thread.sleep(500);} catch(Exception e) {}
@@ -75,7 +75,7 @@ public class AirLeakTest extends Broadcaster implements Observer
 					}//end if
 				setStepIndex(counter++);
 				}//end while
-			if(x>=80) {serviceFrame.setMessage(connection.getContext().getString(R.string.l_sensor_err));}
+			if((statusFrame.flags&0x20)==0) {serviceFrame.setMessage(connection.getActivity().getString(R.string.l_sensor_err));}
 			else
 				{
 				sBytes=new byte[]{};
@@ -86,9 +86,9 @@ public class AirLeakTest extends Broadcaster implements Observer
 					setStatusText(R.string.a_breaka_solenoi);
 					try {Thread.sleep(1000);} catch(Exception ex2){ex2.printStackTrace();}
 					}//end for
-				if(x>=10) 
+				if(!valveReady) 
 					{
-					serviceFrame.setMessage(connection.getContext().getString(R.string.l_check_bluet));			
+					serviceFrame.setMessage(connection.getActivity().getString(R.string.l_check_bluet));			
 					setRunning(false);
 					}//end if
 				else
@@ -106,7 +106,7 @@ public class AirLeakTest extends Broadcaster implements Observer
 		serviceFrame.removeObserver(this);	
 		textFrame.removeObserver(this);
 		statusFrame.removeObserver(this);
-		if(activity.session.getRecord().getAbsResult().getStatus()!=null && activity.session.getRecord().getAbsResult().getStatus().equals("PASS"))
+		if(activity.session.getReport().getPhotoManager().getResult()!=null && activity.session.getReport().getPhotoManager().getResult().equals("PASS"))
 			{activity.runOnUiThread(() -> showPass());}
 		else {activity.runOnUiThread(() -> showFail());}
 		}//end method runTest
@@ -121,10 +121,10 @@ public class AirLeakTest extends Broadcaster implements Observer
 	//public interface implementations
 
 	@Override
-	public void onChange(Object newData)
+	public void onNotify(Object newData)
 		{
 		valveReady=serviceFrame.isReady();
 		statusReady=statusFrame.isReady();
 		statusFlags=statusFrame.flags;
-		}//end method onChange
+		}//end method onNotify
 	}//end class AirLeakTest

@@ -1,6 +1,6 @@
 package app.alnolio;
 
-import app.device.Connection;
+import connection.Connection;
 
 public class AlternatingPollTask implements Runnable {
     private Connection device;
@@ -36,12 +36,12 @@ public class AlternatingPollTask implements Runnable {
         byte[] tempData = new byte[]{0x1E, 0x0E, 0, 0, 0};
         byte[] humidityData = new byte[]{0x1E, 0x0D, 0, 0, 0};
 
-        while (device.getState() == 3) {
+        while (device.getConnectionState() == 3) {
             // Every eighth poll requests 0x0E, the others 0x0D
             if (pollCount++ % 8 == 0) {
-                device.send(tempData);
+                device.write(tempData);
             } else {
-                device.send(humidityData);
+                device.write(humidityData);
             }
 
             try {

@@ -18,17 +18,17 @@ public class ElectricalTest extends Broadcaster
 	
 	public ElectricalTest(MainActivity activity){this.activity=activity;}
 
-	private boolean allCircuitsGood(){SensorReading reading[]=new SensorReading[6];LightController lightController=activity.session.getRecord().getLightController();reading[0]=lightController.getFirstCircuit();reading[1]=lightController.getSecondCircuit();reading[2]=lightController.getThirdCircuit(); reading[3]=lightController.getFourthCircuit(); reading[4]=lightController.getFifthCircuit(); reading[5]=lightController.getSixthCircuit(); for(int x=0;x<6;x++) {if(!reading[x].getCondition().equals("Good") && !(reading[x].getCondition().equals("Circuit Short") && reading[x].getNote().equals("Marker, Tail"))) {return false;}}  return true;}	
+	private boolean allCircuitsGood(){SensorReading reading[]=new SensorReading[6];LightController lightController=activity.session.getReport().getDataStore();reading[0]=lightController.getBrake();reading[1]=lightController.getMarker();reading[2]=lightController.getAux(); reading[3]=lightController.getLeft(); reading[4]=lightController.getTail(); reading[5]=lightController.getRight(); for(int x=0;x<6;x++) {if(!reading[x].getCondition().equals("Good") && !(reading[x].getCondition().equals("Circuit Short") && reading[x].getNote().equals("Marker, Tail"))) {return false;}}  return true;}	
  	private void showSuccess(){Toast.makeText(activity,"Electrical test has completed successfully.",Toast.LENGTH_LONG).show();}
 	private void showFailure(){Toast.makeText(activity,"Electrical test has completed with problems detected.",Toast.LENGTH_LONG).show();}
 	
 	public void runTest()
 		{				
-		if(activity.deviceManager.getConnection().getState()==3)
+		if(activity.deviceManager.getService().getConnectionState()==3)
 			{
 			setRunning(true);		
 			activity.invalidateOptionsMenu();
-			byte[] sendFrame=new byte[]{};
+			byte[] sendFrame=new byte[3];
 			for(int x=0;x<6;x++)
 				{			
 				setStepIndex(x+1);
@@ -60,16 +60,16 @@ public class ElectricalTest extends Broadcaster
 						sendFrame[2]=0x20;
 					break;
 					}//end switch						
-				activity.deviceManager.getConnection().write(sendFrame);
+				activity.deviceManager.getService().write(sendFrame);
 				try{Thread.sleep(3000);} catch(Exception ex3){ex3.printStackTrace();}
-				if(activity.deviceManager.getConnection().getDeviceType()==0)
+				if(activity.deviceManager.getService().getDeviceType()==0)
 					{
 					byte[] deactivateFrame=new byte[]{(byte)0x0D};			
-					activity.deviceManager.getConnection().write(deactivateFrame);
+					activity.deviceManager.getService().write(deactivateFrame);
 					try{Thread.sleep(500);} catch(Exception ex3){ex3.printStackTrace();}
 					}//end if
 				}//end for			
-			activity.deviceManager.getConnection().write(sendFrame);
+			activity.deviceManager.getService().write(sendFrame);
 			}//end if
 		else 
 			{

@@ -1,7 +1,7 @@
 package app.alnolio;
 
 import app.inspection.LightController;
-import app.device.Connection;
+import connection.Connection;
 
 public class KeepAliveTask implements Runnable{
     boolean active;
@@ -14,7 +14,7 @@ public class KeepAliveTask implements Runnable{
     {
         this.device = device;
         lock = new Object();
-        status = device.getRouter().statusHandler;
+        status = device.getOwner().statusHandler;
         this.linkChecker = linkChecker;
     }
     public void requestPause()
@@ -40,7 +40,7 @@ public class KeepAliveTask implements Runnable{
     public void run() {
         status.reset();
         byte[] packet = {0x4};
-        while(device.getState() == 3)
+        while(device.getConnectionState() == 3)
         {
             if(linkChecker.isTesting() && !active)
             {
@@ -60,7 +60,7 @@ public class KeepAliveTask implements Runnable{
                     requestPause();
                 }
             }
-            device.send(packet);
+            device.write(packet);
             try {
                     Thread.sleep(active ? 1000 : 2500);
             }catch (Exception e)

@@ -63,6 +63,7 @@ public class PacketRouter {
 
             case 30:
                 length = ((packet[3] & 0xFF) << 8) | ((packet[4] & 0xFF));
+                setCurrentHandler(infoHandler);
                 if(((packet[1] == 0x0d) && (packet[2] == 0x1) &&(packet[3] == 0x0) && (packet[4] == 0x4))|| (packet[1] == 0x0e) && (packet[2] == 0x1) &&(packet[3] == 0x0) && (packet[4] == 0x1)) setCurrentHandler(textHandler);
                 if((packet[1] == 3) || packet[1] == 0)
                 {

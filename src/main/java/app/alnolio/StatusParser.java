@@ -74,6 +74,14 @@ public class StatusParser  extends Broadcaster implements FrameHandler {
         }
         setReady(true);
     }
+    public String getStatusText()
+    {
+        return statusText;
+    }
+    public int getMode()
+    {
+        return mode;
+    }
     public void setReady(boolean ready)
     {
         this.ready = ready;

@@ -1,6 +1,6 @@
 package app.alnolio;
 
-import app.device.Connection;
+import connection.Connection;
 
 public class StatusPoller implements Runnable{
     private Connection device;
@@ -27,19 +27,19 @@ public class StatusPoller implements Runnable{
         synchronized (lock)
         {
             paused = false;
-            device.getRouter().stateHandler.setReady(true);
+            device.getOwner().stateHandler.setReady(true);
             lock.notifyAll();
         }
     }
     @Override
     public void run() {
         byte[] packet = {0x0b};
-        device.getRouter().stateHandler.setReady(true);
+        device.getOwner().stateHandler.setReady(true);
         while(true)
         {
-            if(device.getState() == 3 && device.getRouter().stateHandler.isPrepared()) {
-                device.getRouter().stateHandler.setReady(false);
-                device.send(packet);
+            if(device.getConnectionState() == 3 && device.getOwner().stateHandler.isPrepared()) {
+                device.getOwner().stateHandler.setReady(false);
+                device.write(packet);
             }
             try {
                 Thread.sleep(750);

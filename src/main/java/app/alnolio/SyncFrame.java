@@ -1,7 +1,7 @@
 package app.alnolio;
 
 import app.inspection.Broadcaster;
-import app.comm.FrameHandler;
+import app.device.FrameHandler;
 
 public class SyncFrame extends Broadcaster implements FrameHandler 
 	{
@@ -15,6 +15,7 @@ public class SyncFrame extends Broadcaster implements FrameHandler
 	public byte getSubType(){return subType;}
 	@Override
 	public byte getType() {return type;}	
+	public boolean isReceived() {return received;}
 	@Override
 	public void parseFrame(byte[] data,int numBytes)
 		{

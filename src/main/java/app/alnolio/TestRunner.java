@@ -23,7 +23,7 @@ public class TestRunner implements Runnable
 		try{Thread.sleep(200);} catch(Exception ex3){ex3.printStackTrace();}
 		if(runAlnoLio)
 			{
-			activity.session.getRecord().getAbsResult().reset();
+			activity.session.getReport().getPhotoManager().clear();
 			alnoLio.runTest();
 			}//end if
 		}//end method run

@@ -29,7 +29,7 @@ import java.util.UUID;
 
 import app.alnolio.PacketRouter;
 import connection.Connection;
-import connection.Observer;
+import app.observer.Observer;
 import app.inspection.ui.DiagnosticFragment;
 import app.inspection.ui.PinGridFragment;
 
@@ -45,6 +45,7 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
     // 3 when connected, 0 when disconnected
     private int connectionState;
     private int mode;
+    private int deviceType;
     private BluetoothGatt gatt;
     private BluetoothGattService service;
     private BluetoothGattCharacteristic notifyCharacteristic, writeCharacteristic;
@@ -108,6 +109,11 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
     }
 
     @Override
+    public int getDeviceType() {
+        return deviceType;
+    }
+
+    @Override
     public PacketRouter getOwner() {
         return owner;
     }
@@ -117,9 +123,10 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
         return receivedText;
     }
 
-    public void attach(MainActivity activity, String deviceAddress) {
+    public void attach(MainActivity activity, String deviceAddress, int deviceType) {
         this.activity = activity;
         this.deviceAddress = deviceAddress;
+        this.deviceType = deviceType;
     }
 
     // Returns the index of the 0xFF in the first 0xFE 0xFF end marker, -2 if that marker
@@ -169,9 +176,9 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
         }
         runUiUpdate();
         if (dataListener != null)
-            dataListener.update(null);
+            dataListener.onNotify(null);
         if (stateListener != null)
-            stateListener.update(null);
+            stateListener.onNotify(null);
     }
 
     private void runUiUpdate() {
@@ -189,16 +196,16 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
                     Toast.LENGTH_SHORT).show();
         }
         // make sure the connected status is reported
-        activity.reportManager.updateConnectionStatus();
+        activity.reportManager.refreshFragment();
         // update menus
         activity.invalidateOptionsMenu();
         // if we lose our connection and we're in the middle of displaying
         // diagnostic data, reset the mode
         if (connectionState == 0 &&
-                activity.statusHelper.isShowingDiagnostics()) {
-            activity.statusHelper.setShowingDiagnostics(false);
+                activity.statusHelper.isRunning()) {
+            activity.statusHelper.setRunning(false);
             // stop the diagnostic forwarding
-            getOwner().session.diagnosticsForwarding = false;
+            activity.statusHelper.setCancelled(true);
         }
     }
 
@@ -277,12 +284,12 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
             if (!goodFrame) {
                 message += "!!MALFORMED ";
             }
-            // Only frames whose first byte is 11 get the session's last message info appended, and
-            // only when that info is non-empty.
+            // Only frames whose first byte is 11 get the text their status frame carried appended,
+            // and only when that text is non-empty.
             if (frame.length > 0 && frame[0] == 11 &&
-                    owner.session.getLastMessageInfo() != null && owner.session.getLastMessageInfo().length() > 0) {
+                    owner.stateHandler.getMessage() != null && owner.stateHandler.getMessage().length() > 0) {
                 // tack info about this message onto the end of the log line
-                message += " " + owner.session.getLastMessageInfo();
+                message += " " + owner.stateHandler.getMessage();
             }
             // display the message that was received
             Log.d("BTLE", message);
@@ -518,9 +525,9 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
             connectionState = 0;
         }
         if (dataListener != null)
-            dataListener.update(null);
+            dataListener.onNotify(null);
         if (stateListener != null)
-            stateListener.update(null);
+            stateListener.onNotify(null);
         runUiUpdate();
     }
 
@@ -550,6 +557,12 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
                 activity.printerHelper.write(message_str);
             }
         }
+    }
+
+    // {0x04} asks the tester for its status values (frame 13), as AirLeakRunnable's statusRequest.
+    @Override
+    public void requestStatus() {
+        write(new byte[]{0x04});
     }
 
     @Override

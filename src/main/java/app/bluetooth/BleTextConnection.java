@@ -38,6 +38,7 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
     private BluetoothGattService service;
     private BluetoothGattCharacteristic notifyCharacteristic;
     private SensorData textBuffer;
+    private boolean bartec;
 
     /**
      * The activity must be a MainActivity, because any other Activity fails this cast.
@@ -126,6 +127,15 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
             // onConnectionStateChange.
             connectionState = 0;
         }
+    }
+
+    @Override
+    public boolean isBartec() {
+        return bartec;
+    }
+
+    public void setBartec(boolean bartec) {
+        this.bartec = bartec;
     }
 
     @Override

@@ -21,7 +21,7 @@ import com.telmevio.verifier1010.telmevio_dot.views.ImgToggleButton;
 
 import java.util.ArrayList;
 
-import app.device.Connection;
+import connection.Connection;
 
 /**
  * Row adapter for status items. Each row has an icon toggle and a three-button radio group whose
@@ -81,16 +81,16 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
             int k = listView.getPositionForView(parView);
             RadioButton rb = radioGroup.findViewById(R.id.firstBtn);
             styleRadio(rb, false);
-            ((InspectionItem) notes.get(k)).setRepairPending(false);
+            ((InspectionItem) notes.get(k)).setFlagged(false);
             switch (id) {
                 case R.id.firstBtn:
-                    ((InspectionItem) notes.get(k)).setRating(1, mainActivity.inspection.getId());
+                    ((InspectionItem) notes.get(k)).setRatingIndex(1, mainActivity.inspection.getCarrierId());
                     break;
                 case R.id.secondBtn:
-                    ((InspectionItem) notes.get(k)).setRating(2, mainActivity.inspection.getId());
+                    ((InspectionItem) notes.get(k)).setRatingIndex(2, mainActivity.inspection.getCarrierId());
                     break;
                 case R.id.thirdBtn:
-                    ((InspectionItem) notes.get(k)).setRating(0, mainActivity.inspection.getId());
+                    ((InspectionItem) notes.get(k)).setRatingIndex(0, mainActivity.inspection.getCarrierId());
                     break;
                 default:
                     break;
@@ -112,12 +112,12 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
             RadioButton rb = (RadioButton)view;
             if (ridx != 9) {
                 styleRadio(rb, true);
-                ((InspectionItem) notes.get(k)).setRating(9, mainActivity.inspection.getId());
+                ((InspectionItem) notes.get(k)).setRatingIndex(9, mainActivity.inspection.getCarrierId());
             }
             else {
                 styleRadio(rb, false);
-                ((InspectionItem) notes.get(k)).setRepairPending(false);
-                ((InspectionItem) notes.get(k)).setRating(1, mainActivity.inspection.getId());
+                ((InspectionItem) notes.get(k)).setFlagged(false);
+                ((InspectionItem) notes.get(k)).setRatingIndex(1, mainActivity.inspection.getCarrierId());
             }
         }
         return true;
@@ -187,8 +187,8 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
         img.setBackgroundResource(iconForStatus(currentNote.getLabel()));
         img.setOnClickListener(this);
         // The toggle is enabled only when the device state is 3 and statusHelper is not busy.
-        img.setEnabled(device.getState() == 3 &&
-                !mainActivity.statusHelper.isBusy());
+        img.setEnabled(device.getConnectionState() == 3 &&
+                !mainActivity.statusHelper.isRunning());
 
         RadioGroup grp = view.findViewById(R.id.statusRadioGroup);
         // Setting the listener on every bind replaces the one left on a recycled row.
@@ -226,7 +226,7 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
 
         // For values 4 and 1, when getDeviceCount() is 4, the tap is undone, an alert is shown and
         // nothing is sent.
-        if ((todbIndex == 4 || todbIndex == 1) && mainActivity.getDeviceCount() == 4) {
+        if ((todbIndex == 4 || todbIndex == 1) && mainActivity.getReadingCount() == 4) {
             btn.setChecked(false);
             mainActivity.showAlert(R.string.no_multi_repair, null, false);
             return;
@@ -244,6 +244,6 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
         // A three-byte command of 14, 1 and the label value. The largest value, 32, fits in a
         // signed byte.
         byte[] bytes = {14, (byte)1, (byte)todbIndex};
-        device.send(bytes);
+        device.write(bytes);
     }
 }

@@ -77,17 +77,17 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
 
         // References are taken once here. A report that the session replaces later is not picked
         // up by this adapter.
-        this.vehicle = this.activity.session.getReport().getTrailer();
+        this.vehicle = this.activity.session.getReport().getVehicle();
 
         this.owner = this.activity.session.getReport().getCarrier();
 
-        this.inspector = this.activity.session.getReport().getWorkOrder();
+        this.inspector = this.activity.session.getReport().getForm();
 
-        this.conditions = this.activity.session.getReport().getLights();
+        this.conditions = this.activity.session.getReport().getDataStore();
 
-        this.faults = this.activity.session.getReport().getFaultReport();
+        this.faults = this.activity.session.getReport().getPhotoManager();
 
-        this.unitDefaults = this.activity.session.getReport().getNoteBlock();
+        this.unitDefaults = this.activity.session.getReport().getExportState();
 
         // Captured once, so the file name and the printed date both show when the adapter was
         // built, not when it was written.
@@ -95,9 +95,9 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
 
         // This five-byte message goes to the tester only while its state equals 3. In any other
         // state nothing is sent.
-        if(this.activity.deviceManager.getTester().getState() == 3) {
+        if(this.activity.deviceManager.getService().getConnectionState() == 3) {
             byte[] no_message = {(byte) 0x1E, (byte) 0x0F, (byte) 0x00, (byte) 0x00, (byte) 0x00};
-            this.activity.deviceManager.getTester().write(no_message);
+            this.activity.deviceManager.getService().write(no_message);
 
         }
 
@@ -117,10 +117,10 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
         // Create a new PdfDocument with the requested page attributes
         pdfDocument = new PrintedPdfDocument(activity, newAttributes);
 
-        // Integer division drops the fraction before scaling to points. A media width of 8500 mils
-        // gives 8 * 72 = 576 points, and a height of 11000 mils gives 792.
-        pageHeightPts = (newAttributes.getMediaSize().getHeightMils() / 1000) * 72;
-        pageWidthPts = (newAttributes.getMediaSize().getWidthMils() / 1000) * 72;
+        // Mils scale to points at 72 per 1000. A media width of 8500 mils gives 612 points, and a
+        // height of 11000 mils gives 792.
+        pageHeightPts = newAttributes.getMediaSize().getHeightMils() * 72 / 1000;
+        pageWidthPts = newAttributes.getMediaSize().getWidthMils() * 72 / 1000;
 
         // Respond to cancellation request
         if (cancellationSignal.isCanceled() ) {
@@ -234,7 +234,7 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
         // An empty company list throws on get(0). The exception is caught and only the company
         // line is left out.
         try {
-            canvas.drawText("Company: " + ellipsize(activity.inspection.getCompanies().get(0)), 30-1, 80, onelineStyle);
+            canvas.drawText("Company: " + ellipsize((String) activity.inspection.getCarrierNames().get(0)), 30-1, 80, onelineStyle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -303,11 +303,11 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
             canvas.drawText(model, LEFT_CENTER + 50 + 10, 125, bodyStyle);
 
         canvas.drawText("Version:", LEFT_CENTER + 50 + 5, 140, onelineStyleRight);
-        if(activity.deviceManager.getTester().getVersion() != null)
-            canvas.drawText(activity.deviceManager.getTester().getVersion(), LEFT_CENTER + 50 + 10, 140, bodyStyle);
+        if(activity.deviceManager.getService().getReceivedText() != null)
+            canvas.drawText(activity.deviceManager.getService().getReceivedText(), LEFT_CENTER + 50 + 10, 140, bodyStyle);
 
         canvas.drawText("Voltage:", LEFT_CENTER + 50 + 5, 155, onelineStyleRight);
-        String voltage = this.conditions.getMaster().getVolts();
+        String voltage = this.conditions.getMaster().formatVoltage();
         canvas.drawText(voltage, LEFT_CENTER + 50 + 10, 155, bodyStyle);
 
         canvas.drawText("Serial:", LEFT_CENTER + 50 + 5, 170, onelineStyleRight);
@@ -331,39 +331,39 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
         canvas.drawText("Condition", 200, 264, onelineStyle);
 
         canvas.drawText("Brake:", 90, 279, onelineStyleRight);
-        String vlts = this.conditions.getBrake().getVolts();
+        String vlts = this.conditions.getBrake().formatVoltage();
         // Values start 6 points right of their column headings at 100, 150 and 200.
         canvas.drawText(vlts, 106, 279, bodyStyle);
 
-        String amps = this.conditions.getBrake().getAmps();
+        String amps = this.conditions.getBrake().formatCurrent();
         canvas.drawText(amps, 156, 279, bodyStyle);
 
         String cond = this.conditions.getBrake().getCondition();
         canvas.drawText(cond, 206, 279, bodyStyle);
 
         canvas.drawText("Marker:", 90, 294, onelineStyleRight);
-        canvas.drawText(this.conditions.getMarker().getVolts(), 106, 294, bodyStyle);
-        canvas.drawText(this.conditions.getMarker().getAmps(), 156, 294, bodyStyle);
+        canvas.drawText(this.conditions.getMarker().formatVoltage(), 106, 294, bodyStyle);
+        canvas.drawText(this.conditions.getMarker().formatCurrent(), 156, 294, bodyStyle);
         canvas.drawText(this.conditions.getMarker().getCondition(), 206, 294, bodyStyle);
 
         canvas.drawText("Aux:", 90, 309, onelineStyleRight);
-        canvas.drawText(this.conditions.getAux().getVolts(), 106, 309, bodyStyle);
-        canvas.drawText(this.conditions.getAux().getAmps(), 156, 309, bodyStyle);
+        canvas.drawText(this.conditions.getAux().formatVoltage(), 106, 309, bodyStyle);
+        canvas.drawText(this.conditions.getAux().formatCurrent(), 156, 309, bodyStyle);
         canvas.drawText(this.conditions.getAux().getCondition(), 206, 309, bodyStyle);
 
         canvas.drawText("Left:", 90, 324, onelineStyleRight);
-        canvas.drawText(this.conditions.getLeft().getVolts(), 106, 324, bodyStyle);
-        canvas.drawText(this.conditions.getLeft().getAmps(), 156, 324, bodyStyle);
+        canvas.drawText(this.conditions.getLeft().formatVoltage(), 106, 324, bodyStyle);
+        canvas.drawText(this.conditions.getLeft().formatCurrent(), 156, 324, bodyStyle);
         canvas.drawText(this.conditions.getLeft().getCondition(), 206, 324, bodyStyle);
 
         canvas.drawText("Tail:", 90, 339, onelineStyleRight);
-        canvas.drawText(this.conditions.getTail().getVolts(), 106, 339, bodyStyle);
-        canvas.drawText(this.conditions.getTail().getAmps(), 156, 339, bodyStyle);
+        canvas.drawText(this.conditions.getTail().formatVoltage(), 106, 339, bodyStyle);
+        canvas.drawText(this.conditions.getTail().formatCurrent(), 156, 339, bodyStyle);
         canvas.drawText(this.conditions.getTail().getCondition(), 206, 339, bodyStyle);
 
         canvas.drawText("Right:", 90, 354, onelineStyleRight);
-        canvas.drawText(this.conditions.getRight().getVolts(), 106, 354, bodyStyle);
-        canvas.drawText(this.conditions.getRight().getAmps(), 156, 354, bodyStyle);
+        canvas.drawText(this.conditions.getRight().formatVoltage(), 106, 354, bodyStyle);
+        canvas.drawText(this.conditions.getRight().formatCurrent(), 156, 354, bodyStyle);
         canvas.drawText(this.conditions.getRight().getCondition(), 206, 354, bodyStyle);
 
         /*
@@ -386,12 +386,12 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
 
         canvas.drawText("Emergency:", LEFT_CENTER + 50 + 20 + 5, 279, onelineStyleRight);
         // Values start 6 points right of their column headings.
-        canvas.drawText(this.conditions.getEmergency().getBegin(), LEFT_CENTER + 50 + 30 + 11, 279, bodyStyle);
-        canvas.drawText(this.conditions.getEmergency().getLeakRate(), LEFT_CENTER + 120 + 20 + 11, 279, bodyStyle);
+        canvas.drawText(this.conditions.getEmergency().formatPressure(), LEFT_CENTER + 50 + 30 + 11, 279, bodyStyle);
+        canvas.drawText(this.conditions.getEmergency().formatRate(), LEFT_CENTER + 120 + 20 + 11, 279, bodyStyle);
 
         canvas.drawText("Service:", LEFT_CENTER + 50 + 20 + 5, 294, onelineStyleRight);
-        canvas.drawText(this.conditions.getService().getBegin(), LEFT_CENTER + 50 + 30 + 11, 294, bodyStyle);
-        canvas.drawText(this.conditions.getService().getLeakRate(), LEFT_CENTER + 120 + 20 + 11, 294, bodyStyle);
+        canvas.drawText(this.conditions.getService().formatPressure(), LEFT_CENTER + 50 + 30 + 11, 294, bodyStyle);
+        canvas.drawText(this.conditions.getService().formatRate(), LEFT_CENTER + 120 + 20 + 11, 294, bodyStyle);
 
         /*
             Draw Air Brakes frame.
@@ -460,7 +460,7 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
             if(faults.getFaults() != null && faults.getFaults().size() > 0) {
                 canvas.drawText("Active Faults", LEFT_CENTER + 5, off_y, onelineStyle);
                 canvas.drawText("Count", RIGHT_MARGIN - 9, off_y, onelineStyleRight);
-                for(DiagEntry entry : faults.getFaults()) {
+                for(DiagEntry entry : (java.util.ArrayList<DiagEntry>) faults.getFaults()) {
                     off_y += 15;
                     canvas.drawText(entry.getLabel(), LEFT_CENTER + 10, off_y, bodyStyle);
                     canvas.drawText(entry.getValue(), RIGHT_MARGIN - 10, off_y, numberStyle);
@@ -473,7 +473,7 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
                 canvas.drawText("Stored Faults", LEFT_CENTER + 5, off_y, onelineStyle);
                 if(out_service)
                     canvas.drawText("Count", RIGHT_MARGIN - 9, off_y, onelineStyleRight);
-                for(DiagEntry entry : faults.getWarnings()) {
+                for(DiagEntry entry : (java.util.ArrayList<DiagEntry>) faults.getWarnings()) {
                     off_y += 15;
                     canvas.drawText(entry.getLabel(), LEFT_CENTER + 10, off_y, bodyStyle);
                     canvas.drawText(entry.getValue(), RIGHT_MARGIN - 10, off_y, numberStyle);
@@ -516,9 +516,10 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
 
                 // check for cancellation
                 if (cancellationSignal.isCanceled()) {
-                    // Closing the document also discards the page just started. Because
+                    // The page just started is finished before the document is closed. Because
                     // pdfDocument is now null, another write needs a new layout.
                     callback.onWriteCancelled();
+                    pdfDocument.finishPage(page);
                     pdfDocument.close();
                     pdfDocument = null;
                     return;

@@ -165,8 +165,8 @@ public class PhotoNoteAdapter extends ArrayAdapter implements View.OnClickListen
                 riValue = 8;
             }
 
-            ((InspectionItem)notes.get(index)).setRating(
-                    riValue, mainActivity.inspection.getId());
+            ((InspectionItem)notes.get(index)).setRatingIndex(
+                    riValue, mainActivity.inspection.getCarrierId());
             ratingTv.setText(didFix ?
                 mainActivity.getString(R.string.status_resolved) : statusText);
         }

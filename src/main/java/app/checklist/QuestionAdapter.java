@@ -176,13 +176,13 @@ public class QuestionAdapter extends ArrayAdapter<InspectionItem> implements Vie
             // requires rating, gives red only when the item still needs a rating, otherwise grey.
             // Every other case is grey.
             int color;
-            if (item.hasPhotos()) {
+            if (item.hasAnyPhoto()) {
                 color = ContextCompat.getColor(activity, R.color.green);
             } else {
-                int status = item.getCheckState();
+                int status = item.getExtra();
                 if (status == 2) {
                     color = ContextCompat.getColor(activity, R.color.red);
-                } else if (status == 1 || activity.inspection.isRatingRequired()) {
+                } else if (status == 1 || activity.inspection.requiresPicOos()) {
                     if (!item.needsRating())
                         color = ContextCompat.getColor(activity, R.color.grey);
                     else
@@ -274,7 +274,7 @@ public class QuestionAdapter extends ArrayAdapter<InspectionItem> implements Vie
                 qView = new RadioFieldView(activity, item);
                 break;
             case DropDown:
-                qView = new SpinnerFieldView(activity, item, activity.inspection.getDropDownOptions(item.getDropDownId()));
+                qView = new SpinnerFieldView(activity, item, activity.inspection.getOptionList(item.getDropDownId()));
                 break;
             case TextBlock:
                 qView = new StatusLabelRow(activity, item);
@@ -356,7 +356,7 @@ public class QuestionAdapter extends ArrayAdapter<InspectionItem> implements Vie
                     df.setArguments(b);
                     df.show(activity.getSupportFragmentManager(), activity.getString(R.string.text_use_default));
                 } else {
-                    item.setRatingIndex(0,activity.inspection.getCurrentUser());
+                    item.setRatingIndex(0,activity.inspection.getCarrierId());
                     item.setCustomSelected(false);
                 }
             }

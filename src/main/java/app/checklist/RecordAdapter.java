@@ -87,10 +87,10 @@ public class RecordAdapter extends ArrayAdapter<Record>  implements View.OnClick
 
         // These lookups run on every getView call, on the calling thread. The config is read
         // without a null check, while a missing carrier or inspection shows as an empty string.
-        Config config = db.configDao().getById(record.trailerId);
-        Carrier carrier = db.carrierDao().getById(config.size);
-        Inspection inspection = db.inspectionDao().getById(record.ownerId);
-        db.todoActionDao().getById(record.durationMs);
+        Config config = db.userDao().findById(record.trailerId);
+        Carrier carrier = db.eventDao().findById(config.size);
+        Inspection inspection = db.logDao().findById(record.ownerId);
+        db.exportDao().findById(record.durationMs);
 
         // Year-month-day with zero padding, no time part.
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");

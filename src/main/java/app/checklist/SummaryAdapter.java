@@ -93,9 +93,9 @@ public class SummaryAdapter extends ArrayAdapter
 
         WorkOrderData summary = getItem(i);
         holder.titleView.setText(summary.getId());
-        holder.subtitleView.setText(summary.getStatus());
+        holder.subtitleView.setText(summary.getCode());
         holder.dateView.setText(summary.getNotes());
-        holder.countView.setText("count: " + summary.getCode());
+        holder.countView.setText("count: " + summary.getStatus());
         holder.extraView.setText(summary.getLabel());
         return view;
     }

@@ -110,7 +110,7 @@ public final class TrailerDao_Impl implements ConfigDao {
     }
 
     @Override
-    public void insertAll(final List<Config> trailers) {
+    public void insertAll(final List trailers) {
         // A is reached only when the adapter finishes the whole list without throwing. j sits in
         // finally, so it runs on both paths.
         __db.d();

@@ -50,51 +50,51 @@ public final class WorkOrderDaoImpl implements WorkOrderDao {
       // Bind indexes are 1-based and follow the column order in createQuery. Adding a column means
       // changing the column list, the placeholder count and these indexes together.
       protected void bind(Statement statement, Record entity) {
-        statement.bindLong(1, entity.workOrderId);
-        statement.bindLong(2, entity.unitId);
-        statement.bindLong(3, entity.inspectionId);
+        statement.bindLong(1, entity.id);
+        statement.bindLong(2, entity.trailerId);
+        statement.bindLong(3, entity.ownerId);
         // Boxed fields bind SQL NULL when null. The primitive fields always bind a number.
-        if (entity.siteId == null) {
+        if (entity.parentId == null) {
           statement.bindNull(4);
         } else {
-          statement.bindLong(4, entity.siteId.longValue());
+          statement.bindLong(4, entity.parentId.longValue());
         }
-        if (entity.inspectorId == null) {
+        if (entity.linkedId == null) {
           statement.bindNull(5);
         } else {
-          statement.bindLong(5, entity.inspectorId.longValue());
+          statement.bindLong(5, entity.linkedId.longValue());
         }
-        statement.bindLong(6, entity.createdBy);
+        statement.bindLong(6, entity.durationMs);
         final Long _tmp;
         // Dates are stored as epoch milliseconds, and a null date is stored as NULL.
-        _tmp = DateConverters.toTimestamp(entity.createdAt);
+        _tmp = DateConverters.toTimestamp(entity.date);
         if (_tmp == null) {
           statement.bindNull(7);
         } else {
           statement.bindLong(7, _tmp.longValue());
         }
-        statement.bindLong(8, entity.updatedBy);
-        if (entity.notes == null) {
+        statement.bindLong(8, entity.sequence);
+        if (entity.type == null) {
           statement.bindNull(9);
         } else {
-          statement.bindString(9, entity.notes);
+          statement.bindString(9, entity.type);
         }
-        if (entity.siteName == null) {
+        if (entity.status == null) {
           statement.bindNull(10);
         } else {
-          statement.bindString(10, entity.siteName);
+          statement.bindString(10, entity.status);
         }
-        if (entity.username == null) {
+        if (entity.note == null) {
           statement.bindNull(11);
         } else {
-          statement.bindString(11, entity.username);
+          statement.bindString(11, entity.note);
         }
-        statement.bindLong(12, entity.inspectionStartedOnThisTablet);
-        statement.bindLong(13, entity.waitingForUpload);
-        if (entity.localInspectionFilename == null) {
+        statement.bindLong(12, entity.count);
+        statement.bindLong(13, entity.level);
+        if (entity.comment == null) {
           statement.bindNull(14);
         } else {
-          statement.bindString(14, entity.localInspectionFilename);
+          statement.bindString(14, entity.comment);
         }
       }
     };
@@ -112,7 +112,7 @@ public final class WorkOrderDaoImpl implements WorkOrderDao {
       }
 
       protected void bind(Statement statement, Record entity) {
-        statement.bindLong(1, entity.workOrderId);
+        statement.bindLong(1, entity.id);
       }
     };
     // Each shared statement is acquired and released around one update. The finally blocks below
@@ -172,20 +172,20 @@ public final class WorkOrderDaoImpl implements WorkOrderDao {
       // Only the first matching row is read. The method returns null when no row has this id.
       if (_cursor.moveToFirst()) {
         _result = new Record();
-        _result.workOrderId = _cursor.getLong(_cursorIndexOfWorkOrderId);
-        _result.unitId = _cursor.getLong(_cursorIndexOfUnitId);
-        _result.inspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
+        _result.id = _cursor.getLong(_cursorIndexOfWorkOrderId);
+        _result.trailerId = _cursor.getLong(_cursorIndexOfUnitId);
+        _result.ownerId = _cursor.getLong(_cursorIndexOfInspectionId);
         if (_cursor.isNull(_cursorIndexOfSiteId)) {
-          _result.siteId = null;
+          _result.parentId = null;
         } else {
-          _result.siteId = _cursor.getLong(_cursorIndexOfSiteId);
+          _result.parentId = _cursor.getLong(_cursorIndexOfSiteId);
         }
         if (_cursor.isNull(_cursorIndexOfInspectorId)) {
-          _result.inspectorId = null;
+          _result.linkedId = null;
         } else {
-          _result.inspectorId = _cursor.getLong(_cursorIndexOfInspectorId);
+          _result.linkedId = _cursor.getLong(_cursorIndexOfInspectorId);
         }
-        _result.createdBy = _cursor.getLong(_cursorIndexOfCreatedBy);
+        _result.durationMs = _cursor.getLong(_cursorIndexOfCreatedBy);
         final Long _tmpCreatedAt;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmpCreatedAt = null;
@@ -193,30 +193,30 @@ public final class WorkOrderDaoImpl implements WorkOrderDao {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
         // A NULL created_at stays null, since fromTimestamp passes null through.
-        _result.createdAt = DateConverters.fromTimestamp(_tmpCreatedAt);
-        _result.updatedBy = _cursor.getLong(_cursorIndexOfUpdatedBy);
+        _result.date = DateConverters.fromTimestamp(_tmpCreatedAt);
+        _result.sequence = _cursor.getLong(_cursorIndexOfUpdatedBy);
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _result.notes = null;
+          _result.type = null;
         } else {
-          _result.notes = _cursor.getString(_cursorIndexOfNotes);
+          _result.type = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfSiteName)) {
-          _result.siteName = null;
+          _result.status = null;
         } else {
-          _result.siteName = _cursor.getString(_cursorIndexOfSiteName);
+          _result.status = _cursor.getString(_cursorIndexOfSiteName);
         }
         if (_cursor.isNull(_cursorIndexOfUsername)) {
-          _result.username = null;
+          _result.note = null;
         } else {
-          _result.username = _cursor.getString(_cursorIndexOfUsername);
+          _result.note = _cursor.getString(_cursorIndexOfUsername);
         }
         // Flags are read back as the raw stored ints, not normalised to 0 or 1.
-        _result.inspectionStartedOnThisTablet = _cursor.getInt(_cursorIndexOfInspectionStartedOnThisTablet);
-        _result.waitingForUpload = _cursor.getInt(_cursorIndexOfWaitingForUpload);
+        _result.count = _cursor.getInt(_cursorIndexOfInspectionStartedOnThisTablet);
+        _result.level = _cursor.getInt(_cursorIndexOfWaitingForUpload);
         if (_cursor.isNull(_cursorIndexOfLocalInspectionFilename)) {
-          _result.localInspectionFilename = null;
+          _result.comment = null;
         } else {
-          _result.localInspectionFilename = _cursor.getString(_cursorIndexOfLocalInspectionFilename);
+          _result.comment = _cursor.getString(_cursorIndexOfLocalInspectionFilename);
         }
       } else {
         _result = null;
@@ -259,49 +259,49 @@ public final class WorkOrderDaoImpl implements WorkOrderDao {
       while (_cursor.moveToNext()) {
         final Record _item;
         _item = new Record();
-        _item.workOrderId = _cursor.getLong(_cursorIndexOfWorkOrderId);
-        _item.unitId = _cursor.getLong(_cursorIndexOfUnitId);
-        _item.inspectionId = _cursor.getLong(_cursorIndexOfInspectionId);
+        _item.id = _cursor.getLong(_cursorIndexOfWorkOrderId);
+        _item.trailerId = _cursor.getLong(_cursorIndexOfUnitId);
+        _item.ownerId = _cursor.getLong(_cursorIndexOfInspectionId);
         if (_cursor.isNull(_cursorIndexOfSiteId)) {
-          _item.siteId = null;
+          _item.parentId = null;
         } else {
-          _item.siteId = _cursor.getLong(_cursorIndexOfSiteId);
+          _item.parentId = _cursor.getLong(_cursorIndexOfSiteId);
         }
         if (_cursor.isNull(_cursorIndexOfInspectorId)) {
-          _item.inspectorId = null;
+          _item.linkedId = null;
         } else {
-          _item.inspectorId = _cursor.getLong(_cursorIndexOfInspectorId);
+          _item.linkedId = _cursor.getLong(_cursorIndexOfInspectorId);
         }
-        _item.createdBy = _cursor.getLong(_cursorIndexOfCreatedBy);
+        _item.durationMs = _cursor.getLong(_cursorIndexOfCreatedBy);
         final Long _tmpCreatedAt;
         if (_cursor.isNull(_cursorIndexOfCreatedAt)) {
           _tmpCreatedAt = null;
         } else {
           _tmpCreatedAt = _cursor.getLong(_cursorIndexOfCreatedAt);
         }
-        _item.createdAt = DateConverters.fromTimestamp(_tmpCreatedAt);
-        _item.updatedBy = _cursor.getLong(_cursorIndexOfUpdatedBy);
+        _item.date = DateConverters.fromTimestamp(_tmpCreatedAt);
+        _item.sequence = _cursor.getLong(_cursorIndexOfUpdatedBy);
         if (_cursor.isNull(_cursorIndexOfNotes)) {
-          _item.notes = null;
+          _item.type = null;
         } else {
-          _item.notes = _cursor.getString(_cursorIndexOfNotes);
+          _item.type = _cursor.getString(_cursorIndexOfNotes);
         }
         if (_cursor.isNull(_cursorIndexOfSiteName)) {
-          _item.siteName = null;
+          _item.status = null;
         } else {
-          _item.siteName = _cursor.getString(_cursorIndexOfSiteName);
+          _item.status = _cursor.getString(_cursorIndexOfSiteName);
         }
         if (_cursor.isNull(_cursorIndexOfUsername)) {
-          _item.username = null;
+          _item.note = null;
         } else {
-          _item.username = _cursor.getString(_cursorIndexOfUsername);
+          _item.note = _cursor.getString(_cursorIndexOfUsername);
         }
-        _item.inspectionStartedOnThisTablet = _cursor.getInt(_cursorIndexOfInspectionStartedOnThisTablet);
-        _item.waitingForUpload = _cursor.getInt(_cursorIndexOfWaitingForUpload);
+        _item.count = _cursor.getInt(_cursorIndexOfInspectionStartedOnThisTablet);
+        _item.level = _cursor.getInt(_cursorIndexOfWaitingForUpload);
         if (_cursor.isNull(_cursorIndexOfLocalInspectionFilename)) {
-          _item.localInspectionFilename = null;
+          _item.comment = null;
         } else {
-          _item.localInspectionFilename = _cursor.getString(_cursorIndexOfLocalInspectionFilename);
+          _item.comment = _cursor.getString(_cursorIndexOfLocalInspectionFilename);
         }
         _result.add(_item);
       }

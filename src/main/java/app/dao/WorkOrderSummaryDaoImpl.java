@@ -68,16 +68,16 @@ public final class WorkOrderSummaryDaoImpl implements WorkOrderSummaryDao {
         final String _tmpLocalInspectionFilename_1;
         _tmpLocalInspectionFilename_1 = _cursor.getString(9);
         _item = new WorkOrder();
-        _item.workOrderId = _tmpId;
-        _item.inspectionTitle = _tmpTitle_1;
-        _item.trailerTextualId = _tmpTrailerDisplayName_1;
-        _item.carrierName = _tmpCarrierName_1;
+        _item.id = _tmpId;
+        _item.inspection_title = _tmpTitle_1;
+        _item.plate_number = _tmpTrailerDisplayName_1;
+        _item.inspection_id = _tmpCarrierName_1;
         _item.notes = _tmpNotes_1;
-        _item.inspectionStartedOnThisTablet = _tmpInspectionStartedOnThisTablet_1;
+        _item.inspection_started_on_this_tablet = _tmpInspectionStartedOnThisTablet_1;
         _item.username = _tmpTechnicianName_1;
-        _item.siteName = _tmpSiteName_1;
-        _item.waitingForUpload = _tmpStatus_1;
-        _item.localInspectionFilename = _tmpLocalInspectionFilename_1;
+        _item.site_name = _tmpSiteName_1;
+        _item.status = _tmpStatus_1;
+        _item.local_inspection_filename = _tmpLocalInspectionFilename_1;
         _result.add(_item);
       }
       return _result;

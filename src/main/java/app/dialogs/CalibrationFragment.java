@@ -24,7 +24,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import app.connection.DeviceConnection;
+import connection.DeviceConnection;
 
 import app.observer.Observer;
 
@@ -54,8 +54,8 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         b2(false);
 
         mainActivity = (MainActivity) r();
-        toolController = (DeviceConnection) mainActivity.deviceManager.getToolConnection();
-        tireTool = (ToolProfile) toolController.getTool();
+        toolController = mainActivity.deviceManager.getConnection();
+        tireTool = (ToolProfile) toolController.getTextBuffer();
         serialText = rootView.findViewById(R.id.text_serial);
         firmwareText = rootView.findViewById(R.id.text_firmware);
         modelText = rootView.findViewById(R.id.text_model);
@@ -67,19 +67,19 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         doneButton.setOnClickListener(this);
         slaveButton.setOnClickListener(this);
         treadAutoSendBox = rootView.findViewById(R.id.checkbox_tread_auto);
-        treadAutoSendBox.setChecked(tireTool.isTreadAutoSend());
+        treadAutoSendBox.setChecked(tireTool.isReadable());
         treadAutoSendBox.setOnCheckedChangeListener(this);
         pressureAutoSendBox = rootView.findViewById(R.id.checkbox_pressure_auto);
-        pressureAutoSendBox.setChecked(tireTool.isPressureAutoSend());
+        pressureAutoSendBox.setChecked(tireTool.isWritable());
         pressureAutoSendBox.setOnCheckedChangeListener(this);
         treadLampBox = rootView.findViewById(R.id.checkbox_tread_lamps);
-        treadLampBox.setChecked(tireTool.isTreadLampOn());
+        treadLampBox.setChecked(tireTool.isOptional());
         treadLampBox.setOnCheckedChangeListener(this);
         pressureLampBox = rootView.findViewById(R.id.checkbox_pressure_lamps);
-        pressureLampBox.setChecked(tireTool.isPressureLampOn());
+        pressureLampBox.setChecked(tireTool.isRequired());
         pressureLampBox.setOnCheckedChangeListener(this);
         // Paired with removeObserver in E0, so the closed screen no longer receives updates.
-        toolController.getTool().addObserver(this);
+        toolController.getTextBuffer().addObserver(this);
         updateStatus();
 
         return rootView;
@@ -88,7 +88,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void E0() {
         // The observer is removed before the superclass call.
-        toolController.getTool().removeObserver(this);
+        toolController.getTextBuffer().removeObserver(this);
         super.E0();
     }
 
@@ -97,10 +97,10 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
      * slave mode.
      */
     private void updateStatus() {
-        isUnderControl = tireTool.isSlaveModeEnabled();
+        isUnderControl = tireTool.isSlaveEnabled();
         serialText.setText(String.format(Locale.getDefault(), " %s", tireTool.getSerialNumber()));
-        firmwareText.setText(String.format(Locale.getDefault(), " %s", tireTool.getFirmwareVersion()));
-        modelText.setText(String.format(Locale.getDefault(), " %s", tireTool.getModelName()));
+        firmwareText.setText(String.format(Locale.getDefault(), " %s", tireTool.getVersion2()));
+        modelText.setText(String.format(Locale.getDefault(), " %s", tireTool.getToolName2()));
         if (isUnderControl) {
             slaveButton.setText(X(R.string.discard_tread_text));
             statusText.setText("The tool is currently under Verifier control.\n\nIn order to calibrate the tire tool, release control and use the tire probe menu. Setup > Tread > Calibration.");
@@ -126,7 +126,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onUpdate(Object data) { onStatusChanged((SensorData) data); }
+    public void onNotify(Object data) { onStatusChanged((SensorData) data); }
 
     /**
      * The status argument is not used. The UI is rebuilt on the UI thread from tireTool whatever
@@ -140,7 +140,7 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         // The preference file is named from the inspection prefix. Keys end with the unit id, and
         // values are stored as the strings "true" or "false".
-        SharedPreferences preferences = mainActivity.getSharedPreferences(mainActivity.inspection.getPreferencesPrefix() + "_bartec_Prefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = mainActivity.getSharedPreferences(mainActivity.getPackageName() + "_bartec_Prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Lamp toggles leave this set to the tread status text, so that text is the one flashed
         // for them.
@@ -148,12 +148,12 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         if (button.getId() == R.id.checkbox_tread_auto) {
             editor.putString("AutoSend_Tread_" + mainActivity.unitId, String.valueOf(isChecked));
             treadStatusText.setText(isChecked? "Tread measurements will be sent automatically." : "Tread measurements will require confirmation.");
-            tireTool.setTreadAutoSend(isChecked);
+            tireTool.setReadable(isChecked);
             // Control is released before the tread setting is changed. The button and box stay
             // disabled until updateStatus sees slave mode again.
             if (isUnderControl) {
-                toolController.sendCommand("disable_slave");
-                tireTool.clearSlaveMode();
+                toolController.send("disable_slave");
+                tireTool.resetSlave();
                 slaveButton.setEnabled(false);
                 button.setEnabled(false);
             }
@@ -164,21 +164,21 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    toolController.sendCommand("setting_user_set name=TreadMeasurements value=" + (isChecked?"1":"3"));
-                    toolController.sendCommand("enable_slave");
+                    toolController.send("setting_user_set name=TreadMeasurements value=" + (isChecked?"1":"3"));
+                    toolController.send("enable_slave");
                 }
             }, 700);
         } else if (button.getId() == R.id.checkbox_pressure_auto) {
             editor.putString("AutoSend_Pressure_" + mainActivity.unitId, String.valueOf(isChecked));
             toFlash = pressureStatusText;
             pressureStatusText.setText(isChecked? "Pressure readings will be sent automatically." : "Pressure readings will require confirmation.");
-            tireTool.setPressureAutoSend(isChecked);
+            tireTool.setWritable(isChecked);
         } else if (button.getId() == R.id.checkbox_tread_lamps) {
             editor.putString("Lamp_Tread_" + mainActivity.unitId, String.valueOf(isChecked));
-            tireTool.setTreadLamp(isChecked);
+            tireTool.setOptional(isChecked);
         } else if (button.getId() == R.id.checkbox_pressure_lamps) {
             editor.putString("Lamp_Pressure_" + mainActivity.unitId, String.valueOf(isChecked));
-            tireTool.setPressureLamp(isChecked);
+            tireTool.setRequired(isChecked);
         }
         editor.apply();
         // Resets opacity and visibility in case an earlier fade left the view invisible. The text
@@ -209,19 +209,19 @@ public class CalibrationFragment extends BaseFragment implements View.OnClickLis
         if (view.getId() == doneButton.getId()) {
             // On the axle or tread page the current fragment is cast to AxleFragment and given
             // back the tool's updates before the tool is released.
-            if (mainActivity.reportManager.getCurrentPage() == mainActivity.reportManager.getAxlePage()
-                    || mainActivity.reportManager.getCurrentPage() == mainActivity.reportManager.getTreadPage()) {
-                toolController.getTool().addObserver((AxleFragment) mainActivity.reportManager.getCurrentFragment());
-                ((AxleFragment) mainActivity.reportManager.getCurrentFragment()).startListening();
+            if (mainActivity.reportManager.getPosition() == mainActivity.reportManager.getLeftTiresIndex()
+                    || mainActivity.reportManager.getPosition() == mainActivity.reportManager.getRightTiresIndex()) {
+                toolController.getTextBuffer().addObserver((AxleFragment) mainActivity.reportManager.getCurrentScreen());
+                ((AxleFragment) mainActivity.reportManager.getCurrentScreen()).onReturnFromDialog();
             }
-            toolController.getTool().release();
+            toolController.getTextBuffer().reset();
             S1();
         }
         if (view.getId() == slaveButton.getId()) {
-            toolController.sendCommand(isUnderControl ? "disable_slave" : "enable_slave");
+            toolController.send(isUnderControl ? "disable_slave" : "enable_slave");
             // Releasing clears slave mode locally at once. Enabling waits for the tool to report
             // it back through updateStatus.
-            if (isUnderControl) tireTool.clearSlaveMode();
+            if (isUnderControl) tireTool.resetSlave();
         }
     }
 

@@ -19,7 +19,7 @@ import app.inspection.DiagEntry;
 import app.inspection.FaultReport;
 import app.views.WorkOrderData;
 
-import app.events.Observer;
+import app.observer.Observer;
 
 /**
  * Dialog that shows the current inspection's fault summary text, or a list of its faults and
@@ -55,7 +55,7 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 		toggleButton = (Button) v.findViewById(R.id.btn_see_cached_events);
 		helpText.setMovementMethod(new ScrollingMovementMethod());
 
-		faultModel = activity.session.getCurrentInspection().getFaultReport();
+		faultModel = activity.session.getReport().getPhotoManager();
 		// This observer is removed only in onRefreshClicked, so onChanged keeps arriving until the
 		// refresh button is pressed.
 		faultModel.addObserver(this);
@@ -121,7 +121,7 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 					adapter.addItem(new WorkOrderData(
 							entry.getLabel(),
 							(entry.getHandler() != null) ? entry.getHandler()
-									.getValue() : "No help text available.",
+									.getHelpText() : "No help text available.",
 							entry.getName() == null && entry.getHexCode() != null ? entry
 									.getHexCode() : "sid: " + entry.getName(),
 							entry.getNumber() == null ? "" : "fmi: "
@@ -135,7 +135,7 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 					adapter.addItem(new WorkOrderData(
 							entry.getLabel(),
 							(entry.getHandler() != null) ? entry.getHandler()
-									.getValue() : "No help text available.",
+									.getHelpText() : "No help text available.",
 							entry.getName() == null && entry.getHexCode() != null ? entry
 									.getHexCode() : "sid: " + entry.getName(),
 							entry.getNumber() == null ? "" : "fmi: "
@@ -155,7 +155,7 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 	}
 
 	@Override
-	public void onChanged(Object o) {
+	public void onNotify(Object o) {
 		refreshFaults((FaultReport) o);
 	}
 

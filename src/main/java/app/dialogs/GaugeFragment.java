@@ -112,16 +112,16 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
      * exactly -2 means there is no reading, shown as "--" in white.
      */
     private void updateReadingText() {
-        if (mainActivity.deviceManager.getDevice().getSensorData().getLevel() != -2.0f) {
+        if (mainActivity.deviceManager.getConnection().getTextBuffer().getLevel() != -2.0f) {
             // Locale.US keeps the format fixed: quality 0.87 shows as "label --- 87%".
             readingText.setText(String.format(
                     Locale.US,
                     "%s --- %.0f%%",
-                    mainActivity.deviceManager.getDevice().getSensorData().getLabel(),
-                    mainActivity.deviceManager.getDevice().getSensorData().getQuality() * 100
+                    mainActivity.deviceManager.getConnection().getTextBuffer().formatVoltage(),
+                    mainActivity.deviceManager.getConnection().getTextBuffer().getLevel() * 100
             ));
             // readings range from 0 to 1, should be represented from red to green
-            int color = Color.HSVToColor(new float[]{120 * mainActivity.deviceManager.getDevice().getSensorData().getQuality(), 1, 1});
+            int color = Color.HSVToColor(new float[]{120 * mainActivity.deviceManager.getConnection().getTextBuffer().getLevel(), 1, 1});
             // Hue is 120 × quality, so 0 is red, 0.5 is yellow and 1 is green.
             if (color != 0) {
                 readingText.setTextColor(color);
@@ -145,7 +145,7 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
         mainActivity = (MainActivity) r();
         running = false;
         messageText = view.findViewById(R.id.msgField);
-        messageText.setText(mainActivity.deviceManager.getDevice().getSensorData().getVersion());
+        messageText.setText(mainActivity.deviceManager.getConnection().getTextBuffer().getVersion());
 
         readingText = view.findViewById(R.id.readingText);
 
@@ -188,7 +188,7 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
                 String message = "";
                 // Testing continues only when the device state is 3; any other state reports not
                 // connected.
-                if (mainActivity.deviceManager.getDevice().getState() != 3) {
+                if (mainActivity.deviceManager.getConnection().getState() != 3) {
                     statusText.setText(R.string.not_connected);
                     // we can't start a test if we're disconnected, so hide the button
                     startButton.setVisibility(View.GONE);
@@ -223,18 +223,18 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
             }
         };
 
-        mainActivity.deviceManager.getDevice().getSensorData().addObserver(this);
+        mainActivity.deviceManager.getConnection().getTextBuffer().addObserver(this);
         return view;
     }
 
     @Override
     public void E0() {
-        mainActivity.deviceManager.getDevice().getSensorData().removeObserver(this);
+        mainActivity.deviceManager.getConnection().getTextBuffer().removeObserver(this);
         super.E0();
     }
 
     @Override
-    public void onUpdate(Object sensorData) {
+    public void onNotify(Object sensorData) {
         // Casts without a check; anything other than SensorData throws ClassCastException.
         postReading((SensorData)sensorData);
     }
@@ -250,32 +250,32 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
         switch (v.getId()) {
             case R.id.cancelButton:
                 // Sends two device commands 75 ms apart.
-                mainActivity.deviceManager.getDevice().getSensorData().reset();
-                mainActivity.deviceManager.getDevice().send("UTM\n");
+                mainActivity.deviceManager.getConnection().getTextBuffer().reset();
+                mainActivity.deviceManager.getConnection().send("UTM\n");
                 try {
                     Thread.sleep(75);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                mainActivity.deviceManager.getDevice().send("UPP\n");
+                mainActivity.deviceManager.getConnection().send("UPP\n");
                 // While testing, this returns to the chooser and re-adds the observer that Stop or
                 // Automatic removed. Otherwise it hands updates back to the AxleFragment when an
                 // axle position is current, then resets and calls S1().
                 if (running) {
                     setControlsVisible(false);
-                    mainActivity.deviceManager.getDevice().getSensorData().addObserver(this);
+                    mainActivity.deviceManager.getConnection().getTextBuffer().addObserver(this);
                 } else {
-                    if (mainActivity.reportManager.getCurrentPosition() == mainActivity.reportManager.getAxlePosition() || mainActivity.reportManager.getCurrentPosition() == mainActivity.reportManager.getSecondAxlePosition()) {
-                        mainActivity.deviceManager.getDevice().getSensorData().addObserver((AxleFragment)mainActivity.reportManager.getCurrentFragment());
+                    if (mainActivity.reportManager.getPosition() == mainActivity.reportManager.getLeftTiresIndex() || mainActivity.reportManager.getPosition() == mainActivity.reportManager.getRightTiresIndex()) {
+                        mainActivity.deviceManager.getConnection().getTextBuffer().addObserver((AxleFragment)mainActivity.reportManager.getCurrentScreen());
                     }
-                    mainActivity.deviceManager.getDevice().getSensorData().reset();
+                    mainActivity.deviceManager.getConnection().getTextBuffer().reset();
 
                     S1();
                 }
                 break;
             case R.id.startButton:
                 // For example, state 0 sends "X3\n" and state 2 sends "X5\n".
-                mainActivity.deviceManager.getDevice().send("X" + (state + 3) + "\n");
+                mainActivity.deviceManager.getConnection().send("X" + (state + 3) + "\n");
 
                 startButton.setText(R.string.testing_button);
                 startButton.setEnabled(false);
@@ -293,8 +293,8 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
                 break;
             case R.id.stopButton:
                 // Live readouts stop while a test runs; the finish button adds the observer back.
-                mainActivity.deviceManager.getDevice().getSensorData().removeObserver(this);
-                mainActivity.deviceManager.getDevice().send("UPA\n");
+                mainActivity.deviceManager.getConnection().getTextBuffer().removeObserver(this);
+                mainActivity.deviceManager.getConnection().send("UPA\n");
                 try {
                     Thread.sleep(75);
                 } catch (Exception e) {
@@ -305,8 +305,8 @@ public class GaugeFragment extends BaseFragment implements View.OnClickListener,
                 statusText.setText(X(R.string.manual));
                 break;
             case R.id.automaticButton:
-                mainActivity.deviceManager.getDevice().getSensorData().removeObserver(this);
-                mainActivity.deviceManager.getDevice().send("UTA\n");
+                mainActivity.deviceManager.getConnection().getTextBuffer().removeObserver(this);
+                mainActivity.deviceManager.getConnection().send("UTA\n");
                 try {
                     Thread.sleep(75);
                 } catch (Exception e) {

@@ -30,7 +30,7 @@ public class OdometerDialog extends BaseFragment implements View.OnClickListener
 
     private void showOdometerError()
     {
-        activity.showErrorMessage(R.string.message_odometer_value,"odometer reading.  Must be numeric and positive.",true);
+        activity.showAlert(R.string.message_odometer_value,"odometer reading.  Must be numeric and positive.",true);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -84,8 +84,8 @@ public class OdometerDialog extends BaseFragment implements View.OnClickListener
 
          // The current odometer comes first. If it is not positive, a positive last reading is
          // used. If neither is positive, the field is left as the layout has it.
-         if(activity.dataManager.getOdometer() > 0)
-             odometerInput.setText(String.valueOf(activity.dataManager.getOdometer()));
+         if(activity.session.getTotalOdometer() > 0)
+             odometerInput.setText(String.valueOf(activity.session.getTotalOdometer()));
          else
              if(lastOdometer > 0)
                  odometerInput.setText(String.valueOf(lastOdometer));
@@ -114,7 +114,7 @@ public class OdometerDialog extends BaseFragment implements View.OnClickListener
                     showOdometerError();
                 else {
                     CheckBox skipOdometerCheckBox = (CheckBox)rootView.findViewById(R.id.checkBoxSkipOdometer);
-                    activity.dataManager.setOdometer(odometer, skipOdometerCheckBox.isChecked());
+                    activity.session.setOdometer(odometer, skipOdometerCheckBox.isChecked());
                     S1();
                 }
             }catch(NumberFormatException ex)

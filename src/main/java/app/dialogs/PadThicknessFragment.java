@@ -25,6 +25,7 @@ import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 import com.telmevio.verifier1010.telmevio_dot.views.ImgToggleButton;
 import com.telmevio.verifier1010.telmevio_dot.views.LCRulerSeekbar;
 
+import java.util.List;
 import java.util.Objects;
 
 import app.dao.LayoutModule;
@@ -123,10 +124,10 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
         }
 
         // Uses the same restriction rule as onCreateView, recomputed on each refresh.
-        isRestricted = (mainActivity.isLocationActive() && mainActivity.getDeviceCount() <= 4);
+        isRestricted = (mainActivity.locationActive() && mainActivity.getReadingCount() <= 4);
         if (isRestricted && !isPad) ((TextView) rootView.findViewById(R.id.lock_text)).setText(X(R.string.no_lock_text));
-        toggleButton.setEnabled(mainActivity.deviceManager.getActiveDevice().getState() == 3 && !isRestricted);
-        toggleButton.setChecked((mainActivity.deviceManager.getActiveDevice().getStatus().flags.getBits() & 0x02) != 0);
+        toggleButton.setEnabled(mainActivity.deviceManager.getService().getConnectionState() == 3 && !isRestricted);
+        toggleButton.setChecked((mainActivity.getDeviceListener().getFlags() & 0x02) != 0);
         // On the first call this listener is attached only after setChecked, so showing the stored
         // state sends nothing to the device. On later calls the listener is already in place.
         toggleButton.setOnCheckedChangeListener(this);
@@ -144,13 +145,13 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
         isMetric = mainActivity.inspection.isMetric();
         arguments = w();
         isPad = arguments.getBoolean(X(R.string.extra_is_disc), false);
-        isRestricted = (mainActivity.isLocationActive() && mainActivity.getDeviceCount() <= 4);
+        isRestricted = (mainActivity.locationActive() && mainActivity.getReadingCount() <= 4);
         // The lock command is written on opening only for a shoe, when not restricted, when flag
         // bit 0x01 is clear and the device state is 3.
-        if (!isPad && !isRestricted && (mainActivity.deviceManager.getActiveDevice().getStatus().flags.getBits() & 0x01) == 0 && mainActivity.deviceManager.getActiveDevice().getState() == 3)
-            mainActivity.deviceManager.getActiveDevice().write(lockCommand);
+        if (!isPad && !isRestricted && (mainActivity.getDeviceListener().getFlags() & 0x01) == 0 && mainActivity.deviceManager.getService().getConnectionState() == 3)
+            mainActivity.deviceManager.getService().write(lockCommand);
         // The brake-type choice is offered when any module of the session has id 1.
-        for(LayoutModule m : mainActivity.inspection.getModules((int) mainActivity.session.getId()))
+        for(LayoutModule m : (List<LayoutModule>) mainActivity.inspection.getCustomModules((int) mainActivity.session.getInspectionId()))
             if (m.id == 1) {
                 hasBrakeOption = true;
                 break;
@@ -188,7 +189,7 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
             CheckBox which;
             // A missing or unrecognised stored value checks park.
             if (Objects.equals(storedBrakeTypeStr, "park")) which = parkCheck;
-            else if (Objects.equals(storedBrakeTypeStr, "park_and_service")) which = parkCheck;
+            else if (Objects.equals(storedBrakeTypeStr, "park_and_service")) { which = parkCheck; serviceCheck.setChecked(true); }
             else if (Objects.equals(storedBrakeTypeStr, "service")) which = serviceCheck;
             else which = parkCheck;
             which.setChecked(true);
@@ -202,7 +203,7 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
         }
         else ruler.setSmall(false);
 
-        if (mainActivity.session.getVehicle().getBrakeSettings().hasDiscOption) {
+        if (mainActivity.session.getReport().getVehicle().getDisc()) {
             discSwitch.setVisibility(View.VISIBLE);
             discSwitch.setChecked(isPad);
             // The listener is attached after setChecked, so the initial state does not write brake
@@ -239,14 +240,14 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
         if (compoundButton.getId() == R.id.toggleButton) {
             // The unlock command is written on any change of the toggle, checked or not, but only
             // in device state 3 and when not restricted.
-            if (mainActivity.deviceManager.getActiveDevice().getState() == 3 && !isRestricted) mainActivity.deviceManager.getActiveDevice().write(unlockCommand);
+            if (mainActivity.deviceManager.getService().getConnectionState() == 3 && !isRestricted) mainActivity.deviceManager.getService().write(unlockCommand);
         } else if (compoundButton.getId() == R.id.switch_disc) {
             isPad = isChecked;
             ruler.setDisc(isPad);
             // A negative position changes the vehicle's default disc setting. Otherwise only that
             // axle's setting changes.
-            if (position < 0) mainActivity.session.getVehicle().getBrakeSettings().setDefaultDisc(isPad);
-            else mainActivity.session.getVehicle().getBrakeSettings().setAxleDisc(position, isPad);
+            if (position < 0) mainActivity.session.getReport().getVehicle().setDisc(isPad);
+            else mainActivity.session.getReport().getVehicle().setAxleDisc(position, isPad);
             hasChanged = true;
             updateUi();
         }
@@ -291,7 +292,7 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
                         try {
                             int foo = Integer.parseInt(input);
                             if (foo > 99) valid = false;
-                            else arguments.putInt("stroke", foo);
+                            else arguments.putInt(X(R.string.extra_initial_slack), foo);
                         } catch (NumberFormatException exc) { valid = false; }
                     }
                 } else arguments.putInt(X(R.string.extra_initial_slack), 8 * wholeSpinner.getSelectedItemPosition() + fractionSpinner.getSelectedItemPosition());

@@ -54,7 +54,7 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
     // On 200 the new password is stored on the activity, so later requests that take credentials
     // from it use the new value.
     if (code == 200) {
-      ((MainActivity)this.r()).password = this.newPasswordInput.getText().toString();
+      ((MainActivity)this.r()).serverHost = this.newPasswordInput.getText().toString();
       this.showMessage("Error Code: " + code + "\n" + response);
       Toast.makeText((MainActivity)this.r(), R.string.app_reset_password_success, Toast.LENGTH_LONG).show();
       this.S1();
@@ -103,7 +103,7 @@ public class PasswordResetFragment extends BaseFragment implements View.OnClickL
       task.setUrl(this.getResetPath());
       // Authenticates with the currently stored password, which is replaced only after a 200
       // reply.
-      task.setCredentials(((MainActivity)this.r()).unitId, ((MainActivity)this.r()).password);
+      task.setCredentials(((MainActivity)this.r()).unitId, ((MainActivity)this.r()).serverHost);
       task.setJsonBody(requestBody);
       // No string params are passed; url, credentials and body come from the setters above.
       task.execute(new String[0]);

@@ -102,7 +102,7 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
         this.adapter.notifyDataSetChanged();
       }
       if (this.r() != null) {
-        ((MainActivity)this.r()).session.getPhotoCounter().decrement();
+        ((MainActivity)this.r()).session.getReport().decrementCounter();
       }
     }
     this.showSaveDialog();
@@ -133,7 +133,7 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
     if (!isChecked) {
       this.store.setFlagged(false);
     }
-    this.store.setRatingIndex(status, this.activity.inspection.getCurrentUserId());
+    this.store.setRatingIndex(status, this.activity.inspection.getCarrierId());
   }
 
   public static PhotoAttachFragment newInstance(InspectionItem store, int position, ThumbnailAdapter adapter) {
@@ -284,7 +284,7 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
         // Rating is written only when the default box is visible: 0 if checked, 1 if not.
         if (this.defaultCheck.getVisibility() == View.VISIBLE) {
           this.store.setRatingIndex(this.defaultCheck.isChecked() ? 0 : 1,
-              this.activity.inspection.getCurrentUserId());
+              this.activity.inspection.getCarrierId());
         }
         Uri returnedUri = null;
         // A null uri is passed when no file exists, for example after an empty capture was
@@ -303,8 +303,8 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
         if (SystemClock.elapsedRealtime() - this.lastClickTime < 2000) return;
         this.lastClickTime = SystemClock.elapsedRealtime();
         // With the limit on, no capture starts once the session counter reaches 4.
-        if (this.activity.inspection.isPhotoLimitEnabled()
-            && this.activity.session.getPhotoCounter().getCount() >= 4) {
+        if (this.activity.inspection.isLimitedSubLevel()
+            && this.activity.session.getReport().getCounter() >= 4) {
           this.activity.showAlert(R.string.photo_max_size, null, false);
           break;
         }
@@ -320,7 +320,7 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
         this.photoUri = FileProvider.getUriForFile(
             this.r(),
             "com.telmevio.verifier1010.telmevio_dot.fileprovider", this.photoFile);
-        if (this.activity.inspection.useBuiltInCamera()) {
+        if (this.activity.inspection.usesEmbeddedCamera()) {
           // Only one built-in camera dialog at a time; handleCameraResult resets this to null.
           if (this.cameraDialog == null) {
             InputMethodManager imm = (InputMethodManager) this.r().
@@ -329,7 +329,7 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
             this.cameraDialog = new CameraFragment(
                 (CameraManager) this.activity.getSystemService(Context.CAMERA_SERVICE),
                 this.photoFile,
-                (result) -> this.handleCameraResult(result));
+                (result) -> this.handleCameraResult((Boolean) result));
             this.cameraDialog.f2(this.r().Q(), "take photo");
           }
           break;
@@ -383,7 +383,7 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
       photo = rotateImageByExif(photo, this.photoFile);
       this.photoButton.setImageBitmap(photo);
       // The counter rises only when reading and rotating didn't throw.
-      this.activity.session.getPhotoCounter().increment();
+      this.activity.session.getReport().incrementCounter();
     } catch(IOException e) {
       e.printStackTrace();
     }

@@ -45,7 +45,7 @@ public class PrintFieldsDialog extends BaseFragment {
 
         // This is the live NoteBlock of the current record, not a copy. Every keystroke below
         // changes it at once, and cancel does not undo it.
-        vehicleInfo = activity.dataManager.getCurrent().getVehicleInfo();
+        vehicleInfo = activity.session.getReport().getExportState();
 
         Button cancelButton = rootView.findViewById(R.id.btnCpCancel);
         Button printButton = rootView.findViewById(R.id.btnPfdPrint);
@@ -65,11 +65,11 @@ public class PrintFieldsDialog extends BaseFragment {
 
         // Text is set before the watchers are attached, so filling the fields does not call the
         // setters.
-        nameText.setText(vehicleInfo.getName());
-        yearText.setText(vehicleInfo.getYear());
-        modelText.setText(vehicleInfo.getModel());
-        drivertext.setText(vehicleInfo.getDriver());
-        platetext.setText(vehicleInfo.getPlate());
+        nameText.setText(vehicleInfo.getTitle());
+        yearText.setText(vehicleInfo.getSubtitle());
+        modelText.setText(vehicleInfo.getFooter());
+        drivertext.setText(vehicleInfo.getNoteText());
+        platetext.setText(vehicleInfo.getHeader());
 
         nameText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -84,7 +84,7 @@ public class PrintFieldsDialog extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                vehicleInfo.setName(s.toString());
+                vehicleInfo.setTitle(s.toString());
             }
         });
         yearText.addTextChangedListener(new TextWatcher() {
@@ -101,7 +101,7 @@ public class PrintFieldsDialog extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                vehicleInfo.setYear(s.toString());
+                vehicleInfo.setSubtitle(s.toString());
 
             }
         });
@@ -119,7 +119,7 @@ public class PrintFieldsDialog extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                vehicleInfo.setModel(s.toString());
+                vehicleInfo.setFooter(s.toString());
 
             }
         });
@@ -139,7 +139,7 @@ public class PrintFieldsDialog extends BaseFragment {
             public void afterTextChanged(Editable s) {
 
 
-                vehicleInfo.setDriver(s.toString());
+                vehicleInfo.setNoteText(s.toString());
 
             }
         });
@@ -156,20 +156,20 @@ public class PrintFieldsDialog extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                vehicleInfo.setPlate(s.toString());
+                vehicleInfo.setHeader(s.toString());
             }
         });
 
 
 
         // The VIN row appears only when VIN is enabled.
-        if(!activity.isVinEnabled()){
+        if(activity.session.getReport().getPhotoManager().getVinNumber() == null){
 
             // The line represents VIN #
             vinLayout.setVisibility(View.GONE);
         }
         // A non-empty VIN hides the plate and state rows. They show only while the VIN is blank.
-        if(!activity.dataManager.getCurrent().getVehicleDescription().getVin().equals("")){
+        if(!activity.session.getReport().getVehicle().getVin().equals("")){
             // The line represents Plate # / State
             licenceLayout.setVisibility(View.GONE);
             stateLayout.setVisibility(View.GONE);
@@ -216,8 +216,8 @@ public class PrintFieldsDialog extends BaseFragment {
 
         activity.startPurchase();
 
-        activity.dataManager.getCurrent().getReport().reset();
+        activity.session.getReport().getPhotoManager().clear();
 
-        activity.dataManager.getCurrent().getVehicleInfo().clear();
+        activity.session.getReport().getExportState().clear();
     }
 }

@@ -40,7 +40,7 @@ public class ReadingListDialog extends BaseFragment implements View.OnClickListe
         ArrayList items = new ArrayList();
         items.add(readings.getBrake());
         items.add(readings.getMarker());
-        items.add(readings.getAuxiliary());
+        items.add(readings.getAux());
         items.add(readings.getLeft());
         items.add(readings.getTail());
         items.add(readings.getRight());
@@ -95,7 +95,7 @@ public class ReadingListDialog extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onUpdate(Object notification) {
+    public void onNotify(Object notification) {
         // Updates may arrive off the UI thread, so the rows are rebound on it.
         activity.runOnUiThread(new Runnable() {
             public void run() {

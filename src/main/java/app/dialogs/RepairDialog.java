@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import com.telmevio.verifier1010.telmevio_dot.R;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 
-import app.observers.Observer;
+import app.observer.Observer;
 
 import app.inspection.InspectionItem;
 
@@ -74,7 +74,7 @@ private MainActivity activity;
 
         // The status button is green once the item has photos and red otherwise. It is re-tinted
         // whenever the observed item changes.
-        if(item.hasPhotos())
+        if(item.hasAnyPhoto())
             statusButton.getBackground().setTint(ContextCompat.getColor(activity, R.color.inspectionGreen));
         else
             statusButton.getBackground().setTint(ContextCompat.getColor(activity, R.color.inspectionRed));
@@ -168,7 +168,7 @@ private MainActivity activity;
     public void onItemChanged(InspectionItem i) {updateButtonTint();};
 
     @Override
-    public void onValueChanged(Object value) {
+    public void onNotify(Object value) {
         this.onItemChanged((InspectionItem) value);
     }
     /**
@@ -221,7 +221,7 @@ private MainActivity activity;
 
                 bundle.putString("descr",itemDescription);
                item.setCustomText(itemDescription);
-               item.setRatingIndex(8,activity.settings.getUser());
+               item.setRatingIndex(8,activity.inspection.getCarrierId());
 
 
                 // The class must match exactly, not a subclass. Any other target gets no

@@ -26,9 +26,10 @@ import java.util.concurrent.Executors;
 
 import app.checklist.PhotoNoteAdapter;
 
-import app.network.ConnectivityHelper;
+import network.ConnectivityHelper;
 
 import app.inspection.InspectionItem;
+import app.inspection.LightReport;
 
 /**
  * Scan results dialog.
@@ -48,6 +49,7 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
     PhotoNoteAdapter adapter;
     Boolean allowConnect;
     MainActivity activity;
+    LightReport signature;
 
     public ScanResultDialog() {
 
@@ -64,7 +66,7 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
      * handler, because views must be touched on the main thread.
      */
     private void refreshConnection(Handler handler) {
-        connectionState = ConnectivityHelper.getConnectionState(activity);
+        connectionState = ConnectivityHelper.getConnectionStatus(activity);
         handler.post(() -> updateRefreshButton());
     }
 
@@ -81,11 +83,11 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
 
     private void updateRepairButton() {
         // Outside repair mode the button is left as the layout defines it.
-        if (activity.settings.isRepairMode()) {
+        if (activity.inspection.canEditFromTablet()) {
             repairButton.setVisibility(View.VISIBLE);
             // The label shows repairs done when the current record has any repair items, and
             // estimate pending otherwise.
-            if (activity.dataManager.getCurrent().getRepairs().getItems().size() > 0) {
+            if (activity.session.collectDamageItems().size() > 0) {
                 repairButton.setText(R.string.label_repairs_done);
                 repairButton.setTextColor(ContextCompat.getColor(activity, R.color.webAppTitleColor));
             } else {
@@ -125,7 +127,7 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
         Button versionButton = (Button) rootView.findViewById(R.id.version_button);
         versionButton.setOnClickListener(activity);
         // INVISIBLE keeps the button's space. It shows only in estimate mode when not read-only.
-        versionButton.setVisibility(((activity.settings.isEstimateMode() == false) || (activity.settings.isReadOnly() == true)) ? View.INVISIBLE : View.VISIBLE);
+        versionButton.setVisibility(((activity.inspection.isLimitedSubLevel() == false) || (activity.inspection.isSubExpired() == true)) ? View.INVISIBLE : View.VISIBLE);
 
         logView = (TextView) rootView.findViewById(R.id.edit_text_out);
         logView.setMovementMethod(new ScrollingMovementMethod());
@@ -135,7 +137,7 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
 
         // An index of -1 hides the gauge, log and status views. In updateStatus it leaves only
         // list failures to decide the result.
-        if (activity.itemNavigator.getCurrentIndex() == -1) {
+        if (activity.reportManager.getPosition() == -1) {
 
             rootView.findViewById(R.id.gauge).setVisibility(View.GONE);
             rootView.findViewById(R.id.edit_text_out).setVisibility(View.GONE);
@@ -145,21 +147,21 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
             rootView.findViewById(R.id.textView3).setVisibility(View.GONE);
         } else {
 
-            if (activity.isDynoMode() || activity.isCheckMode()) {
+            if (activity.session.getReport().getDataStore().isTesting() || activity.session.getReport().getDataStore().isEnabled()) {
 
-                if ((activity.diagnosticThread != null) && activity.diagnosticThread.isAlive()) {
+                if ((activity.locationThread != null) && activity.locationThread.isAlive()) {
                     // Screens 4 and 6 have their own messages. Any other screen shows the dyno
                     // message followed by the device name.
-                    if (activity.getScreen() == 4)
+                    if (activity.getScreenState() == 4)
                         connectionStatusView.setText(R.string.message_daemon_report_active);
-                    else if (activity.getScreen() == 6)
+                    else if (activity.getScreenState() == 6)
                         connectionStatusView.setText(R.string.message_receiving_report);
                     else
-                        connectionStatusView.setText(String.format("%s%s",X(R.string.message_receiving_dyno_data), activity.getDevice().getName()));
+                        connectionStatusView.setText(String.format("%s%s",X(R.string.message_receiving_dyno_data), activity.deviceManager.getDeviceName()));
                 } else {
                     connectionStatusView.setText(String.format("%s: %s\n%s: %s",
-                            X(R.string.message_whowheel_status), X(activity.dataManager.getCurrent().getChecks().getWheelCheck().isPassed() ? R.string.label_passed : R.string.label_skipped),
-                           X(R.string.message_omm_status), X(activity.dataManager.getCurrent().getChecks().getOmmCheck().isPassed() ? R.string.label_passed : R.string.label_skipped)
+                            X(R.string.message_whowheel_status), X(activity.session.getReport().getDataStore().getEmergency().isActive() ? R.string.label_passed : R.string.label_skipped),
+                           X(R.string.message_omm_status), X(activity.session.getReport().getDataStore().getService().isActive() ? R.string.label_passed : R.string.label_skipped)
                     ));
                 }
             } else
@@ -169,10 +171,10 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
         if (items.size() == 0)
             rootView.findViewById(R.id.textView9).setVisibility(View.INVISIBLE);
 
-        adapter = new PhotoNoteAdapter(activity, R.layout.note_list_item, items, this,activity.settings.isReadOnly());
+        adapter = new PhotoNoteAdapter(activity, R.layout.note_list_item, items, this,activity.inspection.isSubExpired());
         listView.setAdapter(adapter);
         // In read-only mode rows are not clickable, matching the flag given to the adapter.
-        if(!activity.settings.isReadOnly())
+        if(!activity.inspection.isSubExpired())
         listView.setOnItemClickListener(this);
 
 
@@ -201,31 +203,45 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
      */
     public void onRepaired(Bundle parms) {
         if (parms != null)
-            adapter.updateItem(parms, listView);
+            adapter.applyDescriptionResult(parms, listView);
 
         updateStatus();
         updateRepairButton();
     }
 
+    /**
+     * Keeps the signature given for the report; null asks for one again on save.
+     */
+    public void setSignature(LightReport signature) {
+        this.signature = signature;
+    }
+
+    /**
+     * True while no signature is kept, so MainActivity asks for one when the inspection requires it.
+     */
+    public boolean isSignRequested() {
+        return signature == null;
+    }
+
     public boolean updateStatus() {
         boolean passed = true;
-        if (activity.itemNavigator.getCurrentIndex() != -1) {
-            boolean estimateOnly = activity.dataManager.getCurrent().getVehicleDescription().isEstimateOnly();
-            boolean dynoActive = activity.dataManager.getCurrent().getReport().isDynoActive();
-            boolean mainReport = activity.dataManager.getCurrent().getReport().getStatus() != null;
+        if (activity.reportManager.getPosition() != -1) {
+            boolean estimateOnly = activity.session.getReport().getVehicle().getAbs();
+            boolean dynoActive = activity.session.getReport().getPhotoManager().isActive();
+            boolean mainReport = activity.session.getReport().getPhotoManager().getResult() != null;
 
             // && binds tighter than ?:. With a status present and either estimate-only or a
             // result, only "PASS" passes. Otherwise it fails only when estimate-only and
             // dyno-active are both true.
-            boolean s1 = mainReport && (estimateOnly || activity.dataManager.getCurrent().getReport().hasResult()) ? activity.dataManager.getCurrent().getReport().getStatus().equals("PASS") : !estimateOnly || !dynoActive;
+            boolean s1 = mainReport && (estimateOnly || activity.session.getReport().getPhotoManager().hasXml()) ? activity.session.getReport().getPhotoManager().getResult().equals("PASS") : !estimateOnly || !dynoActive;
             // Both checks must pass. Outside check mode, it is enough that the checks are not
             // required.
-            boolean s2 = (activity.dataManager.getCurrent().getChecks().getWheelCheck().isPassed() && activity.dataManager.getCurrent().getChecks().getOmmCheck().isPassed()) || (!activity.isCheckMode() && !activity.dataManager.getCurrent().getChecks().isRequired());
+            boolean s2 = (activity.session.getReport().getDataStore().getEmergency().isActive() && activity.session.getReport().getDataStore().getService().isActive()) || (!activity.session.getReport().getDataStore().isEnabled() && !activity.session.getReport().getDataStore().isEnabled());
             passed = s1 && s2;
         }
 
         // Any failing list item fails the whole result, even with the index at -1.
-        passed = passed && adapter.hasFailures() == false;
+        passed = passed && adapter.hasFlaggedNote() == false;
         TextView txtstatus = (TextView) rootView.findViewById(R.id.txtStatus);
 
         if (txtstatus != null) {
@@ -233,7 +249,7 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
                 txtstatus.setText(R.string.message_check_pass);
                 txtstatus.setTextColor(ContextCompat.getColor(activity, R.color.inspectionGreen));
             } else {
-                txtstatus.setText(activity.settings.isEstimateMode() && (activity.settings.isLicensed() == false) ? "ESTIMATE" : activity.getString(R.string.message_check_failed));
+                txtstatus.setText(activity.inspection.isLimitedSubLevel() && (billing.LicenceCheck.isLicensed() == false) ? "ESTIMATE" : activity.getString(R.string.message_check_failed));
                 txtstatus.setTextColor(Color.RED);
             }
         }
@@ -261,14 +277,14 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
         // minus the last two characters, so "4a01" looks up "4a". The prefix needs at least two
         // characters.
         if (item.getPosition() <= 0)
-            iPos = activity.itemNavigator.indexOf(item.getPrefix().substring(0, item.getPrefix().length() - 2));
+            iPos = activity.reportManager.indexOfScreen(item.getPrefix().substring(0, item.getPrefix().length() - 2));
         // A result that is not positive leaves the dialog open and the navigator unchanged.
         if (iPos > 0) {
             S1();
             // The navigator is 0-based, hence iPos - 1.
-            activity.itemNavigator.setCurrentIndex(iPos - 1);
-            activity.showCurrentItem();
-            activity.itemSelected = true;
+            activity.reportManager.setPosition(iPos - 1);
+            activity.reportManager.showScreen(false);
+            activity.retryStart = true;
         }
     }
 

@@ -401,24 +401,24 @@ public class SearchDialog extends BaseFragment implements View.OnClickListener {
         super.onViewCreated(view, savedInstanceState);
 
         RecyclerClickHandler.attach(recyclerView)
-                .setOnItemClickListener(new RecyclerClickHandler.OnItemClickListener() {
+                .setItemClickListener(new RecyclerClickHandler.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
                         // Positions index filteredItems, which is the same list instance the
                         // current adapter shows.
                         FileItem item = (FileItem)filteredItems.get(position);
-                        if (listener.onItemLongClick(item.getPath())) {
+                        if (listener.onItemClick(item.getPath())) {
                             // We can close this
                             S1();
                         }
                     }
                 });
         RecyclerClickHandler.attach(recyclerView)
-                .setOnItemLongClickListener(new RecyclerClickHandler.OnItemLongClickListener() {
+                .setItemLongClickListener(new RecyclerClickHandler.OnItemLongClickListener() {
                     @Override
                     public boolean onItemLongClick(RecyclerView recyclerView, int position, View v) {
                         FileItem item = (FileItem)filteredItems.get(position);
-                        boolean pathExists = listener.onItemClick(item.getPath());
+                        boolean pathExists = listener.onItemLongClick(item.getPath());
                         if (pathExists) {
                             // We can close this
                             S1();

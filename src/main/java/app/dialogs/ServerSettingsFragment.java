@@ -39,7 +39,7 @@ public class ServerSettingsFragment extends BaseFragment implements View.OnClick
         ServerSettings settings = ((MainActivity) r()).loadPreferences();
 
         EditText hostField = (EditText)view.findViewById(R.id.hostField);
-        hostField.setText(settings.address);
+        hostField.setText(settings.name);
         EditText portField = (EditText)view.findViewById(R.id.portField);
         portField.setText(String.valueOf(settings.port));
 

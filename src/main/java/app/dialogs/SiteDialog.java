@@ -176,7 +176,7 @@ public class SiteDialog extends BaseFragment implements View.OnClickListener, Po
             User currentUser = activity.inspection.findUser(activity.unitId);
             String title;
             if (currentUser != null) {
-                String siteId = currentUser.siteId;
+                long siteId = currentUser.siteId;
                 title = activity.inspection.getSiteName(siteId);
                 // A known user gets the work orders of their site; an unknown one gets the full
                 // user list under "All Sites".

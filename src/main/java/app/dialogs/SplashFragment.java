@@ -72,10 +72,10 @@ public class SplashFragment extends BaseFragment
         // Display app version information
         TextView versionTextView = rootView.findViewById(R.id.txt_version);
         // Shows "Version <app version> (<build id>)".
-        versionTextView.setText("Version " + mainActivity.getAppVersionText() + " (" + mainActivity.session.buildId + ")");
+        versionTextView.setText("Version " + mainActivity.getAppVersionText() + " (" + mainActivity.session.appVersionCode + ")");
 
         // If already connected to a tire tool, display connection info
-        if (mainActivity.deviceManager.getDevice().getConnectionState() == 3)
+        if (mainActivity.deviceManager.getService().getConnectionState() == 3)
         {
             try
             {
@@ -94,7 +94,7 @@ public class SplashFragment extends BaseFragment
 
             TextView vendorTextView = rootView.findViewById(R.id.txt_model);
             vendorTextView.setVisibility(View.VISIBLE);
-            vendorTextView.setText(mainActivity.deviceManager.getDevice().getModelName());
+            vendorTextView.setText(mainActivity.deviceManager.getModel());
         }
 
         return rootView;

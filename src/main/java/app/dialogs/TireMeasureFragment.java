@@ -33,8 +33,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.device.DeviceConnection;
-import app.device.Observer;
+import connection.DeviceConnection;
+import app.observer.Observer;
 import app.imaging.InputImage;
 import app.inspection.ImageFileFactory;
 import app.inspection.SensorData;
@@ -360,7 +360,7 @@ public class TireMeasureFragment extends BaseFragment
 
         // checkButton is assigned only here. With barcode disabled it stays null and btn_check
         // gets no listener.
-        if (mainActivity.inspection.isBarcodeEnabled()) {
+        if (mainActivity.inspection.hasTireModule()) {
             checkButton = (Button) rootView.findViewById(R.id.btn_check);
             checkButton.setVisibility(View.VISIBLE);
             checkButton.setOnClickListener(this);
@@ -388,7 +388,7 @@ public class TireMeasureFragment extends BaseFragment
         super.N0();
 
         // Pairs with the addObserver in S0. onClick also removes the observer before S1.
-        connection.getSensorData().removeObserver(this);
+        connection.getTextBuffer().removeObserver(this);
     }
 
     @Override
@@ -402,7 +402,7 @@ public class TireMeasureFragment extends BaseFragment
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         U1().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
         super.S0();
-            connection.getSensorData().addObserver(this);
+            connection.getTextBuffer().addObserver(this);
     }
 
     /**
@@ -410,18 +410,18 @@ public class TireMeasureFragment extends BaseFragment
      */
     public void updateDisplay() {
         // Get a reference to the SensorData instance from the connection.
-        SensorData sensor = connection.getSensorData();
+        SensorData sensor = connection.getTextBuffer();
 
         // Check if the sensor has any updates.
         if (sensor.hasAnyFlag()) {
             // Play a tone based on whether a read operation has occurred.
-            ((AxleFragment) Z()).playTone(sensor.hasRead);
+            ((AxleFragment) Z()).playTone(sensor.pressureData);
 
                 // Retrieve user preferences related to units (metric or imperial).
                 boolean isMetricUnits = mainActivity.inspection.isMetric();
 
                 // Process input value.
-                if (sensor.hasValue) {
+                if (sensor.treadData) {
                     // Check if the sensor supports multiple data inputs.
                     if (sensor.isSupported()) {
                         // Cast the sensor data to a ToolProfile and process each input.
@@ -432,14 +432,14 @@ public class TireMeasureFragment extends BaseFragment
 
                         // -1.0f marks a position with no reading, so only real values are added.
                         if (firstInputValue != -1.0f) {
-                            measurement.addReading(firstInputValue, mainActivity.inspection.getUnitSetting(), sensor.describe());
+                            measurement.addReading(firstInputValue, mainActivity.inspection.getCarrierId(), sensor.describe());
                         }
 
                         // Handle the second input.
                         float secondInputValue = toolProfile.takeCenterSize();
 
                         if (secondInputValue != -1.0f) {
-                            measurement.addReading(secondInputValue, mainActivity.inspection.getUnitSetting(), sensor.describe());
+                            measurement.addReading(secondInputValue, mainActivity.inspection.getCarrierId(), sensor.describe());
                         }
 
                         // Handle the third input.
@@ -449,7 +449,7 @@ public class TireMeasureFragment extends BaseFragment
                         // tread reading until three are stored. After that it is asked for
                         // pressure while pressure is 0, and finally to show the update dialog.
                         if (thirdInputValue != -1.0f) {
-                            measurement.addReading(thirdInputValue, mainActivity.inspection.getUnitSetting(), sensor.describe());
+                            measurement.addReading(thirdInputValue, mainActivity.inspection.getCarrierId(), sensor.describe());
                         }
 
                         // Check if all three tread measurements are collected.
@@ -469,7 +469,7 @@ public class TireMeasureFragment extends BaseFragment
                     } else {
                         // Handle a single-input device.
                         measurement.addReading(sensor.takePressure(),
-                                mainActivity.inspection.getUnitSetting(), sensor.describe());
+                                mainActivity.inspection.getCarrierId(), sensor.describe());
                     }
 
                     // Update UI elements with the latest tread and pressure values.
@@ -481,7 +481,7 @@ public class TireMeasureFragment extends BaseFragment
                 }
 
                 // If a read operation has occurred.
-                if (sensor.hasRead) {
+                if (sensor.pressureData) {
                     // When hasRead is set, the pressure field shows getRoundedValue rather than
                     // the measurement's pressure. In metric mode it is converted from psi to kPa
                     // and truncated: 32 gives 220.63, shown as 220.
@@ -501,7 +501,7 @@ public class TireMeasureFragment extends BaseFragment
         }
 
         // Handle the reply to a serial number request.
-        if (sensor.hasSerialReply()) {
+        if (sensor.hasRead()) {
             // A grounded reply leaves the barcode label unchanged. The progress bar is hidden
             // either way.
             if (sensor.takeGrounded()) {
@@ -542,7 +542,7 @@ public class TireMeasureFragment extends BaseFragment
     }
 
     @Override
-    public void onDeviceUpdate(Object reading) {
+    public void onNotify(Object reading) {
         // updateDisplay touches views, so it must run on the UI thread whichever thread delivers
         // the reading.
         mainActivity.runOnUiThread(new Runnable() {
@@ -632,7 +632,7 @@ public class TireMeasureFragment extends BaseFragment
             // With state 3 and a ready connection the id comes from the tool; otherwise it comes
             // from a camera photo. Both paths keep the dialog open.
             if (connection.getState() == 3
-                    && connection.isReady())
+                    && !connection.isBusy())
             {
                 requestReading();
             }
@@ -658,7 +658,7 @@ public class TireMeasureFragment extends BaseFragment
             return;
         }
 
-        connection.getSensorData().removeObserver(this);
+        connection.getTextBuffer().removeObserver(this);
         S1();
     }
 

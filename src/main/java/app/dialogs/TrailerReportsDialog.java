@@ -56,7 +56,7 @@ import app.checklist.StatusListAdapter;
 import app.inspection.EventRecord;
 import app.inspection.LightReport;
 
-import app.network.ConnectivityHelper;
+import network.ConnectivityHelper;
 
 /**
  * Lists inspection reports, either downloaded for the current trailer or taken from the
@@ -222,6 +222,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                 String encodedLogin = Base64.encodeToString((strings[1] + ":" + strings[2]).getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setUseCaches(false);
                 connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
                 connection.setReadTimeout(15000);
                 connection.setConnectTimeout(15000);
                 connection.setRequestProperty("Authorization", "Basic " + encodedLogin);
@@ -322,9 +323,9 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
         // of a download.
         if (forUnit) {
             try {
-                String trailerId = activity.session.getCurrentInspection().getTrailer().getTrailerId();
-                String carrierName = activity.session.getCurrentInspection().getCarrier().getName();
-                long carrier = activity.inspection.getCarrierId(carrierName);
+                String trailerId = activity.session.getReport().getVehicle().getTrailerId();
+                String carrierName = activity.session.getReport().getCarrier().getCustomer();
+                long carrier = activity.inspection.getCarrierIdByName(carrierName);
 
                 U1().setTitle("Reports for Unit " + trailerId);
 
@@ -337,7 +338,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
         } else {
             // This reuses the download path with a fake 200, so the local data must have the same
             // shape parseReports expects: an object with a "results" array.
-            onResult(200, "", activity.inspection.getUnsignedReports().toString());
+            onResult(200, "", activity.inspection.getSignatureConfig().toString());
         }
         return v;
     }
@@ -368,7 +369,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
             if (!forUnit && selectedReport != null) {
                 reportAdapter.remove(selectedReport);
                 reportAdapter.notifyDataSetChanged();
-                activity.inspection.markReportSigned(selectedReport.getId());
+                activity.inspection.removeResult(selectedReport.getDuration());
             }
         } else {
             alert.setMessage("Failed to add signature: " + errorMessage);
@@ -409,7 +410,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                     addSignatureButton.setVisibility(View.VISIBLE);
                     printButton.setVisibility(View.VISIBLE);
                     // Reports of kind "certifier" get no open-locally button.
-                    if (!row.getKindName().equals("certifier")) {
+                    if (!row.getNote().equals("certifier")) {
                         downloadButton.setVisibility(View.VISIBLE);
                     }
 
@@ -440,7 +441,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                                 .getBytes("UTF-8"), Base64.NO_WRAP);
                         Map<String, String> map = new HashMap<>();
                         map.put("Authorization", "Basic " + authenticate);
-                        selectedReportId = row.getId();
+                        selectedReportId = row.getDuration();
 
                         // For id 42 this gives
                         // "/report?id=42&no-background-color=true&mobile-pdf=true".
@@ -605,9 +606,9 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                 return;
             case R.id.button_print_report:
                 String jobName = String.format(Locale.getDefault(), "%s %s %s",
-                        selectedReport.getHeading(),
-                        selectedReport.getKindName(),
-                        selectedReport.getDetail()
+                        selectedReport.getTitle(),
+                        selectedReport.getNote(),
+                        selectedReport.formatDate()
                 );
 
                 String timestamp = String.valueOf(System.currentTimeMillis());
@@ -641,7 +642,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                     if (!inspectionMode) {
                         activity.switchMode();
                     }
-                    activity.openReport(selectedReportId);
+                    activity.loadRawInspection(selectedReportId);
                 }
                 break;
             default:

@@ -42,7 +42,7 @@ public class UnitIdFragment extends BaseFragment implements View.OnClickListener
 
         InspectionFragment parent = (InspectionFragment)Z();
         if (parent != null) {
-            ArrayList unitMatches = ((MainActivity)r()).inspection.findUnitIds(unitId);
+            ArrayList unitMatches = new ArrayList(((MainActivity)r()).inspection.getTrailers(unitId, 1000));
             // A null result is handled the same as no matches.
             if (unitMatches != null && unitMatches.size() > 0) {
                 if (unitMatches.size() == 1) {
@@ -66,7 +66,7 @@ public class UnitIdFragment extends BaseFragment implements View.OnClickListener
                 }
             } else {
                 // no match found for this ID, either reject or set as new depending on permission
-                if (parent.activity.inspection.canCreateUnits()) {
+                if (parent.activity.inspection.canAddFromTablet()) {
                     parent.loadUnitById(unitId);
                     parent.enableNewUnitEntry();
 

@@ -66,7 +66,7 @@ public class UnitSettingsFragment extends BaseFragment implements
 		U1().setTitle(X(R.string.check_unit_settings));
 		b2(false);
 		activity = (MainActivity) r();
-		settings = activity.session.getCurrentUnit().getTrailerInfo();
+		settings = activity.session.getReport().getVehicle();
 		toggleSpinners = new ArrayList();
 		rateSpinners = new ArrayList();
 		levelSpinners = new ArrayList();
@@ -339,16 +339,16 @@ public class UnitSettingsFragment extends BaseFragment implements
 					axles[i] = ax;
 				}
 				settings.setAxleInfo(axles);
-				activity.session.getCurrentUnit().getAxleData().update(
-					activity.inspection.createAxles(settings.getModel()));
+				activity.session.getReport().getReporter().reloadSample(
+					activity.inspection.findThreshold(settings.getModel()));
 				if (secondaryFlag.isChecked()) {
-					activity.session.getCurrentUnit().getTrunnionAxleData().update(
-							activity.inspection.createAxles(settings.getModel()));
+					activity.session.getReport().getAltReporter().reloadSample(
+							activity.inspection.findThreshold(settings.getModel()));
 				}
-				if (activity.reportManager.getCurrentPosition() == 
-					activity.reportManager.getAxlePosition()) {
+				if (activity.reportManager.getPosition() == 
+					activity.reportManager.getLeftTiresIndex()) {
 					((app.inspection.ui.AxleFragment) 
-						activity.reportManager.getCurrentFragment()).setupAxles();
+						activity.reportManager.getCurrentScreen()).setupAxles();
 				}
 				// falls through to dismiss the dialog
 			}

@@ -43,7 +43,7 @@ public class WorkOrderListFragment extends BaseFragment implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 	private RecordAdapter orderAdapter;
 	private View rootView;
-	private ArrayList<Record> orders;
+	private ArrayList<Record> orders = new ArrayList<Record>();
 	private Button confirmButton, dismissButton;
 	private ListView listView;
 	private String unitId;
@@ -98,7 +98,7 @@ public class WorkOrderListFragment extends BaseFragment implements
 		try {
 			String credential = username + ":" + password;
 			byte[] credentialBytes = credential.getBytes("UTF-8");
-			String BasicAuth = Base64.encodeToString(credentialBytes, Base64.DEFAULT);
+			String BasicAuth = Base64.encodeToString(credentialBytes, Base64.NO_WRAP);
 			String urlString = scheme + "://" + host + "/work-order-request-api?unit_id=" + Uri.encode(unitNumber);
 			URL url;
 			HttpURLConnection.setFollowRedirects(false);

@@ -18,7 +18,7 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import network.ResponseListener;
+import app.callback.ResponseListener;
 
 /**
  * POSTs a JSON body with Basic auth and passes the status code and body to the listener on the

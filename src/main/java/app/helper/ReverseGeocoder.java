@@ -50,7 +50,7 @@ public class ReverseGeocoder implements Runnable {
                         addrText = addrText.substring(0, addrText.length() - 5);
                     }
 
-                    this.activity.session.getCurrentRecord().getDetails().setAddress(addrText);
+                    this.activity.session.getReport().getForm().setSite(addrText);
                 }
             }
         } catch (IOException exc) {

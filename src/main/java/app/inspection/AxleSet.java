@@ -1,6 +1,7 @@
 package app.inspection;
 
 import android.content.Context;
+import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
@@ -41,17 +42,17 @@ public class AxleSet extends NoteJsonCodec {
 		vehicleHolder = vh;
 		hasCenterTires = ht;
 
-		notes.add(new GaugeChannel(context.getString(R.string.distance_mark), "402"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_blocked_gauges), "403"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_axle_cb_spindle), "405"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_axle_spindle_nut), "406"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_axle_bearings), "407"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_slack_adjuster), "408"));
-		notes.add(new GaugeChannel(context.getString(R.string.push_rod_limit), "409"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_brake_shoes), "410"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_brake_linings), "411"));
-		notes.add(new GaugeChannel(context.getString(R.string.s1_adjuster_brackets), "412"));
-		notes.add(new GaugeChannel(context.getString(R.string.axle_note), "", 1, true));
+		notes.add(new InspectionItem(context.getString(R.string.distance_mark), "402"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_blocked_gauges), "403"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_axle_cb_spindle), "405"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_axle_spindle_nut), "406"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_axle_bearings), "407"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_slack_adjuster), "408"));
+		notes.add(new InspectionItem(context.getString(R.string.push_rod_limit), "409"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_brake_shoes), "410"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_brake_linings), "411"));
+		notes.add(new InspectionItem(context.getString(R.string.s1_adjuster_brackets), "412"));
+		notes.add(new InspectionItem(context.getString(R.string.axle_note), "", 1, true));
 	}
 
 	/**

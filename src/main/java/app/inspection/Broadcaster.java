@@ -1,7 +1,7 @@
 package app.inspection;
 
 import java.util.ArrayList;
-import v3.Observer;
+import app.observer.Observer;
 
 /**
  * Allows decoupled communication of executed actions

@@ -1,7 +1,7 @@
 package app.inspection;
 
-import v3.FrameHandler;
-import v3.Observer;
+import app.device.FrameHandler;
+import app.observer.Observer;
 
 /**
  * Observers are notified after every message, including frame types that change nothing.
@@ -89,13 +89,13 @@ public class DeviceStatus extends Broadcaster implements Observer {
 			timedOut = true;
 		}
 
-		if (fram.getFrameType() == 12 || fram.getFrameType() == 14) {
+		if (fram.getType() == 12 || fram.getType() == 14) {
 			// handle according to subtype
 			if (fram.getSubType() == 1) {
 				// Each subtype 1 frame replaces all six flags. Bits 0 to 5 map to flag0 to flag5,
 				// and higher bits are ignored.
 				clearFlags();
-				subFlags = fram.getFlags();
+				subFlags = fram.getCode();
 				if ((subFlags & 0x01) == 0x01) {
 					flag0 = true;
 				}
@@ -118,9 +118,9 @@ public class DeviceStatus extends Broadcaster implements Observer {
 				// A type 12 frame here refreshes lastUpdate but leaves the state and timedOut as
 				// they are.
 				lastUpdate = System.currentTimeMillis();
-				if (fram.getFrameType() == 14) {
+				if (fram.getType() == 14) {
 					resetTransient();
-					flags = fram.getFlags();
+					flags = fram.getCode();
 					// Only 1, 3, 5 and 7 set a state. Any other value leaves all three cleared,
 					// though flags keeps the raw byte. For example, 3 means engaged plus warning.
 					switch (flags) {
@@ -142,10 +142,10 @@ public class DeviceStatus extends Broadcaster implements Observer {
 					}
 				}
 			}
-		} else if (fram.getFrameType() == 28) {
+		} else if (fram.getType() == 28) {
 			// bit 0: engaged, bit 1: warning, bit 2: critical
 			lastUpdate = System.currentTimeMillis();
-			flags = fram.getFlags();
+			flags = fram.getCode();
 			// Same bit meanings as the table above: 7 sets all three, and 6 sets warning and
 			// critical without engaged.
 			engaged = (flags & 1) == 1;

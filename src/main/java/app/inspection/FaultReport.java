@@ -1,6 +1,7 @@
 package app.inspection;
 
 import android.content.Context;
+import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
@@ -17,13 +18,13 @@ import diagnostics.WabcoFaultLookup;
 import abs.diagnostics.WheelSpeedFaultLookup;
 import app.alnolio.ValueFrame;
 import app.helper.FaultParser;
-import events.Observer;
+import app.observer.Observer;
 
 /**
  * Builds a fault report from diagnostic XML. Only the raw XML is persisted; everything else is
  * rebuilt by parsing it.
  */
-public class FaultReport extends SensorBase implements Observer {
+public class FaultReport extends Broadcaster implements Observer {
 
     private String summary, manufacturer, serialNumber, vinNumber, ecuVoltage, model, currentMiles, serviceMiles, result, failure, commError;
     private ArrayList faults, warnings;
@@ -220,7 +221,7 @@ public class FaultReport extends SensorBase implements Observer {
     }
 
     @Override
-    public void onUpdate(Object object) {
+    public void onNotify(Object object) {
         // Observed updates must be ValueFrame instances.
         ValueFrame alnoLioFrame = (ValueFrame)object;
         updateFrom(alnoLioFrame);

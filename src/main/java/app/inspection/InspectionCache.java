@@ -237,7 +237,7 @@ public class InspectionCache {
 	 * @return returns reference to report data from main activity
 	 */
 	private CarrierInfo session() {
-		return activity.session.getReport().getCarrierInfo();
+		return activity.session.getReport().getCarrier();
 	}
 
 	/**
@@ -583,7 +583,7 @@ public class InspectionCache {
 		optionEntryCount = i;
 		// Active entries are inserted before inactive ones are deleted.
 		optionEntryDao.insertAll(cache);
-		optionEntryDao.deleteAll(gonners);
+		optionEntryDao.delete(gonners);
 	}
 
 	private void loadSites(JSONObject json) throws JSONException {
@@ -1274,7 +1274,7 @@ public class InspectionCache {
 			if (inspectionName != null && inspectionName.length() != 0 && !inspectionName.substring(0, 3).equalsIgnoreCase("dot")) {
 				if (inspectionName.equals("Diagnostic")) {
 					jsonFileName = powerUnit ? "tractordot.json" : "dotinsp.json";
-					activity.setFlagF0(true);
+					activity.setShowPrintPrompt(true);
 					activity.setShowPrompt(true);
 				} else {
 					jsonFileName = inspectionName + "insp.json";

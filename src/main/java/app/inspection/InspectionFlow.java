@@ -98,7 +98,7 @@ public class InspectionFlow {
 
 	private void registerUserScreen(BaseInspectionFragment screen) {
 		if (screen instanceof ItemListFragment) {
-			host.session.getReport().addUserScreen(screen.getTitle(), screen.items);
+			host.session.getReport().getOrCreateSection(screen.getTitle(), screen.items);
 		}
 	}
 
@@ -124,7 +124,7 @@ public class InspectionFlow {
 	 * has no second screen. In that case showScreen skips a second consecutive system-7 screen.
 	 */
 	public boolean isAtPenultimate() {
-		if (position == screenCount-1 || (position == screenCount-2 && screens[position].getSystemIndex() == 7 && !host.session.getReport().getBrakeConfig().hasSecondScreen())) {
+		if (position == screenCount-1 || (position == screenCount-2 && screens[position].getSystemIndex() == 7 && !host.session.getReport().getVehicle().getTrunnionAxles())) {
 			return true;
 		}
 		return false;
@@ -173,7 +173,7 @@ public class InspectionFlow {
 
 	public void clearResults() {
 		if (resultsFragment != null) {
-			resultsFragment.onChanged(null);
+			resultsFragment.onNotify(null);
 		}
 	}
 
@@ -205,7 +205,7 @@ public class InspectionFlow {
 		BaseInspectionFragment screen;
 		if (advance) {
 			screen = lastScreen;
-		} else if (host.getScreenMode() == 1) {
+		} else if (host.getViewMode() == 1) {
 			// At or past the last index the status container gets a BlankFragment. Once it exists,
 			// the status row is no longer updated.
 			if (position >= screenCount-1) {
@@ -216,7 +216,7 @@ public class InspectionFlow {
 			}
 			screen = advance();
 			// two consecutive system-7 screens: the second one is skipped unless enabled
-			if (position > 0 && screens[position-1].getSystemIndex() == 7 && screen.getSystemIndex() == 7 && !host.session.getReport().getBrakeConfig().hasSecondScreen()) {
+			if (position > 0 && screens[position-1].getSystemIndex() == 7 && screen.getSystemIndex() == 7 && !host.session.getReport().getVehicle().getTrunnionAxles()) {
 				screen = advance();
 			}
 			// The tag is the new position as text, for example "4".
@@ -225,7 +225,7 @@ public class InspectionFlow {
 				updateFragment();
 			}
 			updateResults();
-		} else if (host.getScreenSize() == 2 && host.vehicleData.getLayout().getType() == 3) {
+		} else if (host.getScreenState() == 2 && host.deviceManager.getService().getDeviceType() == 3) {
 			screen = alternateScreen;
 		} else {
 			screen = defaultScreen;
@@ -281,14 +281,14 @@ public class InspectionFlow {
 		for (int j = 0; j < host.inspection.getScreenCount(); j++) {
 			// USER_SCREEN gets an ItemListFragment, which registerUserScreen then adds to the
 			// report.
-			if (host.inspection.getSystem(j).equals("USER_SCREEN")) {
+			if (host.inspection.getScreenSysName(j).equals("USER_SCREEN")) {
 				newScreens[idx] = new ItemListFragment();
 			} else {
-				switch (host.inspection.getSystem(j)) {
+				switch (host.inspection.getScreenSysName(j)) {
 					case "SYS_AUTO_TESTS":
 						mask |= 1;
 						newScreens[idx] = new InspectionChecklistFragment();
-						String data = host.inspection.getOptions(j);
+						String data = host.inspection.getScreenConfig(j);
 						if (data != null) {
 							// At least five whitespace-separated tokens are needed, or nothing is
 							// applied. The first three are on unless exactly "unchecked"; the last
@@ -300,8 +300,8 @@ public class InspectionFlow {
 								boolean wipers = !flags[2].equals("unchecked");
 								boolean front = flags[3].equals("checked");
 								boolean rear = flags[4].equals("checked");
-								host.session.getReport().getFrontChecks().setEnabled(front);
-								host.session.getReport().getRearChecks().setEnabled(rear);
+								host.session.getReport().getPhotoManager().setEnabled(front);
+								host.session.getReport().getDataStore().setEnabled(rear);
 								((InspectionChecklistFragment) newScreens[idx]).setCheckedFlags(light, horn, wipers);
 							}
 						}
@@ -325,25 +325,25 @@ public class InspectionFlow {
 						if (hasRightAxle) {
 							newScreens[idx+1] = new AxleFragment();
 						}
-						int brakeFormat = host.inspection.getBrakeFormat();
+						int brakeFormat = host.inspection.getBrakeMeasure();
 						// The inspection's brake format wins. Only -1 falls back to the options:
 						// "PERCENTAGE" gives 1, "PASSFAIL" 2, any other text 0, and null options
 						// keep -1.
 						if (brakeFormat == -1) {
-							String pressureUnit = host.inspection.getOptions(j);
+							String pressureUnit = host.inspection.getScreenConfig(j);
 							if (pressureUnit != null) {
 								brakeFormat = pressureUnit.equals("PERCENTAGE") ? 1 : (pressureUnit.equals("PASSFAIL") ? 2 : 0);
 							}
 						}
-						host.session.getReport().getAirBrakes().setDisplayFormat(brakeFormat);
+						host.session.getReport().getReporter().setGridRows(brakeFormat);
 						if (hasRightAxle) {
-							host.session.getReport().getRightAirBrakes().setDisplayFormat(brakeFormat);
+							host.session.getReport().getAltReporter().setGridRows(brakeFormat);
 							// The right-brake screen is set up here because the shared setup below
 							// only touches newScreens[idx]. Its LOC_UNDER is never recorded in
 							// underLocIndex.
-							newScreens[idx+1].setTitle2("Right " + host.inspection.getTitle(j));
-							newScreens[idx+1].parseSystem(host.inspection.getSystem(j));
-							newScreens[idx+1].loadItems(host.inspection.getItems(j));
+							newScreens[idx+1].setTitle2("Right " + host.inspection.getScreenTitle(j));
+							newScreens[idx+1].parseSystem(host.inspection.getScreenSysName(j));
+							newScreens[idx+1].loadItems(host.inspection.getScreenItems(j));
 							newScreens[idx+1].parseLocation("LOC_UNDER");
 						}
 						airBrakesIndex = idx;
@@ -367,23 +367,23 @@ public class InspectionFlow {
 						mask |= 0x80;
 						newScreens[idx] = new CircleEntryFragment();
 						wallThicknessIndex = idx;
-						String thresholds = host.inspection.getOptions(j);
+						String thresholds = host.inspection.getScreenConfig(j);
 						if (thresholds != null) {
 							// The first two tokens are read as integers. The limits are copied
 							// from the wall defaults only after setupWallThickness has run.
 							String[] parts = thresholds.split("\\s+");
-							host.session.getReport().setupWallThickness(host, Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
-							host.session.getReport().getWallThickness().setLowerLimit(host.session.getReport().getWallDefaults().getLowerLimit());
-							host.session.getReport().getWallThickness().setUpperLimit(host.session.getReport().getWallDefaults().getUpperLimit());
-							host.session.getReport().getWallThickness().setLowerWarning(host.session.getReport().getWallDefaults().getLowerWarning());
-							host.session.getReport().getWallThickness().setUpperWarning(host.session.getReport().getWallDefaults().getUpperWarning());
+							host.session.getReport().initViewState(host, Integer.valueOf(parts[0]), Integer.valueOf(parts[1]));
+							host.session.getReport().getViewState().setFirstRowLimit(host.session.getReport().getSettings().getMinThickness());
+							host.session.getReport().getViewState().setCenterLimit(host.session.getReport().getSettings().getMinTopThickness());
+							host.session.getReport().getViewState().setLastRowLimit(host.session.getReport().getSettings().getMinBottomThickness());
+							host.session.getReport().getViewState().setSideLimit(host.session.getReport().getSettings().getMinSideThickness());
 						}
 						break;
 				}
 			}
-			newScreens[idx].setTitle2(host.inspection.getTitle(j));
-			newScreens[idx].parseSystem(host.inspection.getSystem(j));
-			String locIndex = host.inspection.getLocation(j);
+			newScreens[idx].setTitle2(host.inspection.getScreenTitle(j));
+			newScreens[idx].parseSystem(host.inspection.getScreenSysName(j));
+			String locIndex = host.inspection.getScreenSide(j);
 			newScreens[idx].parseLocation(locIndex);
 			// Only the first screen for each location is recorded; a null location records
 			// nothing.
@@ -421,14 +421,14 @@ public class InspectionFlow {
 						break;
 				}
 			}
-			newScreens[idx].loadItems(host.inspection.getItems(j));
+			newScreens[idx].loadItems(host.inspection.getScreenItems(j));
 			registerUserScreen(newScreens[idx]);
-			if (hasRightAxle && host.inspection.getSystem(j).equals("SYS_AIR_BRAKES")) {
+			if (hasRightAxle && host.inspection.getScreenSysName(j).equals("SYS_AIR_BRAKES")) {
 				idx += 1;
 			}
 			idx += 1;
 		}
-		host.session.setSystemMask(mask);
+		host.session.setSysModels(mask);
 		screens = newScreens;
 		// With printing enabled, every screen counts as reached.
 		if (host.printEnabled) {

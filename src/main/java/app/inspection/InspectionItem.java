@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s3.InputType;
+import app.types.InputType;
 
 /**
  * One checklist entry: a rating index into RATING_LABELS, an optional typed input (meter, check
@@ -515,9 +515,9 @@ public class InspectionItem extends Broadcaster implements Cloneable {
         }
         previousRatingIndex = this.ratingIndex;
         this.ratingIndex = ratingIndex != 1 || !customSelected ? ratingIndex : 8;
-        // This is the stored index: a request for 1 becomes 9 while flagged, and any other index
+        // A request for 1 becomes 8 while customSelected, else 9 while flagged; any other index
         // is stored as passed.
-        this.ratingIndex = ratingIndex == 1 && flagged ? 9 : ratingIndex;
+        this.ratingIndex = this.ratingIndex == 1 && flagged ? 9 : this.ratingIndex;
         // Informational-only check boxes record the choice as text ("Yes" for 1, otherwise "No")
         // and always keep rating 1.
         if (inputTypeEnum != null && inputTypeEnum == InputType.CheckBox && isInformationalOnly()) {

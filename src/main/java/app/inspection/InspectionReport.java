@@ -67,12 +67,12 @@ public class InspectionReport {
 	 * notes.
 	 */
 	private void fillDamageSummary() {
-		report.getSection( "Front Damage" ).setItems(report.getFileHelper().getDamage() );
+		report.getSection( "Front Damage" ).setItems(report.getFileHelper().getItems() );
 		report.getSection( "Undercarriage" ).setItems( report.getReporter().getItems() );
 		report.getSection( "Rear Damage" ).setItems( report.getNavigator().getDamage() );
-		report.getSection( "Interior/Platform" ).setItems( report.getNavigator().getLights() );
+		report.getSection( "Interior/Platform" ).setItems( report.getNavigator().getInterior() );
 		report.getSection( "Rear Towing" ).setItems( report.getNavigator().getTowing() );
-		report.getSection( "Top Damage" ).setItems( report.getSyncHelper().getDamage() );
+		report.getSection( "Top Damage" ).setItems( report.getSyncHelper().getItems() );
 		report.getSection( "Left-side Damage" ).setItems( report.getLeftPanel().getDamage() );
 		report.getSection( "Left-side Wheels" ).setItems( report.getLeftPanel().getWheels() );
 		report.getSection( "Right-side Damage" ).setItems( report.getRightPanel().getDamage() );
@@ -88,17 +88,17 @@ public class InspectionReport {
 
 			// Legacy entries always carry these keys. A missing key throws and is caught below,
 			// leaving the fields read so far in place.
-			this.report.getDataStore().load( version, entry.getJSONObject( "notifications" ) );
-			this.report.getPhotoManager().load( version, entry.getJSONObject( "abs" ) );
+			this.report.getDataStore().loadState( version, entry.getJSONObject( "notifications" ) );
+			this.report.getPhotoManager().readJson( version, entry.getJSONObject( "abs" ) );
 
 			JSONObject content = entry.getJSONObject( "inspection" );
 
 			JSONObject info = content.getJSONObject( "info" );
 
-			report.getNotes().load( version, info.getJSONObject( "date" ) );
-			report.getForm().load( version, info.getJSONObject( "inspector" ) );
-			report.getVehicle().load( version, info.getJSONObject( "trailer" ) );
-			report.getCarrier().load( version, info.getJSONObject( "carrier" ) );
+			report.getNotes().fromJson( version, info.getJSONObject( "date" ) );
+			report.getForm().loadFromJson( version, info.getJSONObject( "inspector" ) );
+			report.getVehicle().fromJson( version, info.getJSONObject( "trailer" ) );
+			report.getCarrier().loadFromJson( version, info.getJSONObject( "carrier" ) );
 
 			report.getFileHelper().applyNotesByVersion( version, content.getJSONObject( "Front View" ) );
 			report.getReporter().applyNotesByVersion( version, content.getJSONObject( "Under View" ) );
@@ -144,7 +144,7 @@ public class InspectionReport {
 		report.getNavigator().distributeNotes( result );
 		report.getReporter().distributeNotes( result );
 
-		if ( report.getVehicle().hasTrailer() ) report.getAltReporter().distributeNotes( result );
+		if ( report.getVehicle().getTrunnionAxles() ) report.getAltReporter().distributeNotes( result );
 		if ( report.getViewState() != null ) report.getViewState().distributeNotes( result );
 
 		report.collectItems( result );
@@ -158,7 +158,7 @@ public class InspectionReport {
 
 		// With a base odometer, every reading is stored as base and the hub value is left
 		// unchanged.
-		if ( this.report.getVehicle().usesBaseOdometer() )
+		if ( this.report.getVehicle().getPowerUnit() )
 			baseOdometer = reading;
 
 		else {
@@ -194,7 +194,7 @@ public class InspectionReport {
 	 */
 	public int getTotalOdometer() {
 
-		if ( this.report.getVehicle().usesBaseOdometer() )
+		if ( this.report.getVehicle().getPowerUnit() )
 			return baseOdometer;
 
 		int adj = ( hubOdometer <= 0 ) ? 0 : hubOdometer;
@@ -287,7 +287,7 @@ public class InspectionReport {
 				payload.put( "hub_odometer", hubOdometer );
 
 			// include abs data if the model is enabled or abs data is present
-			if ( ( sysModels & 1 ) > 0 || report.getPhotoManager().hasAbs() )
+			if ( ( sysModels & 1 ) > 0 || report.getPhotoManager().hasXml() )
 				payload.put( "abs", report.getPhotoManager().toJson() );
 
 			// Notifications depend on bit 1 alone, while abs is also written whenever abs data
@@ -302,27 +302,27 @@ public class InspectionReport {
 			output.put( "insp_type", inspectionType );
 
 			output.put( "work_order_id", getWorkOrderId() );
-			output.put( "abs_required", getReport().getPhotoManager().isAbsRequired() );
+			output.put( "abs_required", getReport().getPhotoManager().isEnabled() );
 			if (internalNote != null)
 				output.put("internal_note", internalNote);
 
 			JSONObject header = new JSONObject();
-			header.put( "date", report.getNotes().getDate() );
+			header.put( "date", report.getNotes().toJson() );
 
 			// A non-null signatureUrl replaces the stored inspector before it is written.
 			if ( signatureUrl != null )
-				report.getForm().setInspector( signatureUrl );
-			header.put( "inspector", report.getForm().getInspector() );
+				report.getForm().setInspectorName( signatureUrl );
+			header.put( "inspector", report.getForm().toJson() );
 
 			// the Carrier configuration view
 			header.put( "carrier", report.getCarrier().toJson() );
 
 			// the Trailer configuration view
-			header.put( "trailer", report.getVehicle().getTrailer() );
+			header.put( "trailer", report.getVehicle().toJson() );
 
 			// for tanker trailers
 			if ( inspectionType.equalsIgnoreCase( "tanker" ) &&
-					( !report.getVehicle().isTrailerless() ) ) {
+					( !report.getVehicle().getPending() ) ) {
 
 				// Written only when the type equals "tanker" (any case) and the vehicle is not
 				// trailerless.
@@ -330,10 +330,10 @@ public class InspectionReport {
 
 			}
 
-			header.put( "signature", report.getPrimaryItems().getSignature() );
+			header.put( "signature", report.getPrimaryItems().toJson() );
 
-			if ( report.getSecondaryItems().getSignatures().size() > 0 )
-				header.put( "owner_signature", report.getSecondaryItems().getOwnerSignature() );
+			if ( report.getSecondaryItems().getPaths().size() > 0 )
+				header.put( "owner_signature", report.getSecondaryItems().toJson() );
 
 			output.put( "info", header );
 
@@ -355,7 +355,7 @@ public class InspectionReport {
 
 				output.put( "Under View", report.getReporter().toJson( sysModels ) );
 
-				if ( report.getVehicle().hasTrailer() )
+				if ( report.getVehicle().getTrunnionAxles() )
 					output.put( "Right Trunnion", report.getAltReporter().toJson( sysModels ) );
 
 			}
@@ -440,11 +440,11 @@ public class InspectionReport {
 			this.sysModels = content.getInt( "sys_models" );
 
 			if ( ( sysModels & 1 ) > 0 )
-				report.getDataStore().load( version, content.getJSONObject( "notifications" ) );
+				report.getDataStore().loadState( version, content.getJSONObject( "notifications" ) );
 
 			// hasAbs reflects the session state before this load.
-			if ( ( sysModels & 1 ) > 0 || this.report.getPhotoManager().hasAbs() )
-				report.getPhotoManager().load( version, content.getJSONObject( "abs" ) );
+			if ( ( sysModels & 1 ) > 0 || this.report.getPhotoManager().hasXml() )
+				report.getPhotoManager().readJson( version, content.getJSONObject( "abs" ) );
 
 			JSONObject details = content.getJSONObject( "inspection" );
 
@@ -452,7 +452,7 @@ public class InspectionReport {
 				inspectionId = details.getLong( "id" );
 			}
 			catch ( JSONException e ) {
-				// A missing id stays 0 and is looked up below from the vehicle number and name.
+				// A missing id stays 0 and is looked up below from the name and the unit type.
 				inspectionId = 0;
 			}
 
@@ -472,36 +472,36 @@ public class InspectionReport {
 			}
 
 			JSONObject info = details.getJSONObject( "info" );
-			this.report.getNotes().load( version, info.getJSONObject( "date" ) );
-			this.report.getForm().load( version, info.getJSONObject( "inspector" ) );
+			this.report.getNotes().fromJson( version, info.getJSONObject( "date" ) );
+			this.report.getForm().loadFromJson( version, info.getJSONObject( "inspector" ) );
 
-			this.report.getVehicle().load( version, info.getJSONObject( "trailer" ) );
+			this.report.getVehicle().fromJson( version, info.getJSONObject( "trailer" ) );
 
 			// the carrier settings
-			this.report.getCarrier().load( version, info.getJSONObject( "carrier" ) );
+			this.report.getCarrier().loadFromJson( version, info.getJSONObject( "carrier" ) );
 
 			Config cnf = activity.inspection.findTrailer(
-					this.report.getVehicle().getTrailerNumber() );
+					this.report.getVehicle().getTrailerId() );
 
 			// A known trailer configuration takes precedence. Tank info is loaded only when the
 			// trailer is not found.
 			if ( cnf != null )
-				this.report.getVehicle().setTrailerConfig( activity.inspection.hasThicknessData( cnf ) );
+				this.report.getVehicle().setPending( activity.inspection.hasThicknessData( cnf ) );
 
 			// for tanker trailers
 			else if ( info.has( "tankinfo" ) )
-					this.report.getSettings().load( version, info.getJSONObject( "tankinfo" ) );
+					this.report.getSettings().fromJson( version, info.getJSONObject( "tankinfo" ) );
 
 			if ( inspectionId == 0 ) {
 				inspectionId = activity.inspection.findInspectionId(
-						this.report.getVehicle().getVehicleNumber(), inspectionName );
+						inspectionName, this.report.getVehicle().getModel() );
 			}
 
 			// prepare the inspection, abort if that fails
 			if ( activity.inspection.prepareInspection( activity.reportManager,
 														activity.session.getReport().getVehicle(),
 														inspectionName, activity )
-					!= R.string.inspection_preppped_ok ) {
+					!= R.string.tablet_data_loaded_brakereadytoinspectwithid ) {
 				activity.showAlert( R.string.inspection_resume_failed, null, true );
 				return false;
 			}
@@ -512,16 +512,16 @@ public class InspectionReport {
 										content.getJSONObject( "Wall Thickness" ) );
 
 				// apply the viewport of the known trailer configuration
-				if ( cnf != null && report.getVehicle().getTrailerNumber() != null &&
-						report.getVehicle().getTrailerNumber().length() > 0 ) {
+				if ( cnf != null && report.getVehicle().getTrailerId() != null &&
+						report.getVehicle().getTrailerId().length() > 0 ) {
 
 					float v = cnf.offsetY, h = cnf.offsetX,
 							s = cnf.scaleY;
 
-					report.getViewState().setOffsetY( v );
-					report.getViewState().setSecondOffsetY( v );
-					report.getViewState().setOffsetX( h );
-					report.getViewState().setScaleY( s );
+					report.getViewState().setFirstRowLimit( v );
+					report.getViewState().setCenterLimit( v );
+					report.getViewState().setLastRowLimit( h );
+					report.getViewState().setSideLimit( s );
 
 				}
 
@@ -545,7 +545,7 @@ public class InspectionReport {
 
 				report.getReporter().applyNotesByVersion( version, details.getJSONObject( "Under View" ) );
 
-				if ( report.getVehicle().hasTrailer() ) {
+				if ( report.getVehicle().getTrunnionAxles() ) {
 					report.getAltReporter().applyNotesByVersion( version,
 							details.getJSONObject( "Right Trunnion" ) );
 				}
@@ -626,7 +626,7 @@ public class InspectionReport {
 					new SimpleDateFormat( "_yyyyMMdd_HHmmss" );
 
 			// prepare file name using the trailer number
-			String file = report.getVehicle().getTrailerNumber();
+			String file = report.getVehicle().getTrailerId();
 
 			if ( file == null || file.length() == 0 )
 				fileName = "";

@@ -33,8 +33,8 @@ public class InspectionSession
 
     private int counter;
 
-    private ItemGroup primaryItems;
-    private ItemGroup secondaryItems;
+    private LightReport primaryItems;
+    private LightReport secondaryItems;
 
     private InspectionTiming notes;
     private LightController dataStore;
@@ -148,7 +148,7 @@ public class InspectionSession
         this.sessionId = sessionId;
     }
 
-    public void setSecondaryItems(ItemGroup secondaryItems)
+    public void setSecondaryItems(LightReport secondaryItems)
     {
         this.secondaryItems = secondaryItems;
     }
@@ -158,7 +158,7 @@ public class InspectionSession
         this.counter = counter;
     }
 
-    public void setPrimaryItems(ItemGroup primaryItems)
+    public void setPrimaryItems(LightReport primaryItems)
     {
         this.primaryItems = primaryItems;
     }
@@ -244,8 +244,8 @@ public class InspectionSession
 
         sections = new HashMap<>();
 
-        primaryItems = new ItemGroup();
-        secondaryItems = new ItemGroup();
+        primaryItems = new LightReport();
+        secondaryItems = new LightReport();
 
         exportState = new NoteBlock();
 
@@ -320,7 +320,7 @@ public class InspectionSession
         return sessionId;
     }
 
-    public ItemGroup getSecondaryItems()
+    public LightReport getSecondaryItems()
     {
         return secondaryItems;
     }
@@ -350,7 +350,7 @@ public class InspectionSession
         return altReporter;
     }
 
-    public ItemGroup getPrimaryItems()
+    public LightReport getPrimaryItems()
     {
         return primaryItems;
     }

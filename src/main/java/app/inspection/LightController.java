@@ -3,8 +3,8 @@ package app.inspection;
 import app.alnolio.SensorRecord;
 import app.alnolio.ValueMessage;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
-import app.messaging.Message;
-import app.messaging.Observer;
+import app.device.Message;
+import app.observer.Observer;
 
 import java.util.HashMap;
 
@@ -81,7 +81,7 @@ public class LightController extends Broadcaster implements Observer {
     private void applyCommand(Message command, SensorReading target, boolean pin) {
         byte type = command.getKey();
         if (type == 1) {
-            target.setVoltage(command.getValue());
+            target.setVoltage(command.getFloat());
             notifyObservers(this);
 
             // A master voltage change also refreshes the report manager. That refresh is posted to
@@ -90,17 +90,17 @@ public class LightController extends Broadcaster implements Observer {
                 this.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LightController.this.activity.reportManager.refresh();
+                        LightController.this.activity.reportManager.refreshFragment();
                     }
                 });
             }
         } else if (type == 2) {
-            target.setCurrent(command.getValue());
+            target.setCurrent(command.getFloat());
             notifyObservers(this);
         } else if (type == 3) {
             // A code outside 0..5 leaves the condition unchanged, but still clears the note and
             // notifies observers.
-            switch (command.getCode()) {
+            switch (command.getInt()) {
                 case 0:
                     target.setCondition(this.activity.getString(2131886783));
                     break;
@@ -121,7 +121,7 @@ public class LightController extends Broadcaster implements Observer {
                     break;
             }
             // Code 5 keeps the existing note. Every other code clears it.
-            if (command.getCode() != 5) {
+            if (command.getInt() != 5) {
                 target.clearNote();
             }
             notifyObservers(this);
@@ -130,7 +130,7 @@ public class LightController extends Broadcaster implements Observer {
             // Example: for pins, value 5 has bits 1 and 4 set, so the note is "Pin A, Pin C". A
             // zero or negative value gives an empty note. Bits above 512 for pins, or above 32 for
             // groups, are ignored.
-            int value = command.getCode();
+            int value = command.getInt();
             if (value > 0) {
                 int index;
                 if (pin) {
@@ -349,14 +349,14 @@ public class LightController extends Broadcaster implements Observer {
      * index. For type 2, index 1 is emergency, 2 is service and 4 is controller state.
      */
     public void handleControl(ValueMessage message) {
-        byte type = message.getType();
+        byte type = message.getSubType();
         if (type == 1) {
             if (this.activity.getScreenState() != 1) {
                 this.activity.setScreenState(1);
             }
-            applyCommand(message, (SensorReading) this.circuitsByGroup.get(message.getIndex()), false);
+            applyCommand(message, (SensorReading) this.circuitsByGroup.get(message.getCode()), false);
         } else if (type == 2) {
-            byte index = message.getIndex();
+            byte index = message.getCode();
             byte key;
             if (index == 1) {
                 key = message.getKey();
@@ -364,16 +364,16 @@ public class LightController extends Broadcaster implements Observer {
                     // Keys 1 and 3 are accepted only while testing. Key 2 updates pressure at any
                     // time.
                     if (isTesting()) {
-                        this.emergency.setPressure(message.getValue());
+                        this.emergency.setPressure(message.getFloat());
                     }
                 } else if (key == 2) {
-                    this.emergency.updatePressure(message.getValue());
+                    this.emergency.updatePressure(message.getFloat());
                 } else if (key == 3) {
                     if (isTesting()) {
-                        this.emergency.setInitialPressure(message.getValue());
+                        this.emergency.setInitialPressure(message.getFloat());
                     }
                 } else if (key == 4) {
-                    int code = message.getCode();
+                    int code = message.getInt();
                     // The level is read before the new code is stored. Leaving level 3 restarts
                     // both timers with the same timestamp.
                     if (this.emergency.getLevel() == 3 && code != 3) {
@@ -381,34 +381,34 @@ public class LightController extends Broadcaster implements Observer {
                         this.emergency.setStartTime(now);
                         this.service.setStartTime(now);
                     }
-                    this.emergency.setCode(message.getCode());
+                    this.emergency.setCode(message.getInt());
                 }
             } else if (index == 2) {
                 key = message.getKey();
                 if (key == 1) {
                     if (isTesting()) {
-                        this.service.setPressure(message.getValue());
+                        this.service.setPressure(message.getFloat());
                     }
                 } else if (key == 2) {
-                    this.service.updatePressure(message.getValue());
+                    this.service.updatePressure(message.getFloat());
                 } else if (key == 3) {
                     if (isTesting()) {
-                        this.service.setInitialPressure(message.getValue());
+                        this.service.setInitialPressure(message.getFloat());
                     }
                 } else if (key == 4) {
-                    this.service.setCode(message.getCode());
+                    this.service.setCode(message.getInt());
                 }
             } else if (index == 4) {
                 key = message.getKey();
                 if (key == 0) {
                     // Any code of 1 or more means active.
-                    setActive(message.getCode() >= 1);
+                    setActive(message.getInt() >= 1);
                 } else if (key == 1) {
-                    setSpeed(message.getCode());
+                    setSpeed(message.getInt());
                 } else if (key == 2) {
-                    setMode(message.getCode());
+                    setMode(message.getInt());
                 } else if (key == 4) {
-                    setLevel(message.getCode());
+                    setLevel(message.getInt());
                 }
             }
         }
@@ -440,7 +440,7 @@ public class LightController extends Broadcaster implements Observer {
     }
 
     @Override
-    public void onMessage(Object message) {
+    public void onNotify(Object message) {
         // The check is an exact class match, so subclasses of either message type are ignored.
         if (message.getClass() == ValueMessage.class) {
             handleControl((ValueMessage) message);

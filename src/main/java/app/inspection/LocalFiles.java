@@ -185,7 +185,7 @@ public abstract class LocalFiles {
 
 			String line;
 			while ((line = reader.readLine()) != null) {
-				sb.append( line + "n" );
+				sb.append( line + "\n" );
 			}
 
 			return sb.toString();
@@ -374,7 +374,7 @@ public abstract class LocalFiles {
 		boolean ret = true;
 
 		File previousStorage = Environment.getExternalStorageDirectory();
-		File transactionCacheRoot = context.getFilesDir();
+		File transactionCacheRoot = new File( context.getFilesDir(), "transaction_cache" );
 
 		File transactionCache = new File( previousStorage, "transaction_cache/" );
 		try {
@@ -382,6 +382,7 @@ public abstract class LocalFiles {
 			// read items from the existing cache folder if any
 			if ( transactionCache.exists() && transactionCache.listFiles() != null ) {
 
+				transactionCacheRoot.mkdirs();
 				for ( File cacheItem : transactionCache.listFiles() ) {
 
 					// if not directory, move to device based storage
@@ -404,6 +405,9 @@ public abstract class LocalFiles {
 			// read items from the existing previous reports folder if any
 			transactionCache = new File( previousStorage, "telmevio/previous/" );
 			if ( transactionCache.exists() && transactionCache.listFiles() != null ) {
+
+				transactionCacheRoot = new File( getTelmevioPath( context, "previous" ) );
+				transactionCacheRoot.mkdirs();
 
 				// 90 days is 7,776,000,000 ms. The long literal keeps this product from
 				// overflowing int.

@@ -1,6 +1,7 @@
 package app.inspection;
 
 import android.content.Context;
+import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -12,7 +13,7 @@ import org.json.JSONObject;
  * Holds one pressure test. The gauge reads 1 only while the reference pressure is at least 70 and
  * the absolute rate stays within leakLimit. isActive reports that rating.
  */
-public class PressureMonitor extends SensorBase {
+public class PressureMonitor extends Broadcaster {
 
     private int level;
     private float rate, lastPressure, initialPressure, pressure;
@@ -75,6 +76,10 @@ public class PressureMonitor extends SensorBase {
 
     public int getLevel() {
         return level;
+    }
+
+    public float getStartPressure() {
+        return initialPressure;
     }
 
     public int getElapsedSeconds() {
@@ -183,6 +188,10 @@ public class PressureMonitor extends SensorBase {
 
     public void setDiff(float diff) {
         this.diff = diff;
+    }
+
+    public void setMetric(boolean metric) {
+        this.metric = metric;
     }
 
     public void setCode(int newCode) {

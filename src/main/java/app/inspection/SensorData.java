@@ -4,7 +4,7 @@ package app.inspection;
  * Parses single-letter lines from a tool. The first character selects the field, and every line
  * except a name line notifies observers.
  */
-public class SensorData extends SensorBase {
+public class SensorData extends Broadcaster {
 
     private float voltage, sensorValue;
     private String toolName = "", version = "", rawLine = "";

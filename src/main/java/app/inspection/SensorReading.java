@@ -1,6 +1,7 @@
 package app.inspection;
 
 import android.content.Context;
+import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 import java.util.Locale;

@@ -255,6 +255,11 @@ public class TireReading
 		manufacturer = par;
 	}
 
+	// the tire's DOT code from the tire database, written with the manufacturer as "size"
+	public void setDotCode(String par) {
+		size = par;
+	}
+
 	public void markReplace() {
 		replaceMarked = true;
 	}

@@ -1,6 +1,7 @@
 package app.inspection;
 
 import android.content.Context;
+import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
@@ -120,8 +121,7 @@ public class TractorInspection extends NoteJsonCodec {
             }
             JSONObject obj = json.getJSONObject(subNode);
             JSONObject lightsNode = obj.getJSONObject("lights");
-            // Lights here are applied without a notes node, unlike the other three sections.
-            this.applyNotes(lightsNode, null, lights);
+            this.applyNotes(lightsNode, lightsNode.optJSONObject("notes"), lights);
             if (version < 14) {
                 JSONObject damageNode = obj.getJSONObject("damage");
                 JSONObject interiorNode = obj.getJSONObject("interior");

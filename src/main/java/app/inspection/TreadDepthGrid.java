@@ -1,6 +1,7 @@
 package app.inspection;
 
 import android.content.Context;
+import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
@@ -28,7 +29,7 @@ public class TreadDepthGrid extends NoteJsonCodec {
 		changed = metric;
 		depthValues = new float[rows][columns];
 
-		notes.add(new GaugeChannel(context.getString(R.string.tread_depth), "", 0, true, true));
+		notes.add(new InspectionItem(context.getString(R.string.tread_depth), "", 0, true, true));
 	}
 
 	/**
@@ -47,7 +48,7 @@ public class TreadDepthGrid extends NoteJsonCodec {
 			}
 		}
 
-		((GaugeChannel)notes.get(0)).setRatingIndex(success ? 1 : 0, time);
+		((InspectionItem)notes.get(0)).setRatingIndex(success ? 1 : 0, time);
 	}
 
 	public void setDepth(int row, int col, float val, long time) {

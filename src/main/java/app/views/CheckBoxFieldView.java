@@ -124,7 +124,7 @@ public class CheckBoxFieldView extends InspectFieldView implements CompoundButto
    }
 
    @Override
-   public void bind(Object obj) {
+   public void onNotify(Object obj) {
       InspectionItem result = (InspectionItem)obj;
       this.bindInspectResult(result);
    }
@@ -134,10 +134,10 @@ public class CheckBoxFieldView extends InspectFieldView implements CompoundButto
       // Any user toggle clears the flag and stores 1 when checked, 0 when unchecked.
       if(isChecked) {
          this.inspectResult.setFlagged(false);
-         this.inspectResult.setRatingIndex(1, this.activity3.inspection.getId());
+         this.inspectResult.setRatingIndex(1, this.activity3.inspection.getCarrierId());
       } else {
          this.inspectResult.setFlagged(false);
-         this.inspectResult.setRatingIndex(0, this.activity3.inspection.getId());
+         this.inspectResult.setRatingIndex(0, this.activity3.inspection.getCarrierId());
       }
 
    }

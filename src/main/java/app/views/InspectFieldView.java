@@ -33,13 +33,13 @@ public abstract class InspectFieldView extends View implements Observer {
    protected void tintIcons(ImageView pictureIcon, ImageView arrowIcon) {
       if(pictureIcon != null) {
          int color;
-         if(this.inspectResult.hasPhotos()) {
+         if(this.inspectResult.hasAnyPhoto()) {
             color = ContextCompat.getColor(this.activity, 2131099700);
          } else {
             int extra = this.inspectResult.getExtra();
             if(extra == 2) {
                color = ContextCompat.getColor(this.activity, 2131099701);
-            } else if(extra != 1 && !this.activity.inspection.isHighlightEnabled()) {
+            } else if(extra != 1 && !this.activity.inspection.requiresPicOos()) {
                color = ContextCompat.getColor(this.activity, 2131099699);
             } else if(!this.inspectResult.needsRating()) {
                color = ContextCompat.getColor(this.activity, 2131099699);

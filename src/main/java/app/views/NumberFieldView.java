@@ -38,7 +38,7 @@ public class NumberFieldView extends InspectFieldView {
             this.editText.setTextColor(ContextCompat.getColor(this.activity5, 2131100464));
          }
       } catch (NumberFormatException e) {
-         this.inspectResult.applyValue((Double)null, this.activity5.inspection.getId());
+         this.inspectResult.applyValue((Double)null, this.activity5.inspection.getCarrierId());
       }
 
    }
@@ -112,7 +112,7 @@ public class NumberFieldView extends InspectFieldView {
    }
 
    @Override
-   public void bind(Object obj) {
+   public void onNotify(Object obj) {
       InspectionItem result = (InspectionItem)obj;
       this.bindInspectResult(result);
    }

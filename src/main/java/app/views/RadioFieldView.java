@@ -30,7 +30,7 @@ public class RadioFieldView extends InspectFieldView {
     */
    private void onButtonChecked(RadioButton button, CompoundButton buttonView, boolean isChecked) {
       if(isChecked) {
-         this.inspectResult.setInformationalText(button.getText().toString(), this.activity6.inspection.getId());
+         this.inspectResult.setInformationalText(button.getText().toString(), this.activity6.inspection.getCarrierId());
       }
 
    }
@@ -42,7 +42,7 @@ public class RadioFieldView extends InspectFieldView {
    private boolean onButtonLongClick(RadioButton button, View v) {
       if(button.isChecked()) {
          button.setChecked(false);
-         this.inspectResult.setInformationalText((String)null, this.activity6.inspection.getId());
+         this.inspectResult.setInformationalText((String)null, this.activity6.inspection.getCarrierId());
       }
 
       return true;
@@ -98,7 +98,7 @@ public class RadioFieldView extends InspectFieldView {
    }
 
    @Override
-   public void bind(Object obj) {
+   public void onNotify(Object obj) {
       InspectionItem result = (InspectionItem)obj;
       this.bindInspectResult(result);
    }

@@ -35,12 +35,12 @@ public class RulerView extends View {
         linePaint = new Paint();
         linePaint.setColor(ContextCompat.getColor(context, R.color.black));
         linePaint.setStrokeWidth(5f);
-        linePaint.isAntiAlias();
+        linePaint.setAntiAlias(true);
         linePaint.setStyle(Paint.Style.STROKE);
 
         textPaint = new Paint();
         textPaint.setColor(ContextCompat.getColor(context, R.color.black_white));
-        textPaint.isAntiAlias();
+        textPaint.setAntiAlias(true);
         textPaint.setTextSize(dpToPx(context, 14f));
         textPaint.setTextAlign(Paint.Align.CENTER);
 

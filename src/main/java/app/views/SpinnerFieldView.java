@@ -87,14 +87,14 @@ public class SpinnerFieldView extends InspectFieldView implements AdapterView.On
    }
 
    @Override
-   public void bind(Object obj) {
+   public void onNotify(Object obj) {
       InspectionItem result = (InspectionItem)obj;
       this.bindInspectResult(result);
    }
 
    @Override
    public void onItemSelected(AdapterView parent, View view, int position, long id) {
-      this.inspectResult.applyValue((double)position, this.activity2.inspection.getId());
+      this.inspectResult.applyValue((double)position, this.activity2.inspection.getCarrierId());
       this.inspectResult.setInformationalText((String)this.adapter.getItem(position), 0L);
    }
 

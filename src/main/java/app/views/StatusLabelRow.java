@@ -36,7 +36,7 @@ public class StatusLabelRow extends InspectFieldView{
         return v;
     }
     @Override
-    public void bind(Object o)
+    public void onNotify(Object o)
     {update((InspectionItem) o);}
 
     public void update(InspectionItem inspectionItem ){

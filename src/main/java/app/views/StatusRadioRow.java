@@ -70,13 +70,13 @@ public class StatusRadioRow extends InspectFieldView {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
                     case R.id.warningBut:
-                        inspectResult.setRatingIndex(1, activity7.currentRecord.getId());
+                        inspectResult.setRatingIndex(1, activity7.inspection.getCarrierId());
                         break;
                     case R.id.oosBut:
-                        inspectResult.setRatingIndex(2, activity7.currentRecord.getId());
+                        inspectResult.setRatingIndex(2, activity7.inspection.getCarrierId());
                         break;
                     case R.id.repairBut:
-                        inspectResult.setRatingIndex(0, activity7.currentRecord.getId());
+                        inspectResult.setRatingIndex(0, activity7.inspection.getCarrierId());
                         break;
                 }
             }
@@ -91,7 +91,7 @@ public class StatusRadioRow extends InspectFieldView {
             setWarning(newState);
             // Must follow setWarning: checking warningButton there fires the group listener, which
             // writes rating 1, and this line then replaces it with 9.
-            inspectResult.setRatingIndex(newState ? 9 : 1, activity7.currentRecord.getId());
+            inspectResult.setRatingIndex(newState ? 9 : 1, activity7.inspection.getCarrierId());
 
             // Returning true consumes the long press, so no normal click follows it.
             return true;
@@ -177,7 +177,7 @@ public class StatusRadioRow extends InspectFieldView {
 
 
     @Override
-    public void bind(Object object) {
+    public void onNotify(Object object) {
         refresh((InspectionItem)object);
 
     }

@@ -57,7 +57,7 @@ public class TextFieldView extends InspectFieldView {
    }
 
    @Override
-   public void bind(Object obj) {
+   public void onNotify(Object obj) {
       InspectionItem result = (InspectionItem)obj;
       this.bindInspectResult(result);
    }
@@ -74,7 +74,7 @@ public class TextFieldView extends InspectFieldView {
       @Override
       public void afterTextChanged(Editable s) {
          // Every edit saves the whole text with the current inspection id.
-         TextFieldView.this.inspectResult.setInformationalText(TextFieldView.this.editText.getText().toString(), TextFieldView.this.activity4.inspection.getId());
+         TextFieldView.this.inspectResult.setInformationalText(TextFieldView.this.editText.getText().toString(), TextFieldView.this.activity4.inspection.getCarrierId());
       }
    }
 }

@@ -658,7 +658,7 @@ public abstract class WorkOrderViewsKt {
         E.a_2 buttonColors = new E.a_2(colors.c(), colors.i(), colors.d(), colors.c(), null);
         // The sample button selects sampleWorkOrder() with true, unlike row buttons, which pass
         // false.
-        E.d_2.a(new SampleSelectAction(workOrderHandler), buttonModifier, false, null, buttonColors, null, null, null, null, SelectWorkOrderSingletons.INSTANCE.sampleButtonContent(), composer, 805330992, 492);
+        E.d_2.a(new SampleSelectAction(workOrderHandler), buttonModifier, false, null, buttonColors, null, null, null, null, ComposableSingletons.INSTANCE.getLambda1(), composer, 805330992, 492);
         composer.I();
         composer.J();
         composer.I();

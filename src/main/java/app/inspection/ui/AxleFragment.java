@@ -32,9 +32,9 @@ import app.inspection.ToolProfile;
 import app.inspection.TrailerInfo;
 import app.inspection.TireReading;
 
-import app.device.DeviceConnection;
+import connection.DeviceConnection;
 
-import app.events.Observer;
+import app.observer.Observer;
 
 public class AxleFragment extends BaseInspectionFragment implements View.OnClickListener, Observer {
 
@@ -144,7 +144,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
             // When the walk is complete and a device is connected, resetToStart shows the
             // end-of-side prompt. With no device, the wheel is only highlighted.
             if (measurementDone) {
-                if (activity.deviceManager.getConnection().isConnected()) {
+                if (activity.deviceManager.getConnection().getState() == 3) {
                     resetToStart();
                 } else {
                     showSelection(isLeft);
@@ -170,8 +170,8 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
     private void showPressEnterPrompt() {
         DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
         lampOffPending = true;
-        rtn.sendCommand("lamp state=off");
-        rtn.sendCommand(String.format(Locale.getDefault(), "display_dialog body=%sside_measurements_complete._Press_enter_to_continue.", (isLeft) ? "Left-" : "Right-"));
+        rtn.send("lamp state=off");
+        rtn.send(String.format(Locale.getDefault(), "display_dialog body=%sside_measurements_complete._Press_enter_to_continue.", (isLeft) ? "Left-" : "Right-"));
     }
 
     /**
@@ -180,8 +180,8 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      */
     private void showUpdatePrompt() {
         DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
-        rtn.sendCommand("lamp state=off");
-        rtn.sendCommand("display_dialog body=Update_Measurement? input1=Tread_Depth input2=Tire_Pressure input3=Next");
+        rtn.send("lamp state=off");
+        rtn.send("display_dialog body=Update_Measurement? input1=Tread_Depth input2=Tire_Pressure input3=Next");
     }
 
     /**
@@ -190,13 +190,13 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      */
     private void sendDisplayCommands(boolean isLeft, boolean isTread) {
         DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
-        if (!rtn.isConnected()) return;
-        ToolProfile deviceProd = (ToolProfile) rtn.getSensorData();
+        if (rtn.getState() != 3) return;
+        ToolProfile deviceProd = (ToolProfile) rtn.getTextBuffer();
         final String HISTORY = "_Outside";
         String displayScreen = "", positionStr = "";
 
         // The single-axle card (index -1) is always shown as a single wheel (mode 1).
-        int axleMode = (selectedIndex != -1) ? activity.session.getVehicle().getTrailerInfo().getAxle(selectedIndex).getMode() : 1;
+        int axleMode = (selectedIndex != -1) ? activity.session.getReport().getVehicle().getAxle(selectedIndex).getMode() : 1;
         switch (axleMode) {
             case 0:
                 // double
@@ -222,14 +222,14 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         // The tread prompt numbers the next reading only when the tool is readable and fewer than
         // 3 readings exist. For example, with 1 reading taken it shows "Measure_Tread_Depth_2/3".
         String prompt = (isTread) ? "Measure_Tread_Depth_" + ((deviceProd.isReadable() && measurement.getTireCount() < 3) ? (measurement.getTireCount() + 1) + "/3" : "") : "Measure_Tire_Pressure";
-        rtn.sendCommand(String.format(Locale.getDefault(), "display_%s %sside=%s title=%s prompt=%s", displayScreen, positionStr, currentSide, title, prompt));
+        rtn.send(String.format(Locale.getDefault(), "display_%s %sside=%s title=%s prompt=%s", displayScreen, positionStr, currentSide, title, prompt));
         // The lamp is on for tread only when the profile is optional, and for pressure only when
         // it is required.
-        rtn.sendCommand(String.format(Locale.getDefault(), "lamp state=%s", ((isTread && deviceProd.isOptional()) || (!isTread && deviceProd.isRequired())) ? "on" : "off"));
+        rtn.send(String.format(Locale.getDefault(), "lamp state=%s", ((isTread && deviceProd.isOptional()) || (!isTread && deviceProd.isRequired())) ? "on" : "off"));
         if (isTread)
-            rtn.sendCommand("measure_tread auto_send=" + ((deviceProd.isReadable()) ? "yes" : "no"));
+            rtn.send("measure_tread auto_send=" + ((deviceProd.isReadable()) ? "yes" : "no"));
         else
-            rtn.sendCommand("measure_pressure auto_send=" + ((deviceProd.isWritable()) ? "yes" : "no"));
+            rtn.send("measure_pressure auto_send=" + ((deviceProd.isWritable()) ? "yes" : "no"));
     }
 
     /**
@@ -238,8 +238,8 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      */
     private boolean validateMeasurement(TireReading measurement) {
         for (InspectionItem item : (ArrayList<InspectionItem>) measurement.getItems()) {
-            if (item.isSelected() && item.getName().equals(getString(R.string.brake_chamber_used)) && !item.hasMeasurement()) {
-                activity.showAlert(R.string.error_title_missing_measurement_input, item.getName(), false);
+            if (item.isEnabled() && item.getLabel().equals(getString(R.string.brake_chamber_used)) && item.getValue() == null) {
+                activity.showAlert(R.string.error_title_missing_measurement_input, item.getLabel(), false);
                 return false;
             }
         }
@@ -252,19 +252,19 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         // The tool profile is reset before any wheel is shown, so the first wheel starts with no
         // pending readings.
         DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
-        if (rtn.isConnected()) {
-            ToolProfile deviceProd = (ToolProfile) rtn.getSensorData();
+        if (rtn.getState() == 3) {
+            ToolProfile deviceProd = (ToolProfile) rtn.getTextBuffer();
             deviceProd.reset();
         }
 
         // Side 3 is the left side and side 6 the right. Side 7 uses the brake buttons instead of
         // wheel measurement.
-        this.sideMode = mode;
+        this.sideMode = systemIndex;
         this.isOuter = true;
         this.isLeft = sideMode == 3;
         pendingViews = new ArrayList();
 
-        TrailerInfo trailerInfo = activity.session.getVehicle().getTrailerInfo();
+        TrailerInfo trailerInfo = activity.session.getReport().getVehicle();
         // hasSingleAxle must be set before setupAxles, which uses it to add the single-axle card
         // and pick the start index.
         hasSingleAxle = trailerInfo.getPowerUnit();
@@ -276,18 +276,18 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         // titleText.
         setupAxles();
         
-        axleSet.applySample(activity.inspection.findSample(trailerInfo.getModel()));
+        axleSet.applySample(activity.inspection.findThreshold(trailerInfo.getModel()));
 
         // Report mode 1 on the left side, or report mode 2 on the right side, opens the report
         // preview right away instead of offering the skip button.
         if (!trailerInfo.getPowerUnit()) {
-            if (activity.inspection.getReportMode()==0 && sideMode!=7) {
+            if (activity.inspection.getPromptOdo()==0 && sideMode!=7) {
                 skipButton = rootView.findViewById(R.id.tbreportbutton);
                 if (skipButton != null) {
                     skipButton.setVisibility((axleSet.getTireCount() > 0) ? View.VISIBLE : View.GONE);
                     skipButton.setOnClickListener(this);
                 }
-            } else if ((activity.inspection.getReportMode()==1 && sideMode==3) || (activity.inspection.getReportMode()==2 && sideMode==6)) {
+            } else if ((activity.inspection.getPromptOdo()==1 && sideMode==3) || (activity.inspection.getPromptOdo()==2 && sideMode==6)) {
                 activity.showReportPreview(false);
             }
         }
@@ -308,7 +308,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
     public void N0() {
         super.N0();
         if (sideMode != 7)
-            activity.deviceManager.getConnection().getSensorData().removeObserver(this);
+            activity.deviceManager.getConnection().getTextBuffer().removeObserver(this);
     }
 
     /**
@@ -319,8 +319,8 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
     public void S0() {
         super.S0();
         if (sideMode != 7 && !dialogShown) {
-            activity.deviceManager.getConnection().getSensorData().addObserver(this);
-            activity.deviceManager.getConnection().getSensorData().reset();
+            activity.deviceManager.getConnection().getTextBuffer().addObserver(this);
+            activity.deviceManager.getConnection().getTextBuffer().reset();
         }
     }
 
@@ -333,21 +333,21 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         boolean out = true;
 
         // check for data and if so, validate
-        if (activity != null && activity.inspection.isValidationEnabled() && mode != 7) {
+        if (activity != null && activity.inspection.requiresRoadReady() && systemIndex != 7) {
             for (int i = hasSingleAxle ? -1 : 0; i < axleSet.getTireCount() && out; i++) {
-                out = validateMeasurement(axleSet.getTireModel(mode == 3, true, i));
+                out = validateMeasurement(axleSet.getTireModel(systemIndex == 3, true, i));
                 if (out && (i != -1) && axleInfos[i].getMode() == 0) { //dual wheels: also check the inner tire
-                    out = validateMeasurement(axleSet.getTireModel(mode == 3, false, i));
+                    out = validateMeasurement(axleSet.getTireModel(systemIndex == 3, false, i));
                 }
             }
         }
 
         // Clears lampOffPending here so that a later zero-input reply from the device does not
         // submit the inspection a second time.
-        if ((activity != null) && activity.deviceManager.getConnection().isConnected() && out) {
+        if ((activity != null) && activity.deviceManager.getConnection().getState() == 3 && out) {
             lampOffPending = false;
-            activity.deviceManager.getConnection().sendCommand("lamp state=off");
-            activity.deviceManager.getConnection().sendCommand("display_dialog body=Device_Connected");
+            activity.deviceManager.getConnection().send("lamp state=off");
+            activity.deviceManager.getConnection().send("display_dialog body=Device_Connected");
         }
         return out;
     }
@@ -356,7 +356,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      * Runs on the UI thread through onDataChanged, because it touches views and the selection.
      */
     public void refreshFromDevice() {
-        SensorData srcs = activity.deviceManager.getConnection().getSensorData();
+        SensorData srcs = activity.deviceManager.getConnection().getTextBuffer();
         if (activity.printEnabled) {
             TextView rawline = rootView.findViewById(R.id.rawline);
             rawline.setText(srcs.getRawLine());
@@ -364,24 +364,24 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
 
         // Success tone when hasRead is set, error tone otherwise.
         if (srcs.hasAnyFlag()) {
-            playTone(srcs.hasRead);
-            if (srcs.hasValue) {
+            playTone(srcs.pressureData);
+            if (srcs.treadData) {
                 if (srcs.isSupported()) {
-                    ((DeviceConnection) activity.deviceManager.getConnection()).sendCommand("lamp state=off");
+                    ((DeviceConnection) activity.deviceManager.getConnection()).send("lamp state=off");
                     ToolProfile deviceProd = (ToolProfile) srcs;
                     // The tool can send up to three tread readings (inner, center, outer). A value
                     // of -1.0f means that position was not sent and is skipped.
                     float sizeAux = deviceProd.takeInnerSize();
                     if (sizeAux != -1.0f)
-                        measurement.addReading(sizeAux, activity.inspection.getUnitSystem(), srcs.describe());
+                        measurement.addReading(sizeAux, activity.inspection.getCarrierId(), srcs.describe());
                     sizeAux = deviceProd.takeCenterSize();
                     if (sizeAux != -1.0f)
-                        measurement.addReading(sizeAux, activity.inspection.getUnitSystem(), srcs.describe());
+                        measurement.addReading(sizeAux, activity.inspection.getCarrierId(), srcs.describe());
                     sizeAux = deviceProd.takeOuterSize();
                     if (sizeAux != -1.0f)
-                        measurement.addReading(sizeAux, activity.inspection.getUnitSystem(), srcs.describe());
+                        measurement.addReading(sizeAux, activity.inspection.getCarrierId(), srcs.describe());
                 } else
-                    measurement.addReading(srcs.takePressure(), activity.inspection.getUnitSystem(), srcs.describe());
+                    measurement.addReading(srcs.takePressure(), activity.inspection.getCarrierId(), srcs.describe());
                 // After a reading, a finished wheel moves the selection on. Otherwise the device
                 // is re-prompted, asking for tread until 3 readings exist.
                 setLevelIndicators(measurement.getTireCount(), selectedView);
@@ -396,8 +396,8 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
 
             // Pressure that the tool already rounded is stored directly. The walk then moves on if
             // that completes the wheel.
-            if (srcs.hasRead) {
-                measurement.setPressureFromTool(srcs.getRoundedValue(), activity.inspection.getUnitSystem(), srcs.describe());
+            if (srcs.pressureData) {
+                measurement.setPressureFromTool(srcs.getRoundedValue(), activity.inspection.getCarrierId(), srcs.describe());
                 bindMeasurement(selectedView, measurement, sideMode == 3, false);
                 if (measurement.needsReplacement())
                     advanceSelection();
@@ -449,8 +449,8 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         boolean isLeft = b.getBoolean(getString(R.string.selected_wheel_left));
         // The brake type key is written only when the index is not -1, so axleInfos is never
         // indexed with -1 here.
-        tireInfo.setSlack(b.getInt(getString(R.string.slack_value)), activity.inspection.getUnitSystem());
-        tireInfo.setPad(b.getInt(getString(R.string.pad_value), 0), activity.inspection.getUnitSystem());
+        tireInfo.setSlack(b.getInt(getString(R.string.slack_value)), activity.inspection.getCarrierId());
+        tireInfo.setPad(b.getInt(getString(R.string.pad_value), 0), activity.inspection.getCarrierId());
         if (b.getString("minnesota_brake_type") != null)
             axleInfos[index].setLabel(b.getString("minnesota_brake_type"));
         bindTireInfo(parent, isLeft, tireInfo, index);
@@ -469,14 +469,14 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         if (tireInfo != null && (tireInfo.getPadValue() >= 0 || tireInfo.getSlackValue() > 0)) {
             int id = isLeftWheel ? R.id.left_infotoptext : R.id.right_infotoptext;
             TextView textSide = parent.findViewById(id);
-            boolean show = (index == -1) ? !activity.session.getVehicle().getTrailerInfo().getDisc() : !axleInfos[index].isRequired();
+            boolean show = (index == -1) ? !activity.session.getReport().getVehicle().getDisc() : !axleInfos[index].isRequired();
             String infoText = "";
 
             if (show) {
                 // In inch units, slack is stored in eighths. For example, 13 shows as "1 5",
                 // meaning 1 5/8 inch.
-                String slackDisplay = percentUnits ? tireInfo.getSlackValue() + " " : (tireInfo.getSlackValue() / 8) + " " + (tireInfo.getSlackValue() % 8);
-                infoText = slackDisplay + getString((percentUnits) ? R.string.units_percent : R.string.units_inches);
+                String slackDisplay = needsReview ? tireInfo.getSlackValue() + " " : (tireInfo.getSlackValue() / 8) + " " + (tireInfo.getSlackValue() % 8);
+                infoText = slackDisplay + getString((needsReview) ? R.string.units_percent : R.string.units_inches);
                 int color = (tireInfo.isSlackOk()) ? getResources().getColor(R.color.test_indicator_passed) : ContextCompat.getColor(activity, R.color.test_indicator_failed);
                 textSide.setTextColor(color);
             }
@@ -601,7 +601,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
             selectedView.requestFocus();
         }
 
-        if (((DeviceConnection) activity.deviceManager.getConnection()).isConnected()) {
+        if (((DeviceConnection) activity.deviceManager.getConnection()).getState() == 3) {
             if (measurement.needsReplacement()) {
                 showUpdatePrompt();
             } else {
@@ -698,7 +698,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         }
 
 
-        if (((DeviceConnection) activity.deviceManager.getConnection()).isConnected()) {
+        if (((DeviceConnection) activity.deviceManager.getConnection()).getState() == 3) {
             showPressEnterPrompt();
         }
 
@@ -727,13 +727,13 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      */
     public void setupAxles() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        axleInfos = activity.session.getVehicle().getTrailerInfo().getAxleInfo();
-        wrapAround = activity.session.getVehicle().getTrailerInfo().getTrunnionAxles();
+        axleInfos = activity.session.getReport().getVehicle().getAxleInfo();
+        wrapAround = activity.session.getReport().getVehicle().getTrunnionAxles();
         // The right side uses the secondary axles when wrapAround is set. Mode 7 does the same
         // when the title starts with "Right".
         axleSet = (((sideMode == 6) && wrapAround) ||
                 ((sideMode == 7) && (getTitle().startsWith("Right")))) ?
-                activity.session.getVehicle().getSecondaryAxles() : activity.session.getVehicle().getPrimaryAxles();
+                activity.session.getReport().getAltReporter() : activity.session.getReport().getReporter();
         // The right side starts at the last axle because its walk moves downward.
         selectedIndex = sideMode == 6 ? axleSet.getTireCount() - 1 : ((hasSingleAxle) ? -1 : 0);
         isOuter = true;
@@ -885,7 +885,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
                     bundle.putInt(getString(R.string.pad_value), tireInfo.getPadValue());
                     bundle.putInt(getString(R.string.slack_value), tireInfo.getSlackValue());
                     if (index != -1) bundle.putString("minnesota_brake_type", axleInfos[index].getLabel());
-                    bundle.putBoolean(getString(R.string.btc_required), (index == -1) ? activity.session.getVehicle().getTrailerInfo().getDisc() : axleInfos[index].isRequired());
+                    bundle.putBoolean(getString(R.string.btc_required), (index == -1) ? activity.session.getReport().getVehicle().getDisc() : axleInfos[index].isRequired());
                     bundle.putInt(getString(R.string.meter_type), tireInfo.getMeterType());
                     brakeDialog.E1(bundle);
                     brakeDialog.setTargetFragment(this, 1);
@@ -947,12 +947,12 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
                 args.putString("tireSize", (isLeftWheel) ? axleInfos[selectedIndex].getNote() : axleInfos[selectedIndex].getComment());
             measurement.E1(args);
             measurement.setTargetFragment(this, 1);
-            activity.deviceManager.getConnection().getSensorData().reset();
+            activity.deviceManager.getConnection().getTextBuffer().reset();
             measurement.f2(r().getSupportFragmentManager(), getString(R.string.pminfo));
             // Sensor updates are ignored while the dialog is open. onReturnFromDialog or
             // onDialogResult add the observer back.
             dialogShown = true;
-            activity.deviceManager.getConnection().getSensorData().removeObserver(this);
+            activity.deviceManager.getConnection().getTextBuffer().removeObserver(this);
         }
     }
 
@@ -971,7 +971,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
 
     public void onReturnFromDialog() {
         dialogShown = false;
-        activity.deviceManager.getConnection().getSensorData().addObserver(this);
+        activity.deviceManager.getConnection().getTextBuffer().addObserver(this);
     }
 
     /**
@@ -987,9 +987,9 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         View wheel = parent.findViewById(isOuterWheel ? (isLeftWheel ? R.id.wheel_left_outer : R.id.wheel_right_outer) :
                 (isLeftWheel ? R.id.wheel_left_inner : R.id.wheel_right_inner));
 
-        measurement.setPressure(b.getInt(getString(R.string.three_four_value), 0), activity.inspection.getUnitSystem());
-        measurement.setTreadFromUnits(b.getInt(getString(R.string.six_three_value), 0), activity.inspection.getUnitSystem());
-        ((InspectionItem) measurement.getItems().get(0)).setRatingIndex(b.getInt(getString(R.string.rating_index)), activity.inspection.getUnitSystem());
+        measurement.setPressure(b.getInt(getString(R.string.three_four_value), 0), activity.inspection.getCarrierId());
+        measurement.setTreadFromUnits(b.getInt(getString(R.string.six_three_value), 0), activity.inspection.getCarrierId());
+        ((InspectionItem) measurement.getItems().get(0)).setRatingIndex(b.getInt(getString(R.string.rating_index)), activity.inspection.getCarrierId());
 
         if (index > -1) {
             String infoText = b.getString(getString(R.string.tire_size_label));
@@ -1016,20 +1016,20 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         // card, and while the session is unsaved.
         if (b.getString(getString(R.string.tire_id_label)) != null && !b.getString(getString(R.string.tire_id_label)).equals(measurement.getTireId())) {
             measurement.setTireId(b.getString(getString(R.string.tire_id_label)));
-            if (activity.inspection.getReportMode() == 0 && !hasSingleAxle && !activity.session.isSaved())
+            if (activity.inspection.getPromptOdo() == 0 && !hasSingleAxle && activity.session.getWorkOrderId() <= 0)
                 activity.showReportPreview(false);
         }
 
         // Forced so the wheel is redrawn even when the dialog cleared every value. After that the
         // selection moves to the next unmeasured wheel.
         bindMeasurement(wheel, measurement, isLeftWheel, true);
-        activity.deviceManager.getConnection().getSensorData().addObserver(this);
-        activity.deviceManager.getConnection().getSensorData().reset();
+        activity.deviceManager.getConnection().getTextBuffer().addObserver(this);
+        activity.deviceManager.getConnection().getTextBuffer().reset();
         advanceSelection();
     }
 
     @Override
-    public void onUpdate(Object arg) {
+    public void onNotify(Object arg) {
         onDataChanged((SensorData) arg);
     }
 

@@ -38,8 +38,8 @@ public class BaseInspectionFragment extends Fragment {
     }
 
     protected boolean isInspectionActive() {
-        return ((activity != null) && (activity.deviceManager.getDevice() != null) &&
-                (activity.deviceManager.getDevice().getState() == 3));
+        return ((activity != null) && (activity.deviceManager.getService() != null) &&
+                (activity.deviceManager.getService().getConnectionState() == 3));
     }
 
     public boolean isNoSystem() {
@@ -128,12 +128,12 @@ public class BaseInspectionFragment extends Fragment {
             while (iterator.hasNext()) {
                 InspectionItem item = (InspectionItem) iterator.next();
                 if ((item.getInputTypeEnum() == InputType.Meter && item.isRequired() && item.getValue() == null) ||
-                        (item.getInputTypeEnum() == InputType.InformationalText && item.isRequired() && (item.getText() == null || item.getText().trim().isEmpty()))) {
+                        (item.getInputTypeEnum() == InputType.InformationalText && item.isRequired() && (item.getInformationalText() == null || item.getInformationalText().trim().isEmpty()))) {
                     activity.showAlert(R.string.msg_alert_empty_item, item.getLabel(), false);
                     return false;
                 }
 
-                if ((((item.getExtra() == 2 && item.getRatingIndex() != 2) || (item.getExtra() == 1 && item.needsRating())) && !item.hasPhotos())) {
+                if ((((item.getExtra() == 2 && item.getRatingIndex() != 2) || (item.getExtra() == 1 && item.needsRating())) && !item.hasAnyPhoto())) {
                     activity.showAlert(R.string.msg_alert_missing_picture, item.getLabel(), false);
                     return false;
                 }
@@ -145,7 +145,7 @@ public class BaseInspectionFragment extends Fragment {
 
                 if (activity.inspection != null && activity.inspection.requiresPicOos()) {
                     if (systemIndex != 1 && systemIndex != 7 && item.needsRating() && (!item.getLabel().equals(X(R.string.axle_1_label)) && !item.getLabel().equals(X(R.string.axle_2_label)))) {
-                        if (!item.hasPhotos()) {
+                        if (!item.hasAnyPhoto()) {
                             activity.showAlert(R.string.msg_alert_missing_picture, item.getLabel(), false);
                             return false;
                         }

@@ -34,12 +34,12 @@ public class ButtonPanelFragment extends BaseInspectionFragment implements View.
         slot3Button.setOnClickListener(this);
         slot6Button.setOnClickListener(this);
         slot1Button.setEnabled(true);
-        currentSlot = activity.reportManager.getFurthestStep();
-        slot2Button.setEnabled(currentSlot >= activity.reportManager.getSecondSectionStep() && activity.reportManager.getSecondSectionStep() > 0);
-        slot3Button.setEnabled(currentSlot >= activity.reportManager.getThirdSectionStep() && activity.reportManager.getThirdSectionStep() > 0);
-        slot4Button.setEnabled(currentSlot >= activity.reportManager.getFourthSectionStep() && activity.reportManager.getFourthSectionStep() > 0);
-        slot6Button.setEnabled(currentSlot >= activity.reportManager.getSixthSectionStep() && activity.reportManager.getSixthSectionStep() > 0);
-        slot5Button.setEnabled(currentSlot >= activity.reportManager.getFifthSectionStep() && activity.reportManager.getFifthSectionStep() > 0);
+        currentSlot = activity.reportManager.getMaxPosition();
+        slot2Button.setEnabled(currentSlot >= activity.reportManager.getLeftLocIndex() && activity.reportManager.getLeftLocIndex() > 0);
+        slot3Button.setEnabled(currentSlot >= activity.reportManager.getRearLocIndex() && activity.reportManager.getRearLocIndex() > 0);
+        slot4Button.setEnabled(currentSlot >= activity.reportManager.getRightLocIndex() && activity.reportManager.getRightLocIndex() > 0);
+        slot6Button.setEnabled(currentSlot >= activity.reportManager.getTopLocIndex() && activity.reportManager.getTopLocIndex() > 0);
+        slot5Button.setEnabled(currentSlot >= activity.reportManager.getUnderLocIndex() && activity.reportManager.getUnderLocIndex() > 0);
         return fragmentView;
     }
 
@@ -50,38 +50,38 @@ public class ButtonPanelFragment extends BaseInspectionFragment implements View.
         activity.setNextButtonEnabled(true);
         switch (view.getId()) {
             case 2131297305:
-                if (activity.reportManager.getFirstSectionStep() > 0) {
-                    activity.reportManager.setStep(activity.reportManager.getFirstSectionStep() - 1);
+                if (activity.reportManager.getFrontLocIndex() > 0) {
+                    activity.reportManager.setPosition(activity.reportManager.getFrontLocIndex() - 1);
                     activity.submitInspection();
                 }
                 break;
             case 2131297306:
-                if (activity.reportManager.getSecondSectionStep() > 0) {
-                    activity.reportManager.setStep(activity.reportManager.getSecondSectionStep() - 1);
+                if (activity.reportManager.getLeftLocIndex() > 0) {
+                    activity.reportManager.setPosition(activity.reportManager.getLeftLocIndex() - 1);
                     activity.submitInspection();
                 }
                 break;
             case 2131297307:
-                if (activity.reportManager.getThirdSectionStep() > 0) {
-                    activity.reportManager.setStep(activity.reportManager.getThirdSectionStep() - 1);
+                if (activity.reportManager.getRearLocIndex() > 0) {
+                    activity.reportManager.setPosition(activity.reportManager.getRearLocIndex() - 1);
                     activity.submitInspection();
                 }
                 break;
             case 2131297308:
-                if (activity.reportManager.getFourthSectionStep() > 0) {
-                    activity.reportManager.setStep(activity.reportManager.getFourthSectionStep() - 1);
+                if (activity.reportManager.getRightLocIndex() > 0) {
+                    activity.reportManager.setPosition(activity.reportManager.getRightLocIndex() - 1);
                     activity.submitInspection();
                 }
                 break;
             case 2131297309:
-                if (activity.reportManager.getFifthSectionStep() > 0) {
-                    activity.reportManager.setStep(activity.reportManager.getFifthSectionStep() - 1);
+                if (activity.reportManager.getUnderLocIndex() > 0) {
+                    activity.reportManager.setPosition(activity.reportManager.getUnderLocIndex() - 1);
                     activity.submitInspection();
                 }
                 break;
             case 2131297310:
-                if (activity.reportManager.getSixthSectionStep() > 0) {
-                    activity.reportManager.setStep(activity.reportManager.getSixthSectionStep() - 1);
+                if (activity.reportManager.getTopLocIndex() > 0) {
+                    activity.reportManager.setPosition(activity.reportManager.getTopLocIndex() - 1);
                     activity.submitInspection();
                 }
                 break;

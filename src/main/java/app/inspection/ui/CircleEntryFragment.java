@@ -58,7 +58,7 @@ public class CircleEntryFragment extends BaseInspectionFragment implements View.
         // grab the user's reading in case the slice changes without another onFocusChange event.
         for (int j = 0; j < inputCount; j++) {
             if (sliceInputs[j].getText().toString().length() > 0) {
-                model.setDepth(responseSlice, j, Float.valueOf(sliceInputs[j].getText().toString()), activity.inspection.getDepthLimit());
+                model.setDepth(responseSlice, j, Float.valueOf(sliceInputs[j].getText().toString()), activity.inspection.getCarrierId());
             }
         }
 
@@ -72,7 +72,7 @@ public class CircleEntryFragment extends BaseInspectionFragment implements View.
         forwardButton = (Button) root.findViewById(R.id.circleForwardButton);
         forwardButton.setOnClickListener(this);
         sliceLabel = (TextView) root.findViewById(R.id.tirePosition);
-        model = ((MainActivity) this.r()).session.getCurrentRecord().getTreadDepthGrid();
+        model = ((MainActivity) this.r()).session.getReport().getViewState();
         sliceCount = model.getRowCount();
         inputCount = model.getColumnCount();
         CircleLayout circleLayout = (CircleLayout) root.findViewById(R.id.circleLayout);
@@ -128,7 +128,7 @@ public class CircleEntryFragment extends BaseInspectionFragment implements View.
                         EditText input = (EditText) view;
                         if (input.getText().length() > 0) {
                             // Saves under whichever slice is current when focus leaves.
-                            model.setDepth(currentSlice, input.getId(), Float.valueOf(input.getText().toString()), activity.inspection.getDepthLimit());
+                            model.setDepth(currentSlice, input.getId(), Float.valueOf(input.getText().toString()), activity.inspection.getCarrierId());
                             input.setTextColor(model.isBelowLimit(currentSlice, input.getId()) ? R().getColor(R.color.red) : R().getColor(R.color.black));
                         }
                     }
@@ -157,7 +157,7 @@ public class CircleEntryFragment extends BaseInspectionFragment implements View.
         // Pending text is saved first so it counts toward completeness. printEnabled passes
         // validation regardless.
         saveValues(currentSlice);
-        return ((MainActivity) this.r()).printEnabled == true || ((MainActivity) this.r()).session.getCurrentRecord().getTreadDepthGrid().isComplete();
+        return ((MainActivity) this.r()).printEnabled == true || ((MainActivity) this.r()).session.getReport().getViewState().isComplete();
     }
 
     @Override

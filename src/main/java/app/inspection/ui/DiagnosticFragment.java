@@ -111,9 +111,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     private String lastFaultText;
 
     private void clearSelection(boolean clearDevice) {
-        if (clearDevice && activity.deviceManager.getConnection().getState() == 3 && pendingCommand != 0) {
+        if (clearDevice && activity.deviceManager.getService().getConnectionState() == 3 && pendingCommand != 0) {
             byte[] command = { 14, 1, pendingCommand };
-            activity.deviceManager.getConnection().send(command);
+            activity.deviceManager.getService().write(command);
         }
         if (clearDevice) {
             selectedReading = null;
@@ -126,10 +126,10 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
 
     private void selectTool(int toggleId, byte command) {
         tabHost.setCurrentTab(2);
-        if (activity.deviceManager.getConnection().getState() == 3) {
-            byte[] buffer = {};
+        if (activity.deviceManager.getService().getConnectionState() == 3) {
+            byte[] buffer = new byte[3];
             buffer[2] = command;
-            activity.deviceManager.getConnection().send(buffer);
+            activity.deviceManager.getService().write(buffer);
         }
         ToggleButton previousButton = (ToggleButton) getView().findViewById(toggleId);
         if (previousButton.isChecked()) {
@@ -152,9 +152,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_diagnostic_detail, container, false);
-        if (activity.deviceManager.getConnection().getState() == 3) {
+        if (activity.deviceManager.getService().getConnectionState() == 3) {
             byte[] buffer = {};
-            activity.deviceManager.getConnection().send(buffer);
+            activity.deviceManager.getService().write(buffer);
         }
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -168,8 +168,8 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         }
         activity.findViewById(R.id.inspection_toolbar_title).setVisibility(View.GONE);
         activity.findViewById(R.id.new_inspection_id).setVisibility(View.GONE);
-        dataSource = activity.deviceManager.getConnection().getStatus().valueFrame;
-        dataSource.addObserver(activity.session.getReport().getInspectionId());
+        dataSource = activity.deviceManager.getService().getOwner().settingsHandler;
+        dataSource.addObserver(activity.session.getReport().getPhotoManager());
 
         gridLayout = fragmentView.findViewById(R.id.diagnostic_wiring_board);
         tabHost = fragmentView.findViewById(R.id.diagnostic_tab_selector);
@@ -240,26 +240,26 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         submitButton = fragmentView.findViewById(R.id.diagnostic_submit_button);
         unitButton = fragmentView.findViewById(R.id.diagnostic_unit_button);
         if (submitButton != null) {
-            if (!activity.isReportingEnabled() || !activity.hasDevices()) {
+            if (!!activity.inspection.isSubExpired() || !activity.hasDevices()) {
                 submitButton.setVisibility(View.GONE);
             } else {
                 submitButton.setVisibility(View.VISIBLE);
                 submitButton.setOnClickListener(this);
             }
-            if (activity.isRestrictedMode()) {
+            if (activity.inspection.isLimitedSubLevel()) {
                 submitButton.setVisibility(View.GONE);
             }
         }
         if (unitButton != null) {
             unitButton.setText(String.format(Locale.getDefault(), "",
-                    activity.hasDevices() ? activity.session.getReport().getUnit().getName() : "Select Unit"));
+                    activity.hasDevices() ? activity.session.getReport().getVehicle().getTrailerId() : "Select Unit"));
             unitButton.setOnClickListener(this);
-            if (activity.isReportingEnabled() || !activity.hasDevices()) {
+            if (!activity.inspection.isSubExpired() || !activity.hasDevices()) {
                 unitButton.setEnabled(true);
             } else {
                 unitButton.setEnabled(false);
             }
-            if (activity.isRestrictedMode()) {
+            if (activity.inspection.isLimitedSubLevel()) {
                 unitButton.setVisibility(View.GONE);
             }
         }
@@ -270,11 +270,11 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         stoppedInfo = getString(R.string.default_stopped);
         refreshUi();
         if (activity != null && activity.session != null && activity.session.getReport() != null) {
-            if ((activity.session.getReport().getUnitInfo().getSerial() == null) ||
-                    (activity.session.getReport().getUnitInfo().getSerial().length() == 0)) {
+            if ((activity.session.getReport().getNotes().getStartTime() == null) ||
+                    (activity.session.getReport().getNotes().getStartTime().length() == 0)) {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("");
                 String formattedDate = dateFormat.format(new Date());
-                activity.session.getReport().getUnitInfo().setSerial(formattedDate);
+                activity.session.getReport().getNotes().setStartTime(formattedDate);
             }
         }
         hideTimer = new CountDownTimer(300, 300) {
@@ -292,25 +292,25 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     @Override
     public void onPause() {
         super.onPause();
-        activity.deviceManager.getConnection().removeObserver(this);
+        activity.deviceManager.getService().removeListener(this);
         statusManager.removeObserver(this);
-        activity.deviceManager.getConnection().getStatus().abs.removeObserver(this);
-        activity.deviceManager.getConnection().getStatus().brake.removeObserver(this);
-        activity.deviceManager.getConnection().getStatus().airLeak.removeObserver(this);
-        activity.session.getReport().getLights().getService().removeObserver(this);
-        activity.session.getReport().getLights().getEmergency().removeObserver(this);
-        activity.deviceManager.getConnection().getStatus().info.removeObserver(this);
-        activity.getLoginInfo().removeObserver(this);
-        dataSource.removeObserver(activity.session.getReport().getInspectionId());
+        activity.deviceManager.getService().getOwner().settingsHandler.removeObserver(this);
+        activity.deviceManager.getService().getOwner().dataHandler.removeObserver(this);
+        activity.deviceManager.getService().getOwner().statusHandler.removeObserver(this);
+        activity.session.getReport().getDataStore().getService().removeObserver(this);
+        activity.session.getReport().getDataStore().getEmergency().removeObserver(this);
+        activity.deviceManager.getService().getOwner().infoHandler.removeObserver(this);
+        activity.getDeviceListener().removeObserver(this);
+        dataSource.removeObserver(activity.session.getReport().getPhotoManager());
         if (secondaryTask != null) {
             secondaryTask.requestPause();
         }
-        if (activity.deviceManager.getConnection().getState() == 3) {
+        if (activity.deviceManager.getService().getConnectionState() == 3) {
             for (int index = 0; index < toggleButtons.length; index++) {
                 byte value = (byte)(1 << index);
                 if (toggleButtons[index].isChecked()) {
                     byte[] buffer = { 14, 1, value };
-                    activity.deviceManager.getConnection().send(buffer);
+                    activity.deviceManager.getService().write(buffer);
                     toggleButtons[index].setChecked(false);
                 }
             }
@@ -320,22 +320,22 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     @Override
     public void onResume() {
         super.onResume();
-        if (activity != null && activity.deviceManager.getConnection() != null) {
-            activity.deviceManager.getConnection().addObserver(this);
+        if (activity != null && activity.deviceManager.getService() != null) {
+            activity.deviceManager.getService().addListener(this);
             statusManager.addObserver(this);
-            activity.deviceManager.getConnection().getStatus().abs.addObserver(this);
-            activity.deviceManager.getConnection().getStatus().brake.addObserver(this);
-            activity.deviceManager.getConnection().getStatus().airLeak.addObserver(this);
-            activity.deviceManager.getConnection().getStatus().info.addObserver(this);
-            dataSource.addObserver(activity.session.getReport().getInspectionId());
-            activity.getLoginInfo().addObserver(this);
-            if (activity.session.getReport().getLights() != null) {
-                activity.session.getReport().getLights().getService().addObserver(this);
-                activity.session.getReport().getLights().getEmergency().addObserver(this);
+            activity.deviceManager.getService().getOwner().settingsHandler.addObserver(this);
+            activity.deviceManager.getService().getOwner().dataHandler.addObserver(this);
+            activity.deviceManager.getService().getOwner().statusHandler.addObserver(this);
+            activity.deviceManager.getService().getOwner().infoHandler.addObserver(this);
+            dataSource.addObserver(activity.session.getReport().getPhotoManager());
+            activity.getDeviceListener().addObserver(this);
+            if (activity.session.getReport().getDataStore() != null) {
+                activity.session.getReport().getDataStore().getService().addObserver(this);
+                activity.session.getReport().getDataStore().getEmergency().addObserver(this);
             }
             updateToggleStates();
         }
-        if (activity != null && activity.isRestrictedMode()) {
+        if (activity != null && activity.inspection.isLimitedSubLevel()) {
             if (unitButton != null) {
                 submitButton.setVisibility(View.GONE);
                 unitButton.setVisibility(View.GONE);
@@ -379,11 +379,11 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     }
     
     public void updateMainTab() {
-        runToggle.setChecked(activity.deviceManager.getConnection().getStatus().airLeak.active);
+        runToggle.setChecked(activity.deviceManager.getService().getOwner().statusHandler.active);
         if (runToggle.isChecked() && !runActive) {
             refreshIntervalMsValue = 300;
             runActive = true;
-            activity.airLeakRunning = true;
+            activity.setShowPrompt(true);
             statusManager.setRunning(runToggle.isChecked());
             tabHost.getTabWidget().setEnabled(false);
             worker.resume();
@@ -411,24 +411,24 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
             toggleTwo.setChecked(false);
             tab1Info  = stoppedInfo;
             tab2Info = tab1Info;
-            activity.session.getReport().getInspectionId().setTesting(true);
+            activity.session.getReport().getPhotoManager().setActive(true);
             startProgress();
         } else if (!runToggle.isChecked() && runActive) {
             refreshIntervalMsValue = 100;
             runActive = false;
-            activity.airLeakRunning = false;
+            activity.setShowPrompt(false);
             statusManager.setRunning(runToggle.isChecked());
             tabHost.getTabWidget().setEnabled(true);
             resetView();
         }
         if (runToggle.isChecked()) {
-            if (activity.deviceManager.getConnection().getStatus().airLeak.getStatusText() != null
-                    && activity.deviceManager.getConnection().getStatus().airLeak.getStatusText().length() > 0) {
-                showFaultText(activity.deviceManager.getConnection().getStatus().airLeak.getStatusText());
+            if (activity.deviceManager.getService().getOwner().statusHandler.getStatusText() != null
+                    && activity.deviceManager.getService().getOwner().statusHandler.getStatusText().length() > 0) {
+                showFaultText(activity.deviceManager.getService().getOwner().statusHandler.getStatusText());
             }
-            if (activity.deviceManager.getConnection().getStatus().airLeak.warmupNeeded && !warmupShown) {
+            if (activity.deviceManager.getService().getOwner().statusHandler.warmupNeeded && !warmupShown) {
                 byte[] buffer = {};
-                activity.deviceManager.getConnection().send(buffer);
+                activity.deviceManager.getService().write(buffer);
                 warmupShown = true;
                 warmupView.setVisibility(View.VISIBLE);
                 try {
@@ -437,17 +437,17 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     exception.printStackTrace();
                 }
             }
-            if (activity.deviceManager.getConnection().getStatus().airLeak.showToolOne) {
+            if (activity.deviceManager.getService().getOwner().statusHandler.showToolOne) {
                 toolButtonOne.setVisibility(View.VISIBLE);
             } else {
                 toolButtonOne.setVisibility(View.INVISIBLE);
             }
-            if (activity.deviceManager.getConnection().getStatus().airLeak.showToolTwo) {
+            if (activity.deviceManager.getService().getOwner().statusHandler.showToolTwo) {
                 toolButtonTwo.setVisibility(View.VISIBLE);
             } else {
                 toolButtonTwo.setVisibility(View.INVISIBLE);
             }
-            if (activity.deviceManager.getConnection().getStatus().airLeak.showToolThree) {
+            if (activity.deviceManager.getService().getOwner().statusHandler.showToolThree) {
                 toolButtonThree.setVisibility(View.VISIBLE);
             } else {
                 toolButtonThree.setVisibility(View.INVISIBLE);
@@ -458,10 +458,10 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     public void       updateInfoTab() {
         if (reportPending && System.currentTimeMillis() >= refreshIntervalMs) {
             reportPending = false;
-            activity.session.getReport().getLights().setAbsTest(true, true, activity.deviceManager.getConnection().getCount());
+            activity.session.getReport().getDataStore().setTesting(true, true, activity.deviceManager.getService().getDeviceType());
         }
-        if (activity.session.getReport().getLights().isTesting()
-                && activity.session.getReport().getLights().getEmergency().getState() > 10) {
+        if (activity.session.getReport().getDataStore().isTesting()
+                && activity.session.getReport().getDataStore().getEmergency().getPressure() > 10) {
             alertShown = true;
         }
         if (!mainToggle.isChecked()) {
@@ -474,41 +474,41 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         } else {
             alertIcon.setVisibility(View.INVISIBLE);
         }
-        String message = activity.session.getReport().getLights().getEmergency().getMessage();
+        String message = activity.session.getReport().getDataStore().getEmergency().getStatusText();
         if (message != null && !message.equals(lastAlertText)) {
             lastAlertText = message;
             if (message.equals(getString(R.string.diagnostic_no_lights))) {
                 Toast.makeText(activity, R.string.default_wait, Toast.LENGTH_LONG).show();
             }
         }
-        int diagMode = DiagnosticFragment.this.activity.session.getReport().getLights().getMode();
-        if (activity.deviceManager.getConnection().getCount() != 0) {
-            if (DiagnosticFragment.this.activity.session.getReport().getLights().isTesting()) {
+        int diagMode = DiagnosticFragment.this.activity.session.getReport().getDataStore().getMode();
+        if (activity.deviceManager.getService().getDeviceType() != 0) {
+            if (DiagnosticFragment.this.activity.session.getReport().getDataStore().isTesting()) {
                 diagMode = 2;
             }
         }
 
-        int pressure = activity.session.getReport().getLights().getEmergency().getState();
+        int pressure = (int) activity.session.getReport().getDataStore().getEmergency().getPressure();
         String status = getString(R.string.diagnostic_brake_pressure) + "" + getString(R.string.diag_pressure_description) + "\n";
         String result = String.format(status, pressure);
         if (pressure < 5) {
             status = String.format(getString(R.string.diagnostic_emergency_level) + " -- " + getString(R.string.diag_not_tested) + "\n");
         } else {
-            status = String.format(getString(R.string.diagnostic_emergency_level) + "" + getString(R.string.diag_not_tested) + "\n", activity.session.getReport().getLights().getEmergency().getLevel());
+            status = String.format(getString(R.string.diagnostic_emergency_level) + "" + getString(R.string.diag_not_tested) + "\n", activity.session.getReport().getDataStore().getEmergency().getLevel());
         }
         result += status;
         if (pressure < 5) {
             status = String.format(getString(R.string.diagnostic_service_level) + " -- " + getString(R.string.diag_not_tested) + "\n");
         } else  {
-            status = String.format(getString(R.string.diagnostic_service_level) + "" + getString(R.string.diag_not_tested) + "\n", activity.session.getReport().getLights().getService().getLevel());
+            status = String.format(getString(R.string.diagnostic_service_level) + "" + getString(R.string.diag_not_tested) + "\n", activity.session.getReport().getDataStore().getService().getLevel());
         }
         result += status;
-        if (activity.session.getReport().getLights().getEmergency().getCount() != 3 && !reportPending) {
-            if (pressure > 10 && !activity.isRestrictedMode()) {
-                boolean redLight = activity.session.getReport().getLights().getEmergency().isActive();
+        if (activity.session.getReport().getDataStore().getEmergency().getLevel() != 3 && !reportPending) {
+            if (pressure > 10 && !activity.inspection.isLimitedSubLevel()) {
+                boolean redLight = activity.session.getReport().getDataStore().getEmergency().isActive();
                 status = getString(R.string.diagnostic_brake_status) + (redLight ? getString(R.string.state_on) :
                         getString(R.string.state_off)) + "\n";
-                boolean amberLight = activity.session.getReport().getLights().getService().isActive();
+                boolean amberLight = activity.session.getReport().getDataStore().getService().isActive();
                 status += getString(R.string.diagnostic_service_status) + (amberLight ? getString(R.string.state_on) : getString(R.string.state_off)) + "\n";
             } else {
                 status = "\n" + "\n";
@@ -538,15 +538,15 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     }
 
     @Override
-    public void onDataChanged(Object object) {
-        if (activity.getLoginInfo().isTimedOut()) {
+    public void onNotify(Object object) {
+        if (activity.getDeviceListener().isTimedOut()) {
             if ((System.currentTimeMillis() - lastCommandMillis) > 1000) {
                 lastCommandMillis = System.currentTimeMillis();
                 byte[] buffer = {};
-                activity.deviceManager.getConnection().send(buffer);
+                activity.deviceManager.getService().write(buffer);
             }
         }
-        if (isUsable()) {
+        if (h0()) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -579,7 +579,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         if ((System.currentTimeMillis() - lastSelectMillis) < 1000) {
             return;
         }
-        DeviceStatus status  = activity.getLoginInfo();
+        DeviceStatus status  = activity.getDeviceListener();
         toggleFour.setChecked(status.isFlag3());
         toggleSix.setChecked(status.isFlag5());
         toggleThree.setChecked(status.isFlag2());
@@ -589,7 +589,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         mainToggle.setChecked(status.isEngaged());
         sensorToggle.setChecked(status.isWarning());
         activeFaultsToggle.setChecked(status.isCritical());
-        LightController controller = activity.session.getReport().getLights();
+        LightController controller = activity.session.getReport().getDataStore();
         if (status.isFlag0()) {
             selectedReading = controller.getBrake();
         } else if (status.isFlag2()) {
@@ -606,10 +606,10 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     }
 
     public void refreshUi() {
-        if (!isUsable() || (activity.session.getReport() == null)) {
+        if (!h0() || (activity.session.getReport() == null)) {
             return;
         }
-        boolean connected = activity.deviceManager.getConnection().getState() == 3 ? true : false;
+        boolean connected = activity.deviceManager.getService().getConnectionState() == 3 ? true : false;
         toggleThree.setEnabled(!statusManager.isRunning() && connected);
         toggleOne.setEnabled(!statusManager.isRunning() && connected);
         toggleFour.setEnabled(!statusManager.isRunning() && connected);
@@ -618,13 +618,13 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         toggleTwo.setEnabled(!statusManager.isRunning() && connected);
         if (connected) {
             if (worker == null) {
-                worker = new StatusPoller(activity.deviceManager.getConnection());
+                worker = new StatusPoller(activity.deviceManager.getService());
                 workerThread = new Thread(worker);
                 workerThread.start();
                 worker.suspend();
-                if (activity.deviceManager.getConnection().getCount() == 0) {
-                    secondaryTask = new KeepAliveTask(activity.deviceManager.getConnection(),
-                            activity.session.getReport().getLights());
+                if (activity.deviceManager.getService().getDeviceType() == 0) {
+                    secondaryTask = new KeepAliveTask(activity.deviceManager.getService(),
+                            activity.session.getReport().getDataStore());
                     secondaryThread = new Thread(secondaryTask);
                     secondaryThread.start();
                 }
@@ -660,8 +660,8 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                         updateReadingTab();
                         break;
                 }
-                tempPressureView.setText(activity.deviceManager.getConnection().getCount() == 0 ? activity.deviceManager.getConnection().getStatus().info.getSummary() :
-                        activity.session.getReport().getLights().getMaster().getText());
+                tempPressureView.setText(activity.deviceManager.getService().getDeviceType() == 0 ? activity.deviceManager.getService().getOwner().infoHandler.getMessage() :
+                        activity.session.getReport().getDataStore().getMaster().formatVoltage());
             }
         } else {
             runToggle.setEnabled(false);
@@ -673,19 +673,19 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     }
 
     private void updateValues() {
-        float leftValue = activity.session.getReport().getLights().getEmergency().getValue();
+        float leftValue = activity.session.getReport().getDataStore().getEmergency().getPressure();
         if (!mainToggle.isChecked()) {
             leftValue = 0;
         }
-        float rightValue = activity.session.getReport().getLights().getService().getValue();
+        float rightValue = activity.session.getReport().getDataStore().getService().getPressure();
         if (!sensorToggle.isChecked()) {
             rightValue = 0;
         }
         if (leftValue < 50) {
             if (sensorToggle.isChecked()) {
-                if (activity.deviceManager.getConnection().getState() == 3) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
                     byte[] buffer = {};
-                    activity.deviceManager.getConnection().send(buffer);
+                    activity.deviceManager.getService().write(buffer);
                     sensorToggle.setChecked(false);
                 }
             }
@@ -703,14 +703,14 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     String.format("", leftValue));
             String stringValue = getString(R.string.service_label);
             if (activeFaultsToggle.isChecked()) {
-                stringValue += " " + String.format(Locale.getDefault(), "", activity.session.getReport().getLights().getEmergency().getRawValue());
+                stringValue += " " + String.format(Locale.getDefault(), "", activity.session.getReport().getDataStore().getEmergency().getLastPressure());
             }
             leftStatusText.setText(stringValue);
             rightValueText.setText(getString(R.string.emergency_label) + " " +
                     String.format("", rightValue));
             stringValue = getString(R.string.service_label);
             if (activeFaultsToggle.isChecked()) {
-                stringValue += " " + String.format(Locale.getDefault(), "", activity.session.getReport().getLights().getService().getRawValue());
+                stringValue += " " + String.format(Locale.getDefault(), "", activity.session.getReport().getDataStore().getService().getLastPressure());
             }
             rightStatusText.setText(stringValue);
         } catch (IllegalStateException exception) {
@@ -728,16 +728,16 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(0);
                 lastButtonMillis = System.currentTimeMillis();
-                if (activity.deviceManager.getConnection().getState() == 3) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
                     if (activeFaultsToggle.isChecked()) {
                         byte[] buffer = {};
-                        activity.deviceManager.getConnection().send(buffer);
+                        activity.deviceManager.getService().write(buffer);
                         resetTest(false);
                     }
                     byte[] buffer = {};
-                    activity.deviceManager.getConnection().getStatus().airLeak.setEngaged(!(activity.deviceManager.getConnection().getCount() == 0));
-                    activity.deviceManager.getConnection().send(buffer);
-                    activity.deviceManager.getConnection().getStatus().airLeak.warmupNeeded = false;
+                    activity.deviceManager.getService().getOwner().statusHandler.setEngaged(!(activity.deviceManager.getService().getDeviceType() == 0));
+                    activity.deviceManager.getService().write(buffer);
+                    activity.deviceManager.getService().getOwner().statusHandler.warmupNeeded = false;
                 }
                 break;
             case R.id.diagnostic_main_button:
@@ -747,9 +747,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(1);
                 activity.clearLocationActive();
-                if (activity.deviceManager.getConnection().getState() == 3) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
                     byte[] buffer = {};
-                    activity.deviceManager.getConnection().send(buffer);
+                    activity.deviceManager.getService().write(buffer);
                     if (!mainToggle.isChecked()) {
                         resetTest(true);
                         activeFaultsToggle.setEnabled(false);
@@ -766,9 +766,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(1);
                 activity.clearLocationActive();
-                if (activity.deviceManager.getConnection().getState() == 3) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
                     byte[] buffer = {};
-                    activity.deviceManager.getConnection().send(buffer);
+                    activity.deviceManager.getService().write(buffer);
                     if (activeFaultsToggle.isChecked()) {
                         sensorToggle.setEnabled(false);
                         startAbsTest();
@@ -785,13 +785,13 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(1);
                 activity.clearLocationActive();
-                if (activity.deviceManager.getConnection().getState() != 3) {
+                if (activity.deviceManager.getService().getConnectionState() != 3) {
                     break;
                 }
-                if ((activity.deviceManager.getConnection().getStatus().brake.getCode() & 2) != 0
-                        || activity.session.getReport().getLights().getEmergency().getValue() >= 50) {
+                if ((activity.deviceManager.getService().getOwner().dataHandler.getCode() & 2) != 0
+                        || activity.session.getReport().getDataStore().getEmergency().getPressure() >= 50) {
                     byte[] buffer = {};
-                    activity.deviceManager.getConnection().send(buffer);
+                    activity.deviceManager.getService().write(buffer);
                 } else {
                     sensorToggle.setChecked(!sensorToggle.isChecked());
                 }
@@ -801,7 +801,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     toggleOne.setChecked(!toggleOne.isChecked());
                     break;
                 }
-                selectedReading = activity.session.getReport().getLights().getBrake();
+                selectedReading = activity.session.getReport().getDataStore().getBrake();
                 selectedLabel = getString(R.string.left_trailer_abs_label);
                 pendingCommand = 1;
                 selectTool(view.getId(), pendingCommand);
@@ -811,7 +811,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     toggleTwo.setChecked(!toggleTwo.isChecked());
                     break;
                 }
-                selectedReading = activity.session.getReport().getLights().getMarker();
+                selectedReading = activity.session.getReport().getDataStore().getMarker();
                 selectedLabel = getString(R.string.marker_title);
                 pendingCommand = 2;
                 selectTool(view.getId(), pendingCommand);
@@ -821,7 +821,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     toggleThree.setChecked(!toggleThree.isChecked());
                     break;
                 }
-                selectedReading = activity.session.getReport().getLights().getAux();
+                selectedReading = activity.session.getReport().getDataStore().getAux();
                 selectedLabel = getString(R.string.auxiliary_label);
                 pendingCommand = 4;
                 selectTool(view.getId(), pendingCommand);
@@ -831,7 +831,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     toggleFour.setChecked(!toggleFour.isChecked());
                     break;
                 }
-                selectedReading = activity.session.getReport().getLights().getLeft();
+                selectedReading = activity.session.getReport().getDataStore().getLeft();
                 selectedLabel = getString(R.string.left_brake_title);
                 pendingCommand = 8;
                 selectTool(view.getId(), pendingCommand);
@@ -841,7 +841,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     toggleFive.setChecked(!toggleFive.isChecked());
                     break;
                 }
-                selectedReading = activity.session.getReport().getLights().getTail();
+                selectedReading = activity.session.getReport().getDataStore().getTail();
                 selectedLabel = getString(R.string.tail_title);
                 pendingCommand = 16;
                 selectTool(view.getId(), pendingCommand);
@@ -851,7 +851,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                     toggleSix.setChecked(!toggleSix.isChecked());
                     break;
                 }
-                selectedReading = activity.session.getReport().getLights().getRight();
+                selectedReading = activity.session.getReport().getDataStore().getRight();
                 selectedLabel = getString(R.string.right_brake_label);
                 pendingCommand = 32;
                 selectTool(view.getId(), pendingCommand);
@@ -874,14 +874,14 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(0);
                 startProgress();
-                if (activity.deviceManager.getConnection().getState() == 3) {
-                    byte[] buffer = {};
-                    if (activity.deviceManager.getConnection().getStatus().airLeak.mode == 2) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
+                    byte[] buffer = new byte[3];
+                    if (activity.deviceManager.getService().getOwner().statusHandler.getMode() == 2) {
                         buffer[1] = 4;
                         buffer[2] = 3;
                     }
-                    activity.deviceManager.getConnection().send(buffer);
-                    activity.deviceManager.getConnection().getStatus().airLeak.setStarted(true);
+                    activity.deviceManager.getService().write(buffer);
+                    activity.deviceManager.getService().getOwner().statusHandler.setStarted(true);
                 }
                 break;
             case R.id.diagnostic_tool_two:
@@ -890,14 +890,14 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(0);
                 startProgress();
-                if (activity.deviceManager.getConnection().getState() == 3) {
-                    byte[] buffer = {};
-                    if (activity.deviceManager.getConnection().getStatus().airLeak.mode == 2) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
+                    byte[] buffer = new byte[3];
+                    if (activity.deviceManager.getService().getOwner().statusHandler.getMode() == 2) {
                         buffer[1] = 4;
                         buffer[2] = 2;
                     }
-                    activity.deviceManager.getConnection().send(buffer);
-                    activity.deviceManager.getConnection().getStatus().airLeak.setStarted(true);
+                    activity.deviceManager.getService().write(buffer);
+                    activity.deviceManager.getService().getOwner().statusHandler.setStarted(true);
                 }
                 break;
             case R.id.diagnostic_tool_three:
@@ -906,24 +906,24 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 }
                 tabHost.setCurrentTab(0);
                 startProgress();
-                if (activity.deviceManager.getConnection().getState() == 3) {
-                    byte[] buffer = {};
-                    if (activity.deviceManager.getConnection().getStatus().airLeak.mode == 2) {
+                if (activity.deviceManager.getService().getConnectionState() == 3) {
+                    byte[] buffer = new byte[3];
+                    if (activity.deviceManager.getService().getOwner().statusHandler.getMode() == 2) {
                         buffer[1] = 4;
                         buffer[2] = 1;
                     }
-                    activity.deviceManager.getConnection().send(buffer);
-                    activity.deviceManager.getConnection().getStatus().airLeak.setStarted(true);
+                    activity.deviceManager.getService().write(buffer);
+                    activity.deviceManager.getService().getOwner().statusHandler.setStarted(true);
                 }
                 break;
         }
     }
 
     private void resetTest(boolean sent) {
-        activity.session.getReport().getLights().setAbsTest(false, true, activity.deviceManager.getConnection().getCount());
+        activity.session.getReport().getDataStore().setTesting(false, true, activity.deviceManager.getService().getDeviceType());
         activeFaultsToggle.setChecked(false);
-        activity.session.getReport().getLights().setPrimaryMode(0);
-        activity.session.getReport().getLights().setSecondaryMode(0);
+        activity.session.getReport().getDataStore().setMode(0);
+        activity.session.getReport().getDataStore().setEmergencyMode(0);
         reportPending = false;
         if (tabHost.getCurrentTab() == 1) {
             infoText.setText(tab1Info);
@@ -981,7 +981,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     }
 
     private void updateToggleStates() {
-        byte flags = activity.getLoginInfo().getFlags();
+        byte flags = activity.getDeviceListener().getFlags();
         switch (flags) {
             case 0:
                 mainToggle.setChecked(false);
@@ -1034,7 +1034,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         lastFaultText = "";
         infoText.setText(defaultInfo);
         if (unitButton != null) {
-            if (activity.isReportingEnabled() || !activity.hasDevices())  {
+            if (!activity.inspection.isSubExpired() || !activity.hasDevices())  {
                 unitButton.setEnabled(true);
                 submitButton.setEnabled(true);
             }
@@ -1048,7 +1048,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         toggleTwo.setEnabled(true);
         tab1Info = getString(R.string.default_trailer_name);
         tab2Info = getString(R.string.select_tool);
-        activity.deviceManager.getConnection().getStatus().airLeak.reset();
+        activity.deviceManager.getService().getOwner().statusHandler.reset();
         hideActionButtons();
         tabHost.getTabWidget().setEnabled(true);
     }
@@ -1058,7 +1058,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
             @Override
             public void onClick(View widget) {
                 byte[] buffer = {};
-                activity.deviceManager.getConnection().send(buffer);
+                activity.deviceManager.getService().write(buffer);
             }
         };
     }
@@ -1126,8 +1126,8 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
     }
 
     public void    startAbsTest() {
-        if (activity.deviceManager.getConnection().getCount() == 0) {
-            activity.session.getReport().getLights().setAbsTest(true, true, activity.deviceManager.getConnection().getCount());
+        if (activity.deviceManager.getService().getDeviceType() == 0) {
+            activity.session.getReport().getDataStore().setTesting(true, true, activity.deviceManager.getService().getDeviceType());
         } else {
             reportPending = true;
             refreshIntervalMs = System.currentTimeMillis() + 4000;

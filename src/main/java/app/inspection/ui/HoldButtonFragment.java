@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import app.device.Observer;
+import app.observer.Observer;
 
 /**
  * Bottom bar with the navigation buttons, the status line and the hold-to-reset control.
@@ -36,21 +36,21 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
             @Override
             public void onFinish() {
                 // Hold completed; reset the activity state and the device.
-                if (HoldButtonFragment.this.activity.getDeviceCount() != 5) {
-                    HoldButtonFragment.this.activity.stopTests();
-                    HoldButtonFragment.this.activity.clearResults();
+                if (HoldButtonFragment.this.activity.getReadingCount() != 5) {
+                    HoldButtonFragment.this.activity.clearLocationActive();
+                    HoldButtonFragment.this.activity.clearPrinterState();
                 }
                 HoldButtonFragment.this.activity.resetDevice();
                 HoldButtonFragment.this.progress = 0;
                 HoldButtonFragment.this.holdProgressBar.setVisibility(8);
                 HoldButtonFragment.this.holdLabel.setVisibility(8);
-                HoldButtonFragment.this.activity.deviceManager.getConnection().send(new byte[]{});
+                HoldButtonFragment.this.activity.deviceManager.getService().write(new byte[]{});
                 try {
                     Thread.sleep(100L);
                 } catch (Exception ignored) {
                 }
-                if ((HoldButtonFragment.this.activity.deviceManager.getConnection().getChannels().statusChannel.getValue() & 1) != 0) {
-                    HoldButtonFragment.this.activity.deviceManager.getConnection().send(new byte[]{});
+                if ((HoldButtonFragment.this.activity.deviceManager.getService().getOwner().dataHandler.getCode() & 1) != 0) {
+                    HoldButtonFragment.this.activity.deviceManager.getService().write(new byte[]{});
                 }
             }
 
@@ -64,23 +64,23 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
     }
 
     private void refreshStatus() {
-        if (activity.deviceManager.getConnection().getConnectionState() != 3 || (activity.deviceManager.getConnection().getChannels().statusChannel.getValue() & 1) == 0) {
+        if (activity.deviceManager.getService().getConnectionState() != 3 || (activity.deviceManager.getService().getOwner().dataHandler.getCode() & 1) == 0) {
             holdLabel.setVisibility(8);
             holdProgressBar.setVisibility(8);
         } else {
             holdLabel.setVisibility(0);
             holdProgressBar.setVisibility(0);
         }
-        if (activity.isLocationActive() && activity.deviceManager.getConnection().getConnectionState() == 3) {
-            if (activity.statusHelper.isTestRunning() || activity.menuHelper.isTestRunning()) {
+        if (activity.locationActive() && activity.deviceManager.getService().getConnectionState() == 3) {
+            if (activity.statusHelper.isRunning() || activity.menuHelper.isRunning()) {
                 statusText.setText(X(2131886175) + "Waiting for other tests to finish.");
                 return;
             }
-            int ready = 30 - activity.session.getRecord().getLiveData().getTimer().getElapsedSeconds();
+            int ready = 30 - activity.session.getReport().getDataStore().getEmergency().getElapsedSeconds();
             if (ready < 0) {
                 ready = 0;
             }
-            statusText.setText(X(2131886175) + activity.getDeviceStatus().getName() + (activity.getDeviceCount() == 4 ? " (" + ready + "" : ""));
+            statusText.setText(X(2131886175) + activity.getDeviceStatus().getLabel() + (activity.getReadingCount() == 4 ? " (" + ready + "" : ""));
             return;
         }
         statusText.setText("");
@@ -109,32 +109,32 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
     @Override
     public void N0() {
         super.N0();
-        activity.deviceManager.getConnection().getChannels().statusChannel.removeObserver(this);
-        activity.deviceManager.getConnection().getChannels().voltageChannel.removeObserver(this);
+        activity.deviceManager.getService().getOwner().dataHandler.removeObserver(this);
+        activity.deviceManager.getService().getOwner().statusHandler.removeObserver(this);
     }
 
     @Override
     public void S0() {
         super.S0();
-        activity.deviceManager.getConnection().getChannels().statusChannel.addObserver(this);
-        activity.deviceManager.getConnection().getChannels().voltageChannel.addObserver(this);
+        activity.deviceManager.getService().getOwner().dataHandler.addObserver(this);
+        activity.deviceManager.getService().getOwner().statusHandler.addObserver(this);
     }
 
     public void updateButtons(int currentScreen) {
         boolean shouldShowStatus = false;
-        int browserStep = activity.reportManager.getTestStep();
-        if (activity.isLocationActive() && browserStep >= 0 && currentScreen > browserStep) {
+        int browserStep = activity.reportManager.getAutoTestsIndex();
+        if (activity.locationActive() && browserStep >= 0 && currentScreen > browserStep) {
             shouldShowStatus = true;
         }
         statusText.setVisibility(shouldShowStatus ? 0 : 4);
-        if (currentScreen == browserStep || currentScreen == 0 || currentScreen == activity.reportManager.getStartStep() ||
-                currentScreen == activity.reportManager.getEndStep() || currentScreen == activity.reportManager.getInfoStep() ||
-                activity.reportManager.isFinished()) {
+        if (currentScreen == browserStep || currentScreen == 0 || currentScreen == activity.reportManager.getLeftTiresIndex() ||
+                currentScreen == activity.reportManager.getRightTiresIndex() || activity.reportManager.isAtSummary() ||
+                activity.reportManager.isPastEnd()) {
             resetButton.setVisibility(0);
             nextButton.setVisibility(4);
             return;
         }
-        if (currentScreen != activity.reportManager.getLastStep() + 1) {
+        if (currentScreen != activity.reportManager.getLastIndex() + 1) {
             resetButton.setVisibility(0);
             nextButton.setVisibility(0);
         } else {
@@ -144,7 +144,7 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
     }
 
     @Override
-    public void onLocationUpdate(Object entity) {
+    public void onNotify(Object entity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -161,7 +161,7 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
             activity.submitInspection();
         }
         if (viewId == 2131297407) {
-            if (activity.reportManager.getCurrentStep() == 0) {
+            if (activity.reportManager.getPosition() == 0) {
                 tapCount++;
                 if (tapCount == 5) {
                     activity.printEnabled = true;

@@ -21,7 +21,7 @@ import app.alnolio.TestRunner;
 import app.dialogs.BaseFragment;
 import app.dialogs.FaultHelpFragment;
 import app.dialogs.ReadingListDialog;
-import app.events.Observer;
+import app.observer.Observer;
 
 public class InspectionChecklistFragment extends BaseInspectionFragment implements View.OnClickListener, Observer, CompoundButton.OnCheckedChangeListener {
 
@@ -84,7 +84,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
         autoTestCheckBox.setChecked(autoChecked);
         systemCheckBox.setChecked(systemChecked);
 
-        activity.deviceManager.getDevice().requestStatus();
+        activity.deviceManager.getService().requestStatus();
         try {
             Thread.sleep(100);
         } catch (Exception e) {
@@ -108,8 +108,8 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
         boolean noteEnabled = brakeTest.isRunning();
         boolean photoEnabled = wallTest.isRunning();
 
-        if (activity.session.getCurrentInspection() != null) {
-            String file = activity.session.getCurrentInspection().getAbsRecord().getResult();
+        if (activity.session.getReport() != null) {
+            String file = activity.session.getReport().getPhotoManager().getResult();
             if (file != null && file.length() > 0) {
                 setSubmitted(true);
                 if (!wallTest.isRunning()) {
@@ -117,7 +117,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
                 }
                 photoEnabled = true;
             }
-            file = activity.session.getCurrentInspection().getAirBrakeRecord().getBrakeResult().getValue();
+            file = activity.session.getReport().getDataStore().getBrake().getCondition();
             if (file != null && file.length() > 0) {
                 brakeTestStarted = true;
                 if (!brakeTest.isRunning()) {
@@ -125,7 +125,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
                 }
                 noteEnabled = true;
             }
-            if (activity.session.getCurrentInspection().getAirBrakeRecord().getAirLeakValues().getLeakRate() > 0.0f) {
+            if (activity.session.getReport().getDataStore().getEmergency().getRate() > 0.0f) {
                 airLeakDone = true;
             }
         }
@@ -137,14 +137,14 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
     }
 
     private void setSubmitted(boolean b) {
-        activity.session.getCurrentInspection().getAbsRecord().setSubmitted(b);
+        activity.session.getReport().getPhotoManager().setFlagged(b);
         wallSubmitted = b;
     }
 
     private void updateTestButtons() {
-        boolean wallReady = activity.session.getCurrentInspection().getAbsRecord().isRequired();
-        boolean systemOpen = activity.session.getCurrentInspection().getOptions().isPictureRating();
-        boolean leakReady = activity.session.getCurrentInspection().getAirBrakeRecord().isAirLeakRequired();
+        boolean wallReady = activity.session.getReport().getPhotoManager().isEnabled();
+        boolean systemOpen = activity.inspection.requiresPicOos();
+        boolean leakReady = activity.session.getReport().getDataStore().isEnabled();
 
         absTestButton.setVisibility(!autoChecked && !wallSubmitted && wallReady && systemOpen ? View.VISIBLE : View.GONE);
         airLeakButton.setVisibility(!systemChecked && !airLeakDone && leakReady ? View.VISIBLE : View.GONE);
@@ -212,7 +212,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onNotify(Object o) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 refreshProgress();
@@ -242,7 +242,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
         switch (v.getId()) {
 
             case R.id.noteButton:
-                BaseFragment dialog = ReadingListDialog.newInstance(0, activity.session.getCurrentInspection().getAirBrakeRecord(), activity);
+                BaseFragment dialog = ReadingListDialog.newInstance(0, activity.session.getReport().getDataStore(), activity);
                 dialog.show(activity.Q(), X(R.string.dlg_readings));
                 break;
 
@@ -278,7 +278,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
                 wallTest.setCancelled(true);
 
                 if (lightsChecked || autoChecked || systemChecked) {
-                    if (activity.deviceManager.getDevice().getState() == 3) {
+                    if (activity.deviceManager.getService().getConnectionState() == 3) {
 
                         startButton.setEnabled(false);
                         systemCheckBox.setEnabled(false);
@@ -304,23 +304,23 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
                             brakeTestStarted = true;
                         }
                         
-                        activity.session.getCurrentInspection().getAbsRecord().setComplete(false);
+                        activity.session.getReport().getPhotoManager().setActive(false);
                         if (systemChecked) {
                             byte[] nothing = {};
-                            activity.deviceManager.getDevice().send(nothing);
+                            activity.deviceManager.getService().write(nothing);
                             try {
                                 Thread.sleep(100);
                             } catch (Exception e) {
                             }
-                            int stAct = activity.deviceManager.getDevice().getStatus().actuatorState.getCode();
+                            int stAct = activity.deviceManager.getService().getOwner().dataHandler.getCode();
                             // Send the empty command twice more while the low status bit is clear
                             if ((stAct & 1) == 0) {
-                                activity.deviceManager.getDevice().send(nothing);
+                                activity.deviceManager.getService().write(nothing);
                                 try {
                                     Thread.sleep(100);
                                 } catch (Exception e) {
                                 }
-                                activity.deviceManager.getDevice().send(nothing);
+                                activity.deviceManager.getService().write(nothing);
                                 try {
                                     Thread.sleep(100);
                                 } catch (Exception e) {

@@ -20,10 +20,10 @@ public class ItemListFragment extends BaseInspectionFragment {
 
     @Override
     public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        PinList pl = activity.session.getCurrentRecord().getPinList(this.title, this.items);
+        PinList pl = activity.session.getReport().getOrCreateSection(this.title, this.items);
         View root = inflater.inflate(R.layout.fragment_item_list, container, false);
         this.listView = (ListView) root.findViewById(R.id.listView);
-        this.adapter = new QuestionAdapter(listView.getContext(), R.layout.text_item, pl.getQuestions(), activity);
+        this.adapter = new QuestionAdapter(listView.getContext(), R.layout.text_item, pl.getItems(), activity);
         try {
             // The root view is still returned when setAdapter throws.
             listView.setAdapter(adapter);

@@ -11,9 +11,9 @@ import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
-import app.alnolio.PowerState;
+import app.alnolio.AckFrame;
 import app.checklist.CheckStatusAdapter;
-import app.events.Observer;
+import app.observer.Observer;
 import app.inspection.TractorInspection;
 
 public class ItemListFragment2 extends BaseInspectionFragment implements Observer {
@@ -29,8 +29,8 @@ public class ItemListFragment2 extends BaseInspectionFragment implements Observe
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
-        itemRecord = activity.session.getCurrentInspection().getTractor();
-        items = itemRecord.getItems();
+        itemRecord = activity.session.getReport().getNavigator();
+        items = itemRecord.getLights();
 
         itemList = new ArrayList();
         // All items except the last one
@@ -41,7 +41,7 @@ public class ItemListFragment2 extends BaseInspectionFragment implements Observe
         View v = layoutInflater.inflate(R.layout.item_gridview_fragment2, parent, false);
         itemListView = (ListView) v.findViewById(R.id.itemGridView2);
 
-        itemAdapter = new CheckStatusAdapter(r(), R.layout.check_status_item, itemList, activity.deviceManager.getDevice());
+        itemAdapter = new CheckStatusAdapter(r(), R.layout.check_status_item, itemList, activity.deviceManager.getService());
         itemListView.setAdapter(itemAdapter);
         refreshToggles();
 
@@ -49,11 +49,11 @@ public class ItemListFragment2 extends BaseInspectionFragment implements Observe
 
         byte[] zeroArray = {0x0c};
         byte[] nothing = emptyBytes;
-        if (activity.deviceManager.getDevice().getState() == 3) {
+        if (activity.deviceManager.getService().getConnectionState() == 3) {
 
             if (!activity.statusHelper.isRunning()) {
-                activity.deviceManager.getDevice().send(nothing);
-                activity.deviceManager.getDevice().send(zeroArray);
+                activity.deviceManager.getService().write(nothing);
+                activity.deviceManager.getService().write(zeroArray);
             }
 
         }
@@ -88,7 +88,7 @@ public class ItemListFragment2 extends BaseInspectionFragment implements Observe
                 if (!activity.menuHelper.isRunning())
                 {
                     byte[] nothing = emptyBytes;
-                    activity.deviceManager.getDevice().send(nothing);
+                    activity.deviceManager.getService().write(nothing);
                 }
             }
 
@@ -105,11 +105,11 @@ public class ItemListFragment2 extends BaseInspectionFragment implements Observe
 
         boolean active = isInspectionActive();
         boolean power_on = activity.statusHelper.isRunning() || activity.menuHelper.isRunning();
-        PowerState pstate = activity.deviceManager.getDevice().getStatus().powerState;
+        AckFrame pstate = activity.deviceManager.getService().getOwner().dataHandler;
         pstate.getCode();
         for (int i=0; itemListView != null && i<itemListView.getChildCount(); i++) {
             View v = itemListView.getChildAt(i);
-            ToggleButton button = (ToggleButton)v.findViewById(R.id.valueToggle);
+            ToggleButton button = (ToggleButton)v.findViewById(R.id.iconBtn);
             button.setEnabled(active && !power_on);
         }
 
@@ -117,7 +117,7 @@ public class ItemListFragment2 extends BaseInspectionFragment implements Observe
 
 
     @Override
-    public void onChanged(Object o) {
+    public void onNotify(Object o) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 refreshToggles();

@@ -169,7 +169,7 @@ public class PinGridFragment extends BaseInspectionFragment implements Observer,
         activity.findViewById(R.id.previousButton).setVisibility(View.GONE);
         activity.findViewById(R.id.nextButton).setVisibility(View.GONE);
         // cache display components
-        LightController lightModel = activity.session.getCurrentRecord().getLightController();
+        LightController lightModel = activity.session.getReport().getDataStore();
         grid = (GridLayout) root.findViewById(R.id.pinGrid);
         tableLayout = (LinearLayout) root.findViewById(R.id.pinTableLayout);
         gridScrollView = (ScrollView) root.findViewById(R.id.gridScollView);
@@ -182,16 +182,16 @@ public class PinGridFragment extends BaseInspectionFragment implements Observer,
         activeColor = activity.getColor(R.color.pin_selected);
         inactiveColor = activity.getColor(R.color.pin_unselected);
         tableToggleButton.setOnClickListener(v -> toggleTableView(v));
-        pinRow1 = new PinRow(lightModel.getPin1(), (TextView) root.findViewById(R.id.pinName1), (TextView) root.findViewById(R.id.pinVoltage1), (TextView) root.findViewById(R.id.pinCurrent1), (TextView) root.findViewById(R.id.pinStatus1), (ToggleButton) root.findViewById(R.id.pinToggle1));
-        pinRow2 = new PinRow(lightModel.getPin2(), (TextView) root.findViewById(R.id.pinName2), (TextView) root.findViewById(R.id.pinVoltage2), (TextView) root.findViewById(R.id.pinCurrent2), (TextView) root.findViewById(R.id.pinStatus2), (ToggleButton) root.findViewById(R.id.pinToggle2));
-        pinRow3 = new PinRow(lightModel.getPin3(), (TextView) root.findViewById(R.id.pinName3), (TextView) root.findViewById(R.id.pinVoltage3), (TextView) root.findViewById(R.id.pinCurrent3), (TextView) root.findViewById(R.id.pinStatus3), (ToggleButton) root.findViewById(R.id.pinToggle3));
-        pinRow4 = new PinRow(lightModel.getPin4(), (TextView) root.findViewById(R.id.pinName4), (TextView) root.findViewById(R.id.pinVoltage4), (TextView) root.findViewById(R.id.pinCurrent4), (TextView) root.findViewById(R.id.pinStatus4), (ToggleButton) root.findViewById(R.id.pinToggle4));
-        pinRow5 = new PinRow(lightModel.getPin5(), (TextView) root.findViewById(R.id.pinName5), (TextView) root.findViewById(R.id.pinVoltage5), (TextView) root.findViewById(R.id.pinCurrent5), (TextView) root.findViewById(R.id.pinStatus5), (ToggleButton) root.findViewById(R.id.pinToggle5));
-        pinRow6 = new PinRow(lightModel.getPin6(), (TextView) root.findViewById(R.id.pinName6), (TextView) root.findViewById(R.id.pinVoltage6), (TextView) root.findViewById(R.id.pinCurrent6), (TextView) root.findViewById(R.id.pinStatus6), (ToggleButton) root.findViewById(R.id.pinToggle6));
-        pinRow7 = new PinRow(lightModel.getPin7(), (TextView) root.findViewById(R.id.pinName7), (TextView) root.findViewById(R.id.pinVoltage7), (TextView) root.findViewById(R.id.pinCurrent7), (TextView) root.findViewById(R.id.pinStatus7), (ToggleButton) root.findViewById(R.id.pinToggle7));
-        pinRow8 = new PinRow(lightModel.getPin8(), (TextView) root.findViewById(R.id.pinName8), (TextView) root.findViewById(R.id.pinVoltage8), (TextView) root.findViewById(R.id.pinCurrent8), (TextView) root.findViewById(R.id.pinStatus8), (ToggleButton) root.findViewById(R.id.pinToggle8));
-        pinRow9 = new PinRow(lightModel.getPin9(), (TextView) root.findViewById(R.id.pinName9), (TextView) root.findViewById(R.id.pinVoltage9), (TextView) root.findViewById(R.id.pinCurrent9), (TextView) root.findViewById(R.id.pinStatus9), (ToggleButton) root.findViewById(R.id.pinToggle9));
-        pinRow10 = new PinRow(lightModel.getPin10(), (TextView) root.findViewById(R.id.pinName10), (TextView) root.findViewById(R.id.pinVoltage10), (TextView) root.findViewById(R.id.pinCurrent10), (TextView) root.findViewById(R.id.pinStatus10), (ToggleButton) root.findViewById(R.id.pinToggle10));
+        pinRow1 = new PinRow(lightModel.getPinA(), (TextView) root.findViewById(R.id.pinName1), (TextView) root.findViewById(R.id.pinVoltage1), (TextView) root.findViewById(R.id.pinCurrent1), (TextView) root.findViewById(R.id.pinStatus1), (ToggleButton) root.findViewById(R.id.pinToggle1));
+        pinRow2 = new PinRow(lightModel.getPinB(), (TextView) root.findViewById(R.id.pinName2), (TextView) root.findViewById(R.id.pinVoltage2), (TextView) root.findViewById(R.id.pinCurrent2), (TextView) root.findViewById(R.id.pinStatus2), (ToggleButton) root.findViewById(R.id.pinToggle2));
+        pinRow3 = new PinRow(lightModel.getPinC(), (TextView) root.findViewById(R.id.pinName3), (TextView) root.findViewById(R.id.pinVoltage3), (TextView) root.findViewById(R.id.pinCurrent3), (TextView) root.findViewById(R.id.pinStatus3), (ToggleButton) root.findViewById(R.id.pinToggle3));
+        pinRow4 = new PinRow(lightModel.getPinE(), (TextView) root.findViewById(R.id.pinName4), (TextView) root.findViewById(R.id.pinVoltage4), (TextView) root.findViewById(R.id.pinCurrent4), (TextView) root.findViewById(R.id.pinStatus4), (ToggleButton) root.findViewById(R.id.pinToggle4));
+        pinRow5 = new PinRow(lightModel.getPinF(), (TextView) root.findViewById(R.id.pinName5), (TextView) root.findViewById(R.id.pinVoltage5), (TextView) root.findViewById(R.id.pinCurrent5), (TextView) root.findViewById(R.id.pinStatus5), (ToggleButton) root.findViewById(R.id.pinToggle5));
+        pinRow6 = new PinRow(lightModel.getPinH(), (TextView) root.findViewById(R.id.pinName6), (TextView) root.findViewById(R.id.pinVoltage6), (TextView) root.findViewById(R.id.pinCurrent6), (TextView) root.findViewById(R.id.pinStatus6), (ToggleButton) root.findViewById(R.id.pinToggle6));
+        pinRow7 = new PinRow(lightModel.getPinJ(), (TextView) root.findViewById(R.id.pinName7), (TextView) root.findViewById(R.id.pinVoltage7), (TextView) root.findViewById(R.id.pinCurrent7), (TextView) root.findViewById(R.id.pinStatus7), (ToggleButton) root.findViewById(R.id.pinToggle7));
+        pinRow8 = new PinRow(lightModel.getPinK(), (TextView) root.findViewById(R.id.pinName8), (TextView) root.findViewById(R.id.pinVoltage8), (TextView) root.findViewById(R.id.pinCurrent8), (TextView) root.findViewById(R.id.pinStatus8), (ToggleButton) root.findViewById(R.id.pinToggle8));
+        pinRow9 = new PinRow(lightModel.getPinM(), (TextView) root.findViewById(R.id.pinName9), (TextView) root.findViewById(R.id.pinVoltage9), (TextView) root.findViewById(R.id.pinCurrent9), (TextView) root.findViewById(R.id.pinStatus9), (ToggleButton) root.findViewById(R.id.pinToggle9));
+        pinRow10 = new PinRow(lightModel.getPinN(), (TextView) root.findViewById(R.id.pinName10), (TextView) root.findViewById(R.id.pinVoltage10), (TextView) root.findViewById(R.id.pinCurrent10), (TextView) root.findViewById(R.id.pinStatus10), (ToggleButton) root.findViewById(R.id.pinToggle10));
         // The order of this array fixes each row's command bits: index 0 gets the first bit.
         pinRows = new PinRow[]{pinRow1, pinRow2, pinRow3, pinRow4, pinRow5, pinRow6, pinRow7, pinRow8, pinRow9, pinRow10};
         // Starting as true means the first refresh disables the rows unless the device is already
@@ -224,19 +224,19 @@ public class PinGridFragment extends BaseInspectionFragment implements Observer,
     public void N0() {
         // Removes exactly the four observers that S0 adds.
         super.N0();
-        activity.deviceManager.getDevice().getStatus().modeEvents.removeObserver(this);
-        activity.deviceManager.getDevice().getStatus().pinEvents.removeObserver(this);
-        activity.deviceManager.getDevice().getStatus().sensorEvents.removeObserver(this);
-        activity.deviceManager.getDevice().removeObserver(this);
+        activity.deviceManager.getService().getOwner().modeHandler.removeObserver(this);
+        activity.deviceManager.getService().getOwner().recordHandler.removeObserver(this);
+        activity.deviceManager.getService().getOwner().sensorHandler.removeObserver(this);
+        activity.deviceManager.getService().removeListener(this);
     }
 
     @Override
     public void S0() {
         super.S0();
-        activity.deviceManager.getDevice().getStatus().modeEvents.addObserver(this);
-        activity.deviceManager.getDevice().getStatus().pinEvents.addObserver(this);
-        activity.deviceManager.getDevice().getStatus().sensorEvents.addObserver(this);
-        activity.deviceManager.getDevice().addObserver(this);
+        activity.deviceManager.getService().getOwner().modeHandler.addObserver(this);
+        activity.deviceManager.getService().getOwner().recordHandler.addObserver(this);
+        activity.deviceManager.getService().getOwner().sensorHandler.addObserver(this);
+        activity.deviceManager.getService().addListener(this);
         // Catches up on any changes made while no observer was registered.
         refresh();
     }
@@ -248,15 +248,15 @@ public class PinGridFragment extends BaseInspectionFragment implements Observer,
     HashMap rowByButtonId;
 
     @Override
-    public void onChanged(Object t) {
+    public void onNotify(Object t) {
         refresh();
     }
 
     private void refresh() {
         // Does nothing unless h0() holds and a current record exists.
-        if (this.h0() && activity.session.getCurrentRecord() != null) {
+        if (this.h0() && activity.session.getReport() != null) {
             // the pins can only be used while the device is in mode 3
-            int position = activity.deviceManager.getDevice().getMode();
+            int position = activity.deviceManager.getService().getMode();
             boolean on = position == 3;
             if (on != isPinsOn()) {
                 // state changed, so enable or disable the pins
@@ -265,7 +265,7 @@ public class PinGridFragment extends BaseInspectionFragment implements Observer,
             }
             // Summary and rows are only updated in mode 3; otherwise they keep their last values.
             if (on) {
-                summaryView.setText(activity.session.getCurrentRecord().getLightController().getSummary().getText());
+                activity.runOnUiThread(() -> summaryView.setText(activity.session.getReport().getDataStore().getTester().getNote()));
                 for (PinRow r : pinRows) {
                     r.refreshOnUiThread();
                 }
@@ -279,7 +279,7 @@ public class PinGridFragment extends BaseInspectionFragment implements Observer,
         final byte[] command = (byte[]) rowByButtonId.get(v.getId());
         if (command != null) {
             // The command is sent on every press, whether the toggle turned on or off.
-            activity.deviceManager.getDevice().sendCommand(command);
+            activity.deviceManager.getService().write(command);
             // loop through and fix toggle state
             for (PinRow r : pinRows) {
                 if (r.getToggle().getId() == v.getId()) {

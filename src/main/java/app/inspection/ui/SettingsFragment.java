@@ -35,37 +35,37 @@ public class SettingsFragment extends BaseInspectionFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(2131492959, container, false);
         MainActivity mainActivity = (MainActivity) r();
-        settings = mainActivity.session.getRecord().getVesselSpec();
+        settings = mainActivity.session.getReport().getSettings();
         titleInput = fragmentView.findViewById(2131296691);
-        titleInput.setText(settings.getTitle());
+        titleInput.setText(settings.getManufacturer());
         subtitleInput = fragmentView.findViewById(2131296692);
-        subtitleInput.setText(settings.getSubtitle());
+        subtitleInput.setText(settings.getSerialNumber());
         codeInput = fragmentView.findViewById(2131296684);
-        codeInput.setText(settings.getCode());
+        codeInput.setText(settings.getDotSpec());
         countInput = fragmentView.findViewById(2131296690);
-        if (settings.getCount() > 0) {
-            countInput.setText(String.valueOf(settings.getCount()));
+        if (settings.getMaxWorkingPressure() > 0) {
+            countInput.setText(String.valueOf(settings.getMaxWorkingPressure()));
         }
         widthInput = fragmentView.findViewById(2131296695);
-        if (settings.getWidth() > 0.0f) {
-            widthInput.setText(String.valueOf(settings.getWidth()));
+        if (settings.getMinThickness() > 0.0f) {
+            widthInput.setText(String.valueOf(settings.getMinThickness()));
         }
         heightInput = fragmentView.findViewById(2131296696);
-        if (settings.getHeight() > 0.0f) {
-            heightInput.setText(String.valueOf(settings.getHeight()));
+        if (settings.getMinTopThickness() > 0.0f) {
+            heightInput.setText(String.valueOf(settings.getMinTopThickness()));
         }
         depthInput = fragmentView.findViewById(2131296694);
-        if (settings.getDepth() > 0.0f) {
-            depthInput.setText(String.valueOf(settings.getDepth()));
+        if (settings.getMinSideThickness() > 0.0f) {
+            depthInput.setText(String.valueOf(settings.getMinSideThickness()));
         }
         weightInput = fragmentView.findViewById(2131296693);
-        if (settings.getWeight() > 0.0f) {
-            weightInput.setText(String.valueOf(settings.getWeight()));
+        if (settings.getMinBottomThickness() > 0.0f) {
+            weightInput.setText(String.valueOf(settings.getMinBottomThickness()));
         }
         primaryCheck = fragmentView.findViewById(2131296544);
-        primaryCheck.setChecked(settings.isPrimary());
+        primaryCheck.setChecked(settings.isLined());
         secondaryCheck = fragmentView.findViewById(2131296541);
-        secondaryCheck.setChecked(settings.isSecondary());
+        secondaryCheck.setChecked(settings.isInsulated());
         if (settings.isMetric()) {
             TextView labelText = fragmentView.findViewById(2131297372);
             labelText.setText("");
@@ -82,8 +82,8 @@ public class SettingsFragment extends BaseInspectionFragment {
         ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(r(), 2130903048, 2131493061);
         spinnerAdapter.setDropDownViewResource(2131493062);
         typeSpinner.setAdapter(spinnerAdapter);
-        if (settings.getType() != null && spinnerAdapter.getPosition(settings.getType()) >= 0) {
-            typeSpinner.setSelection(spinnerAdapter.getPosition(settings.getType()));
+        if (settings.getService() != null && spinnerAdapter.getPosition(settings.getService()) >= 0) {
+            typeSpinner.setSelection(spinnerAdapter.getPosition(settings.getService()));
         }
         return fragmentView;
     }
@@ -93,60 +93,60 @@ public class SettingsFragment extends BaseInspectionFragment {
         MainActivity mainActivity = (MainActivity) r();
         boolean allValid = true;
         if (titleInput.getText().length() > 0) {
-            settings.setTitle(titleInput.getText().toString());
+            settings.setManufacturer(titleInput.getText().toString());
         } else {
             allValid = false;
         }
         if (subtitleInput.getText().length() > 0) {
-            settings.setSubtitle(subtitleInput.getText().toString());
+            settings.setSerialNumber(subtitleInput.getText().toString());
         } else {
             allValid = false;
         }
         if (codeInput.getText().length() > 0) {
-            settings.setCode(codeInput.getText().toString());
+            settings.setDotSpec(codeInput.getText().toString());
         } else {
             allValid = false;
         }
         if (countInput.getText().length() > 0) {
-            settings.setCount(Integer.valueOf(countInput.getText().toString()));
+            settings.setMaxWorkingPressure(Integer.valueOf(countInput.getText().toString()));
         } else {
             allValid = false;
         }
         if (widthInput.getText().length() > 0) {
-            settings.setWidth(Float.valueOf(widthInput.getText().toString()));
-            if (mainActivity.session.getRecord().getTrailer() != null) {
-                mainActivity.session.getRecord().getTrailer().setWidth(settings.getWidth());
+            settings.setMinThickness(Float.valueOf(widthInput.getText().toString()));
+            if (mainActivity.session.getReport().getViewState() != null) {
+                mainActivity.session.getReport().getViewState().setCenterLimit(settings.getMinThickness());
             }
         } else {
             allValid = false;
         }
         if (heightInput.getText().length() > 0) {
-            settings.setHeight(Float.valueOf(heightInput.getText().toString()));
-            if (mainActivity.session.getRecord().getTrailer() != null) {
-                mainActivity.session.getRecord().getTrailer().setHeight(settings.getHeight());
+            settings.setMinTopThickness(Float.valueOf(heightInput.getText().toString()));
+            if (mainActivity.session.getReport().getViewState() != null) {
+                mainActivity.session.getReport().getViewState().setFirstRowLimit(settings.getMinTopThickness());
             }
         } else {
             allValid = false;
         }
         if (depthInput.getText().length() > 0) {
-            settings.setDepth(Float.valueOf(depthInput.getText().toString()));
-            if (mainActivity.session.getRecord().getTrailer() != null) {
-                mainActivity.session.getRecord().getTrailer().setDepth(settings.getDepth());
+            settings.setMinSideThickness(Float.valueOf(depthInput.getText().toString()));
+            if (mainActivity.session.getReport().getViewState() != null) {
+                mainActivity.session.getReport().getViewState().setSideLimit(settings.getMinSideThickness());
             }
         } else {
             allValid = false;
         }
         if (weightInput.getText().length() > 0) {
-            settings.setWeight(Float.valueOf(weightInput.getText().toString()));
-            if (mainActivity.session.getRecord().getTrailer() != null) {
-                mainActivity.session.getRecord().getTrailer().setWeight(settings.getWeight());
+            settings.setMinBottomThickness(Float.valueOf(weightInput.getText().toString()));
+            if (mainActivity.session.getReport().getViewState() != null) {
+                mainActivity.session.getReport().getViewState().setLastRowLimit(settings.getMinBottomThickness());
             }
         } else {
             allValid = false;
         }
-        settings.setPrimary(primaryCheck.isChecked());
-        settings.setSecondary(secondaryCheck.isChecked());
-        settings.setType(typeSpinner.getSelectedItem().toString());
+        settings.setLined(primaryCheck.isChecked());
+        settings.setInsulated(secondaryCheck.isChecked());
+        settings.setService(typeSpinner.getSelectedItem().toString());
         if (!allValid) {
             mainActivity.showAlert(2131886370, null, true);
         }

@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.telmevio.verifier1010.telmevio_dot.R;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 
-import app.device.DeviceConnection;
-import app.device.Observer;
+import connection.Connection;
+import app.observer.Observer;
 
 public class StatusFragment extends androidx.fragment.app.i_2 implements View.OnClickListener, Observer {
     ProgressBar progressBar;
@@ -24,8 +25,8 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     private int lastOptionsId = -2;
     private MainActivity mainActivity;
     private final int[] labelIds = {2131887030, 2131886975, -1};
-    private final int[] iconsOff = {};
-    private final int[] iconsOn = {};
+    private final int[] iconsOff = new int[6];
+    private final int[] iconsOn = new int[6];
     private boolean useAlternateIcons = false;
     private boolean dialogShowing;
     private final float okThreshold = 12.2f;
@@ -37,11 +38,11 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
 
     private void updateWarnings() {
         Float voltage = null;
-        if (mainActivity.deviceManager.getConnection().getVoltageSource() != 0) {
-            voltage = mainActivity.session.getRecord().getLiveData().getBattery().getVoltage();
+        if (mainActivity.deviceManager.getService().getDeviceType() != 0) {
+            voltage = mainActivity.session.getReport().getDataStore().getMaster().getVoltage();
         } else {
             try {
-                voltage = Float.parseFloat(mainActivity.deviceManager.getConnection().getChannels().voltageChannel.getText());
+                voltage = Float.parseFloat(mainActivity.session.getReport().getDataStore().getTester().formatVoltage());
             } catch (NullPointerException | NumberFormatException ignored) {
             }
         }
@@ -54,7 +55,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
                 valueText.setTextColor(Color.argb(255, 207, 120, 14));
             }
         }
-        if (mainActivity.deviceManager.getConnection().getChannels().voltageChannel.isFaulted()) {
+        if (mainActivity.session.getReport().getDataStore().getTester().getCondition().equals(getString(R.string.bad))) {
             showDialog(R().getString(2131886160), R().getString(2131886159));
         }
     }
@@ -85,9 +86,9 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     @Override
     public void N0() {
         super.N0();
-        mainActivity.deviceManager.getConnection().removeObserver(this);
-        mainActivity.deviceManager.getConnection().getChannels().voltageChannel.removeObserver(this);
-        mainActivity.deviceManager.getRemote().getData().removeObserver(this);
+        mainActivity.deviceManager.getService().removeListener(this);
+        mainActivity.session.getReport().getDataStore().removeObserver(this);
+        mainActivity.deviceManager.getService().getOwner().modeHandler.removeObserver(this);
     }
 
     public void setAlternateIcons(boolean useAlt) {
@@ -97,9 +98,9 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     @Override
     public void S0() {
         super.S0();
-        mainActivity.deviceManager.getConnection().addObserver(this);
-        mainActivity.deviceManager.getConnection().getChannels().voltageChannel.addObserver(this);
-        mainActivity.deviceManager.getRemote().getData().addObserver(this);
+        mainActivity.deviceManager.getService().addListener(this);
+        mainActivity.session.getReport().getDataStore().addObserver(this);
+        mainActivity.deviceManager.getService().getOwner().modeHandler.addObserver(this);
         refreshDisplay();
     }
 
@@ -160,18 +161,18 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
 
     public void refreshDisplay() {
         if (mainActivity != null) {
-            DeviceConnection device = mainActivity.deviceManager.getConnection();
-            if (device != null && mainActivity.deviceManager.getConnection().getConnectionState() == 3) {
+            Connection device = mainActivity.deviceManager.getService();
+            if (device != null && mainActivity.deviceManager.getService().getConnectionState() == 3) {
                 actionButton.setImageResource(mainActivity.isConnected() ? 2131230893 : 2131230892);
                 valueText.setVisibility(0);
-                valueText.setText(mainActivity.deviceManager.getConnection().getVoltageSource() != 0 ? mainActivity.session.getRecord().getLiveData().getBattery().getVoltageText() : mainActivity.deviceManager.getConnection().getChannels().voltageChannel.getText());
+                valueText.setText(mainActivity.deviceManager.getService().getDeviceType() != 0 ? mainActivity.session.getReport().getDataStore().getMaster().formatVoltage() : mainActivity.session.getReport().getDataStore().getTester().formatVoltage());
                 updateWarnings();
             } else if (actionButton != null) {
                 actionButton.setImageResource(mainActivity.isConnected() ? 2131230895 : 2131230894);
                 valueText.setVisibility(4);
             }
-            if (mainActivity.deviceManager.getRemote() != null && mainActivity.deviceManager.getRemote().getState() == 3 && lastOptionsId != mainActivity.deviceManager.getRemote().getData().getOptionsId()) {
-                lastOptionsId = mainActivity.deviceManager.getRemote().getData().getOptionsId();
+            if (mainActivity.deviceManager.getService() != null && mainActivity.deviceManager.getService().getConnectionState() == 3 && lastOptionsId != mainActivity.deviceManager.getService().getMode()) {
+                lastOptionsId = mainActivity.deviceManager.getService().getMode();
                 mainActivity.invalidateOptionsMenu();
             }
             progressBar.setVisibility(mainActivity.isConnected() ? View.VISIBLE : View.GONE);
@@ -179,7 +180,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     }
 
     @Override
-    public void onLocationUpdate(Object entity) {
+    public void onNotify(Object entity) {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -12,9 +12,9 @@ import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
-import app.alnolio.PowerState;
+import app.alnolio.AckFrame;
 import app.checklist.CheckStatusAdapter;
-import app.events.Observer;
+import app.observer.Observer;
 import app.inspection.TrailerInspection;
 
 public class SystemItemListFragment extends BaseInspectionFragment implements Observer {
@@ -30,8 +30,8 @@ public class SystemItemListFragment extends BaseInspectionFragment implements Ob
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
-        systemRecord = activity.session.getCurrentInspection().getTrailer();
-        items = systemRecord.getItems();
+        systemRecord = activity.session.getReport().getLeftPanel();
+        items = systemRecord.getLights();
 
         itemList = new ArrayList();
         itemList.add(items.get(0));
@@ -39,28 +39,28 @@ public class SystemItemListFragment extends BaseInspectionFragment implements Ob
         itemList.add(items.get(2));
         itemList.add(items.get(3));
 
-        activity.deviceManager.getDevice().requestStatus();
+        activity.deviceManager.getService().requestStatus();
 
         View v = layoutInflater.inflate(R.layout.item_gridview_fragment, parent, false);
         itemListView = (ListView) v.findViewById(R.id.systemItemGridView);
 
-        itemAdapter = new CheckStatusAdapter(r(), R.layout.check_status_item, itemList, activity.deviceManager.getDevice());
+        itemAdapter = new CheckStatusAdapter(r(), R.layout.check_status_item, itemList, activity.deviceManager.getService());
         itemListView.setAdapter(itemAdapter);
         refreshToggles();
 
 
         byte[] zeroArray = {0x0c};
         byte[] nothing = emptyBytes;
-        if (activity.deviceManager.getDevice().getState() == 3) {
+        if (activity.deviceManager.getService().getConnectionState() == 3) {
 
             if (!activity.statusHelper.isRunning()) {
-                activity.deviceManager.getDevice().send(nothing);
-                activity.deviceManager.getDevice().send(zeroArray);
+                activity.deviceManager.getService().write(nothing);
+                activity.deviceManager.getService().write(zeroArray);
             }
 
         }
 
-        if (activity.session.getCurrentInspection().getOptions().isPictureRating()) {
+        if (activity.inspection.requiresPicOos()) {
             TextView text = v.findViewById(R.id.rating_methodLabel);
             text.setVisibility(View.GONE);
         }
@@ -93,7 +93,7 @@ public class SystemItemListFragment extends BaseInspectionFragment implements Ob
             if (!activity.statusHelper.isRunning()) {
                 if (!activity.menuHelper.isRunning()) {
                     byte[] nothing = emptyBytes;
-                    activity.deviceManager.getDevice().send(nothing);
+                    activity.deviceManager.getService().write(nothing);
                 }
             }
         }
@@ -109,18 +109,18 @@ public class SystemItemListFragment extends BaseInspectionFragment implements Ob
         boolean active = isInspectionActive();
         boolean power_on = activity.statusHelper.isRunning() || activity.menuHelper.isRunning();
 
-        PowerState pstate = activity.deviceManager.getDevice().getStatus().powerState;
+        AckFrame pstate = activity.deviceManager.getService().getOwner().dataHandler;
         pstate.getCode();
         for (int i = 0; itemListView != null && i < itemListView.getChildCount(); i++) {
             View v = itemListView.getChildAt(i);
-            ToggleButton button = (ToggleButton) v.findViewById(R.id.valueToggle);
+            ToggleButton button = (ToggleButton) v.findViewById(R.id.iconBtn);
             button.setEnabled(active && !power_on);
         }
 
     }
 
     @Override
-    public void onChanged(Object o) {
+    public void onNotify(Object o) {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 refreshToggles();

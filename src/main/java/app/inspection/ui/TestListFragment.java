@@ -10,7 +10,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 
 import app.checklist.CheckStatusAdapter;
-import app.device.Observer;
+import app.observer.Observer;
 import app.inspection.InspectionItem;
 import app.inspection.TrailerInspection;
 
@@ -26,8 +26,8 @@ public class TestListFragment extends BaseInspectionFragment implements Observer
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        repository = activity.session.getRecord().getTrailerInspection();
-        items = repository.getItems();
+        repository = activity.session.getReport().getRightPanel();
+        items = repository.getLights();
         items2 = new ArrayList<>();
         items2.add((InspectionItem) items.get(0));
         items2.add((InspectionItem) items.get(1));
@@ -35,7 +35,7 @@ public class TestListFragment extends BaseInspectionFragment implements Observer
 
         View fragmentView = inflater.inflate(2131492956, container, false);
         listView = fragmentView.findViewById(2131296285);
-        adapter = new CheckStatusAdapter(r(), 2131492898, items2, activity.deviceManager.getConnection());
+        adapter = new CheckStatusAdapter(r(), 2131492898, items2, activity.deviceManager.getService());
         listView.setAdapter(adapter);
         updateToggleStates();
         activity.statusHelper.addObserver(this);
@@ -43,10 +43,10 @@ public class TestListFragment extends BaseInspectionFragment implements Observer
         // Send the start sequence when connected and no other test is running.
         byte[] activateTest = new byte[]{12};
         byte[] deactivateTest = new byte[]{};
-        if (activity.deviceManager.getConnection().getConnectionState() == 3) {
-            if (!activity.statusHelper.isTestRunning()) {
-                activity.deviceManager.getConnection().send(deactivateTest);
-                activity.deviceManager.getConnection().send(activateTest);
+        if (activity.deviceManager.getService().getConnectionState() == 3) {
+            if (!activity.statusHelper.isRunning()) {
+                activity.deviceManager.getService().write(deactivateTest);
+                activity.deviceManager.getService().write(activateTest);
             }
         }
         return fragmentView;
@@ -73,8 +73,8 @@ public class TestListFragment extends BaseInspectionFragment implements Observer
     @Override
     public boolean validateItems() {
         if (isInspectionActive()) {
-            if (!(activity.statusHelper.isTestRunning() || activity.menuHelper.isTestRunning())) {
-                activity.deviceManager.getConnection().send(emptyPayload);
+            if (!(activity.statusHelper.isRunning() || activity.menuHelper.isRunning())) {
+                activity.deviceManager.getService().write(emptyPayload);
             }
         }
         if (activity != null) {
@@ -89,8 +89,8 @@ public class TestListFragment extends BaseInspectionFragment implements Observer
      */
     public void updateToggleStates() {
         boolean active = isInspectionActive();
-        boolean browserActive = activity.statusHelper.isTestRunning() || activity.menuHelper.isTestRunning();
-        activity.deviceManager.getConnection().getChannels().testChannel.getValue();
+        boolean browserActive = activity.statusHelper.isRunning() || activity.menuHelper.isRunning();
+        int testValue = activity.deviceManager.getService().getOwner().stateHandler.firstReading;
         for (int index = 0; listView != null && index < listView.getChildCount(); index++) {
             View child = listView.getChildAt(index);
             ToggleButton button = child.findViewById(2131297302);
@@ -99,7 +99,7 @@ public class TestListFragment extends BaseInspectionFragment implements Observer
     }
 
     @Override
-    public void onLocationUpdate(Object entity) {
+    public void onNotify(Object entity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

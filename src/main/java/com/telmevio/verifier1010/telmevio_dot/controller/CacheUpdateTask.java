@@ -10,9 +10,8 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import cache.CacheStore;
-
 import com.telmevio.verifier1010.telmevio_dot.R;
+import com.telmevio.verifier1010.telmevio_dot.models.LCRoomDatabase.LCRoomDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,20 +20,21 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.function.Function;
 
 import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
-import dialogs.MessageDialogFragment;
-import dialogs.ReminderDialogFragment;
+import app.dialogs.RateAppFragment;
+import app.dialogs.TextDisplayFragment;
 import app.dialogs.SplashFragment;
 
 import app.inspection.ui.InspectionFragment;
 
 import network.ConnectivityHelper;
 
-import settings.AppSettings;
+import app.inspection.ServerSettings;
 
 /**
  * Downloads one page of cloud data and imports it. On completion it starts the next task for
@@ -84,11 +84,11 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
         if (subscriberId > 0 && savedId != subscriberId) {
             SharedPreferences.Editor editor = prefs.edit();
             editor.putLong("shared_pref_subscriber_id", subscriberId);
-            CacheStore store = activity.cacheStore;
+            LCRoomDatabase store = activity.database;
             // The cache and its last-update stamp are cleared only when a store exists. The new ID
             // is saved and true is returned either way, which restarts from page 1.
             if (store != null) {
-                store.clear();
+                store.f();
                 editor.remove("DBLastUpdate");
             }
             editor.apply();
@@ -104,7 +104,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    progressListener.setStatusText(status);
+                    progressListener.updateStatusText(status);
                 }
             });
         }
@@ -151,8 +151,8 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                         try {
                             dialog.dismiss();
                             activity.alertShowing = false;
-                            if (!activity.loggedIn) {
-                                activity.showLogin();
+                            if (!activity.sessionActive) {
+                                activity.showStartDialog();
                             }
                         } catch (IllegalStateException ignore) {}
                     }
@@ -170,7 +170,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
         // -1 means there was no connection. -2 means the request failed before any HTTP status
         // arrived. An exception thrown after the status is read leaves that status in place.
         responseCode = -1;
-        if ((networkState = ConnectivityHelper.getNetworkState(activity)).equalsIgnoreCase("CONNECTED")) {
+        if ((networkState = ConnectivityHelper.getConnectionStatus(activity)).equalsIgnoreCase("CONNECTED")) {
             responseCode = -2;
             try {
                 username = params[1];
@@ -247,11 +247,11 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
         }
         publishStatus("Processing File...");
         // The import runs whatever the network outcome, including offline and failed requests.
-        String lastUpdate = activity.database.importCloudCache(this::publishStatus);
+        String lastUpdate = activity.inspection.loadCacheWithListener((Function<String, Void>) this::publishStatus);
         int rc = responseCode;
         // Only a successful first page records lastUpdate. Later pages keep the value from page 1.
         if ((rc == 200 || rc == 203) && pageNumber == 1) {
-            activity.lastUpdate = lastUpdate;
+            activity.resultMessage = lastUpdate;
         }
         return rc;
     }
@@ -285,19 +285,19 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
         }
 
         // A full page in any table means more pages are waiting
-        if (activity.database.getCompanyCount() != resultsPerPage && activity.database.getDriverCount() != resultsPerPage
-                && activity.database.getInspectionCount() != resultsPerPage && activity.database.getUserCount() != resultsPerPage
-                && activity.database.getVehicleCount() != resultsPerPage && activity.database.getSignatureCount() != resultsPerPage) {
+        if (activity.inspection.getCarrierCount() != resultsPerPage && activity.inspection.getWorkOrderCount() != resultsPerPage
+                && activity.inspection.getInspectionCount() != resultsPerPage && activity.inspection.getUserCount() != resultsPerPage
+                && activity.inspection.getTrailerCount() != resultsPerPage && activity.inspection.getOptionEntryCount() != resultsPerPage) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
             JSONObject pendingSignatures;
-            if (!isNewUser && activity.database.isOpen()) {
-                pendingSignatures = activity.database.getPendingSignatures();
+            if (!isNewUser && activity.inspection.isCacheLoaded()) {
+                pendingSignatures = activity.inspection.getSignatureConfig();
             } else {
                 pendingSignatures = null;
             }
 
             if (result.intValue() != 200 && result.intValue() != 203) {
-                activity.loggedIn = false;
+                activity.sessionActive = false;
                 // A 209 response shows its own message and is then treated as 401 for the checks
                 // further down.
                 if (result.intValue() == 209) {
@@ -307,18 +307,18 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                     if (errorDescription != null && errorDescription.equals("expired-subscription")) {
                         showErrorDialog(activity.getString(2131886380));
                     } else {
-                        if (progressListener.isShowing()) {
-                            progressListener.dismiss();
+                        if (progressListener.U1().isShowing()) {
+                            progressListener.S1();
                         }
                         showErrorDialog(activity.getString(2131886244));
                     }
-                } else if (activity.database.isOpen() && activity.username != null && activity.username.length() > 0) {
+                } else if (activity.inspection.isCacheLoaded() && activity.unitId != null && activity.unitId.length() > 0) {
                     // Offline login against the locally stored password hash
-                    int userId = activity.database.findUserId(activity.username);
+                    int userId = activity.inspection.selectCarrier(activity.unitId);
                     // Offline login appends the stored salt to the entered password and compares
                     // the SHA-256 hex against the stored hash.
-                    if (userId > 0 && sha256Hex(activity.password + activity.database.getUserSalt(userId)).equals(activity.database.getUserPasswordHash(userId))) {
-                        activity.loggedIn = true;
+                    if (userId > 0 && sha256Hex(activity.serverHost + activity.inspection.getItemCodeAt(userId)).equals(activity.inspection.getItemNameAt(userId))) {
+                        activity.sessionActive = true;
                     } else {
                         showErrorDialog(activity.getString(2131886197));
                         result = 401;
@@ -332,23 +332,23 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                     }
                     showErrorDialog(message);
                 }
-            } else if (!activity.database.isCacheValid()) {
-                activity.loggedIn = false;
+            } else if (!activity.inspection.isAuthorizedForSubLevel()) {
+                activity.sessionActive = false;
                 showErrorDialog(activity.getString(2131887046));
             } else {
                 activity.setOnline(true);
-                activity.database.commitImport();
-                editor.putString("DBLastUpdate", activity.lastUpdate);
+                activity.inspection.pruneInspections();
+                editor.putString("DBLastUpdate", activity.resultMessage);
                 editor.putLong("last_connect", System.currentTimeMillis());
                 editor.apply();
-                activity.lastUpdate = null;
-                if (activity.database.isOpen() && activity.database.getPendingSignatures() != null
-                        && (isNewUser || !activity.loggedIn || pendingSignatures == null)) {
-                    activity.syncSignatures = true;
-                    Log.d("onPostExecute", "RDL: bNewUser = " + isNewUser + ", bLoggedIn = " + activity.loggedIn
+                activity.resultMessage = null;
+                if (activity.inspection.isCacheLoaded() && activity.inspection.getSignatureConfig() != null
+                        && (isNewUser || !activity.sessionActive || pendingSignatures == null)) {
+                    activity.showConfirmPending = true;
+                    Log.d("onPostExecute", "RDL: bNewUser = " + isNewUser + ", bLoggedIn = " + activity.sessionActive
                             + ", sigsPending is " + (pendingSignatures == null ? "null" : "not null"));
                 }
-                if (!activity.loggedIn) {
+                if (!activity.sessionActive) {
                     try {
                         // If the toast can't be shown, the method returns before setting loggedIn
                         // and calling onLoggedIn.
@@ -356,48 +356,48 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                     } catch (WindowManager.BadTokenException bte) {
                         return;
                     }
-                    activity.loggedIn = true;
+                    activity.sessionActive = true;
                 }
             }
 
             if (result.intValue() != 200 && result.intValue() != 203) {
-                AppSettings settings = activity.loadSettings();
+                ServerSettings settings = activity.loadPreferences();
                 // 259200000 ms is 72 hours. A failed update shows this warning only when a
                 // previous connection is recorded and it is older than that.
-                if (settings.lastConnect > 0L && System.currentTimeMillis() - settings.lastConnect > 259200000L) {
+                if (settings.lastSync > 0L && System.currentTimeMillis() - settings.lastSync > 259200000L) {
                     showErrorDialog(activity.getString(2131886307));
                 }
             } else {
-                if (activity.database.isOpen()) {
-                    if (activity.database.getInspectionQuota() > 0) {
+                if (activity.inspection.isCacheLoaded()) {
+                    if (activity.inspection.getProducts() > 0) {
                         // The remaining count is the quota minus the inspections completed in this
                         // session. The reminder shows at most once per 86400000 ms (24 hours).
-                        int due = activity.database.getInspectionQuota() - activity.session.completedCount;
+                        int due = activity.inspection.getProducts() - activity.dailyCount;
                         if (due > 0) {
-                            AppSettings settings = activity.loadSettings();
-                            if (System.currentTimeMillis() - settings.lastReminder > 86400000L) {
-                                ReminderDialogFragment reminder = new ReminderDialogFragment();
-                                reminder.setCount(due);
+                            ServerSettings settings = activity.loadPreferences();
+                            if (System.currentTimeMillis() - settings.lastModified > 86400000L) {
+                                RateAppFragment reminder = new RateAppFragment();
+                                reminder.setAttempts(due);
                                 reminder.show(activity.getSupportFragmentManager(), activity.getString(2131887051));
                                 editor.putLong("last_reminder", System.currentTimeMillis());
                                 editor.apply();
                             }
                         }
                     }
-                    activity.updateStatus();
+                    activity.updateActionBar();
                     if (activity.pendingNotice) {
-                        new MessageDialogFragment().show(activity.getSupportFragmentManager(), activity.getString(2131886363));
+                        new TextDisplayFragment().show(activity.getSupportFragmentManager(), activity.getString(2131886363));
                         activity.pendingNotice = false;
                     }
                 }
-                if (activity.pager.getCurrentPage() == 0) {
-                    ((InspectionFragment) activity.pager.getCurrentFragment()).refresh();
+                if (activity.reportManager.getPosition() == 0) {
+                    ((InspectionFragment) activity.reportManager.getCurrentScreen()).refresh();
                 }
-                activity.updateUi(false, false);
+                activity.synch(false, false);
                 activity.invalidateOptionsMenu();
             }
-            if (activity.loggedIn) {
-                activity.onLoggedIn();
+            if (activity.sessionActive) {
+                activity.closeDialogs();
             }
             return;
         }

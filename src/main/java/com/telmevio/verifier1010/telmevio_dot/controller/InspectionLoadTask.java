@@ -67,7 +67,7 @@ public class InspectionLoadTask extends AsyncTask<String, Integer, Integer>
     protected Integer fetchInspection(String ... params)
     {
         responseCode = -1;
-        if (ConnectivityHelper.getNetworkState(activity).equalsIgnoreCase("CONNECTED"))
+        if (ConnectivityHelper.getConnectionStatus(activity).equalsIgnoreCase("CONNECTED"))
         {
             try
             {
@@ -122,7 +122,7 @@ public class InspectionLoadTask extends AsyncTask<String, Integer, Integer>
             // Any status other than 200 gives the same generic message. Nothing is shown if the
             // activity is already finishing.
             if (result == 200) {
-                activity.session.loadInspection(inspectionJson, activity);
+                activity.session.loadInspectionContent(inspectionJson, activity);
                 activity.startNewInspection();
             }
             else {

@@ -39,69 +39,67 @@ import com.telmevio.verifier1010.telmevio_dot.models.LCRoomDatabase.LCRoomDataba
 
 import app.alnolio.AirLeakRunnable;
 import app.alnolio.AirLeakTest;
-import alnolio.DeviceHandlers;
+import app.alnolio.PacketRouter;
 import app.alnolio.ElectricalTest;
 import app.alnolio.TextFrame;
 import app.alnolio.ToggleFrame;
 
-import device.DeviceConnection;
+import connection.DeviceConnection;
 import device.DeviceManager;
 
-import dialogs.AbsHelpDialog;
-import dialogs.BartecDialog;
-import dialogs.BaseDeviceDialog;
-import dialogs.DeviceDialog;
-import dialogs.DiagnosticsDialog;
-import dialogs.InfoDialog;
-import dialogs.ListSelectDialog;
-import dialogs.LongTextDialog;
-import dialogs.NotesPictureDialog;
+import app.dialogs.FaultHelpFragment;
+import app.dialogs.CalibrationFragment;
+import app.dialogs.BaseFragment;
+import app.dialogs.GaugeFragment;
+import app.dialogs.InspectionLogFragment;
+import app.dialogs.SessionFragment;
+import app.dialogs.SearchDialog;
+import app.dialogs.TextDisplayFragment;
+import app.dialogs.NotesPictureDialog;
 import app.dialogs.OdometerDialog;
 import app.dialogs.PrintFieldsDialog;
-import dialogs.ReportReviewFragment;
+import app.dialogs.ReportFragment;
 import app.dialogs.ScanResultDialog;
-import dialogs.SettingsDialog;
+import app.dialogs.UnitSettingsFragment;
 import app.dialogs.SignatureDialog;
 import app.dialogs.SiteDialog;
 import app.dialogs.SplashFragment;
 import app.dialogs.TrailerReportsDialog;
 
-import fragments.LightTestFragment;
-import fragments.StartPageFragment;
+import app.inspection.ui.InspectionFragment;
 
 import g1.p_2;
 
 import app.helper.FileLogger;
-import helper.JsonRequestTask;
+import app.helper.RequestPasswordChangeTask;
 import app.helper.PermissionUtils;
 import app.helper.ReverseGeocoder;
 
-import inspection.AbsInfo;
+import app.inspection.FaultReport;
 import app.inspection.AxleSet;
-import inspection.BartecState;
-import inspection.DeviceDataListener;
+import app.inspection.DeviceStatus;
 import app.inspection.FeedbackLog;
-import inspection.InspectionConfig;
+import app.inspection.InspectionCache;
 import app.inspection.InspectionItem;
 import app.inspection.InspectionReport;
 import app.inspection.InspectionSession;
 import app.inspection.ItemGroup;
 import app.inspection.LocalFiles;
-import inspection.ReportManager;
+import app.inspection.InspectionFlow;
 import app.inspection.ServerConfig;
 import app.inspection.ServerSettings;
-import inspection.SignatureResult;
+import app.inspection.LightReport;
 import app.inspection.SyncReport;
 import app.inspection.TireReading;
 import app.inspection.TrailerInfo;
 
-import listeners.Observer;
-import listeners.SignatureListener;
-import listeners.SyncContext;
+import app.observer.Observer;
+import app.listeners.SignatureListener;
+import sync.SyncContext;
 
 import network.ManualDownloader;
 
-import records.TrailerProfile;
+import app.dao.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -147,7 +145,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public View bannerView;
     private Thread.UncaughtExceptionHandler defaultHandler;
     public TextView bannerText;
-    public ReportManager reportManager;
+    public InspectionFlow reportManager;
     private ScanResultDialog reportDialog;
     public ElectricalTest menuHelper;
     public AirLeakTest statusHelper;
@@ -158,8 +156,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public FileLogger printerHelper;
     public String lastDate;
     public int dailyCount;
-    public InspectionConfig inspection;
-    private DeviceDataListener deviceListener;
+    public InspectionCache inspection;
+    private DeviceStatus deviceListener;
     public String unitId;
     public String serverHost;
     public InspectionReport session = new InspectionReport();
@@ -183,6 +181,11 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     private boolean showPrintPrompt = false;
     private boolean sessionClosed = false;
     public boolean awaitingSignature = false;
+    public boolean alertShowing = false;  // an error dialog of the data download is up
+    public boolean pendingNotice = false;
+    public boolean unlockEnabled = false;  // SiteDialog's unlock box is checked
+    private boolean online;
+    private boolean userModelsExcluded;  // true leaves the custom screens out of the payload
     private int viewMode = 1;
     private boolean confirmReset = true;
 
@@ -200,14 +203,14 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         DateFormat dateFormatter = new SimpleDateFormat("");
         Date now = new Date();
         String report = dateFormatter.format(now);
-        session.getSession().getTimings().setEndTime(report);
-        if (session.getReportId() > 0L) {
-            getDatabase().reportDao().updateStatus(session.getReportId(), 1);
+        session.getReport().getNotes().setEndTime(report);
+        if (session.getWorkOrderId() > 0L) {
+            getDatabase().accountDao().setWaitingForUpload(session.getWorkOrderId(), 1);
         }
-        session.save(false, unitId);
-        String logStr = buildFileName(inspection.isDot(), inspection.isTanker(), now);
+        session.saveReport(false, unitId);
+        String logStr = buildFileName(inspection.isDotInspection(), inspection.isTanker(), now);
         clearUnusedChecks();
-        LocalFiles.saveReport(this, logStr, session.getReportData(), session.toJson(unitId), toCache, false);
+        LocalFiles.saveTransaction(this, logStr, session.collectDamageItems(), session.buildPayload(unitId), toCache, false);
 
         String tag = new SimpleDateFormat("").format(now);
         if (lastDate != null && lastDate.equals(tag)) {
@@ -225,7 +228,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         synch(false, false);
         resetDevice();
         updateData(true);
-        reportManager.finishReport();
+        reportManager.goToLast();
     }
 
     static void updateManualInBackground(MainActivity activity) {
@@ -233,7 +236,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             @Override
             protected Void doInBackground(Void... params) {
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
-                boolean fileExists = new File(LocalFiles.getFilePath(activity.getApplicationContext(), "manual.pdf")).exists();
+                boolean fileExists = new File(LocalFiles.getTelmevioPath(activity.getApplicationContext(), "manual.pdf")).exists();
                 // the stored ETag is only sent when a copy of the manual is present
                 HttpsURLConnection connection = ManualDownloader.openConnection(fileExists
                         ? sharedPref.getString("manual_hash", "") : "");
@@ -248,7 +251,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     return null;
                 }
                 String manualEtag = connection.getHeaderField("Etag");
-                if (LocalFiles.download(connection, LocalFiles.getFilePath(activity.getApplicationContext(), "manual.pdf"))) {
+                if (LocalFiles.downloadToFile(connection, LocalFiles.getTelmevioPath(activity.getApplicationContext(), "manual.pdf"))) {
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("manual_hash", manualEtag);
                     editor.apply();
@@ -260,44 +263,44 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     private ArrayList buildReportList() {
         ArrayList queue = new ArrayList<>();
-        InspectionSession vinContext = session.getSession();
-        int standardState = session.getStandardFlags();
-        vinContext.setTrailerProfile(inspection.getProfile(session.getSession().getTrailerInfo().getVin()));
+        InspectionSession vinContext = session.getReport();
+        int standardState = session.getSysModels();
+        vinContext.addAttachment(inspection.findThreshold(session.getReport().getVehicle().getVin()));
         if ((standardState & 2) > 0) {
-            addItems(vinContext.getDotChecklist().getItems().listIterator(), queue, getString(2131886551),
-                    reportManager.getPreInspectionPage());
+            addItems(vinContext.getLeftPanel().getLights().listIterator(), queue, getString(2131886551),
+                    reportManager.getLeftLightsIndex());
         }
         if ((standardState & 8) > 0) {
-            addItems(vinContext.getTankerChecklist().getItems().listIterator(), queue, getString(2131886901),
-                    reportManager.getTankerPage());
+            addItems(vinContext.getNavigator().getLights().listIterator(), queue, getString(2131886901),
+                    reportManager.getRearLightsIndex());
         }
         if ((standardState & 0x10) > 0) {
-            addItems(vinContext.getCustomChecklist().getItems().listIterator(), queue, getString(2131886907),
-                    reportManager.getCustomPage());
+            addItems(vinContext.getRightPanel().getLights().listIterator(), queue, getString(2131886907),
+                    reportManager.getRightLightsIndex());
         }
         if ((standardState & 4) > 0 || (standardState & 0x40) > 0) {
-            TrailerInfo jobData = vinContext.getTrailerInfo();
-            AxleSet axles = vinContext.getAxleSet();
-            axles.reset();
-            boolean hasSecondSet = jobData.hasSecondAxleSet();
+            TrailerInfo jobData = vinContext.getVehicle();
+            AxleSet axles = vinContext.getReporter();
+            axles.alignTires();
+            boolean hasSecondSet = jobData.getTrunnionAxles();
             AxleSet secondAxles;
             if (hasSecondSet) {
-                secondAxles = vinContext.getSecondAxleSet();
-                secondAxles.reset();
+                secondAxles = vinContext.getAltReporter();
+                secondAxles.alignTires();
             } else {
                 secondAxles = null;
             }
-            boolean rearAxleTandem = vinContext.getTrailerInfo().isPowerUnit();
+            boolean rearAxleTandem = vinContext.getVehicle().getPowerUnit();
             boolean rightSide = false;
             // first pass covers the right side, second pass the left side
             do {
                 rightSide ^= true;
-                for (int i = rearAxleTandem ? -1 : 0; i < axles.size(); i++) {
+                for (int i = rearAxleTandem ? -1 : 0; i < axles.getTireCount(); i++) {
                     addReportItems(axles, rightSide, true, i, queue, standardState, hasSecondSet, false);
                     if (secondAxles != null) {
                         addReportItems(secondAxles, rightSide, true, i, queue, standardState, true, true);
                     }
-                    if (i != -1 && jobData.getAxle(i).getType() == 0) {
+                    if (i != -1 && jobData.getAxle(i).getMode() == 0) {
                         addReportItems(axles, rightSide, false, i, queue, standardState, hasSecondSet, false);
                         if (secondAxles != null) {
                             addReportItems(secondAxles, rightSide, false, i, queue, standardState, true, true);
@@ -307,29 +310,29 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             } while (rightSide);
         }
         if ((standardState & 1) > 0) {
-            int step = reportManager.getDiagnosticPage();
+            int step = reportManager.getAutoTestsIndex();
             if (hasPendingInspection()) {
-                addItems(vinContext.getDiagnostics().getIllumination().getItems().listIterator(), queue,
+                addItems(vinContext.getDataStore().getMarker().getChannels().listIterator(), queue,
                         getString(2131886510), step);
             }
-            addItems(vinContext.getDiagnostics().getSignals().getItems().listIterator(), queue, getString(2131886512), step);
-            addItems(vinContext.getDiagnostics().getElectrical().getItems().listIterator(), queue, getString(2131886509), step);
-            addItems(vinContext.getDiagnostics().getBrakes().getItems().listIterator(), queue, getString(2131886508), step);
-            addItems(vinContext.getDiagnostics().getTransmission().getItems().listIterator(), queue, getString(2131886511), step);
-            if (session.getSession().getTrailerInfo().hasAbs()) {
-                addItems(vinContext.getDiagnostics().getSuspension().getItems().listIterator(), queue,
+            addItems(vinContext.getDataStore().getTail().getChannels().listIterator(), queue, getString(2131886512), step);
+            addItems(vinContext.getDataStore().getLeft().getChannels().listIterator(), queue, getString(2131886509), step);
+            addItems(vinContext.getDataStore().getBrake().getChannels().listIterator(), queue, getString(2131886508), step);
+            addItems(vinContext.getDataStore().getRight().getChannels().listIterator(), queue, getString(2131886511), step);
+            if (session.getReport().getVehicle().getAbs()) {
+                addItems(vinContext.getDataStore().getAux().getChannels().listIterator(), queue,
                         getString(2131886507), step);
             }
-            if (session.getSession().getDiagnostics().hasFluidCheck() || hasUnitFlag()) {
-                addItems(vinContext.getDiagnostics().getFluids().getItems().listIterator(), queue, getString(2131886357), step);
-                addItems(vinContext.getDiagnostics().getNoise().getItems().listIterator(), queue, getString(2131886964), step);
+            if (session.getReport().getDataStore().isEnabled() || hasUnitFlag()) {
+                addItems(vinContext.getDataStore().getEmergency().getGauges().listIterator(), queue, getString(2131886357), step);
+                addItems(vinContext.getDataStore().getService().getGauges().listIterator(), queue, getString(2131886964), step);
             }
         }
         if ((standardState & 0x80) > 0) {
-            addItems(vinContext.getPostChecklist().getItems().listIterator(), queue, getString(2131887072),
-                    reportManager.getPostInspectionPage());
+            addItems(vinContext.getViewState().getItems().listIterator(), queue, getString(2131887072),
+                    reportManager.getWallThicknessIndex());
         }
-        vinContext.setReportItems(queue);
+        vinContext.collectLabeled(queue);
         return queue;
     }
 
@@ -349,8 +352,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         return activity.locationClient;
     }
 
-    private void onSignatureCaptured(SignatureResult signature) {
-        session.getSession().setPreviewSignature(signature);
+    private void onSignatureCaptured(LightReport signature) {
+        session.getReport().setSecondaryItems(signature);
         reportDialog.setSignature(null);
     }
 
@@ -358,10 +361,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         return activity.locationCallback;
     }
 
-    private void onSignatureConfirmed(boolean toCache, SignatureResult signature) {
+    private void onSignatureConfirmed(boolean toCache, LightReport signature) {
         Log.d("promptSignature", "signature result");
         Log.d("promptSignature", signature.toString());
-        session.getSession().setSignature(signature);
+        session.getReport().setPrimaryItems(signature);
         saveInspection(toCache);
     }
 
@@ -388,29 +391,29 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             tandemIndex = "";
         }
         if ((standardState & 4) > 0) {
-            TireReading tires = scanAxles.getTires(isRightSide, isFirstAxleOfTandem, openAxleIndex);
+            TireReading tires = scanAxles.getTireModel(isRightSide, isFirstAxleOfTandem, openAxleIndex);
             if (tires != null) {
                 String prefix = String.format(getString(2131887000), String.valueOf(openAxleIndex + 1) + tandemIndex,
                         isRightSide ? getString(2131886517) : getString(2131886893),
                         getString(isFirstAxleOfTandem ? 2131886807 : 2131886418));
-                int step = isRightSide ? reportManager.getRightSidePage() : reportManager.getLeftSidePage();
+                int step = isRightSide ? reportManager.getLeftTiresIndex() : reportManager.getRightTiresIndex();
                 addItems(tires.getItems().listIterator(), queueRef, prefix, step);
-                if (tires.hasLeak()) {
+                if (tires.isReplaceMarked()) {
                     InspectionItem item = new InspectionItem(prefix + ": " + getString(2131887012), null, 9, false, true);
-                    item.setPage(isRightSide ? reportManager.getRightSidePage() : reportManager.getLeftSidePage());
+                    item.setPosition(isRightSide ? reportManager.getLeftTiresIndex() : reportManager.getRightTiresIndex());
                     queueRef.add(item);
                 }
-                if (tires.hasDualTreadFault()) {
+                if (tires.isFlagged()) {
                     InspectionItem item = new InspectionItem(prefix + ": " + getString(2131887005), null, 9, false, true);
-                    item.setPage(isRightSide ? reportManager.getRightSidePage() : reportManager.getLeftSidePage());
+                    item.setPosition(isRightSide ? reportManager.getLeftTiresIndex() : reportManager.getRightTiresIndex());
                     queueRef.add(item);
                 }
             }
         }
         if (isFirstAxleOfTandem && (standardState & 0x40) > 0) {
-            addItems(scanAxles.getAxleSide(isRightSide, openAxleIndex).getItems().listIterator(), queueRef,
+            addItems(scanAxles.getGrid(isRightSide, openAxleIndex).getBrakes().listIterator(), queueRef,
                     String.format(getString(2131886191), String.valueOf(openAxleIndex + 1) + tandemIndex,
-                            isRightSide ? getString(2131886517) : getString(2131886893)), reportManager.getWeightPage());
+                            isRightSide ? getString(2131886517) : getString(2131886893)), reportManager.getAirBrakesIndex());
         }
     }
 
@@ -464,46 +467,46 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     }
 
     private boolean hasPendingInspection() {
-        InspectionSession vinContext = session.getSession();
-        int standardState = session.getStandardFlags();
-        return ((InspectionItem) vinContext.getDiagnostics().getIllumination().getItems().get(0)).getState() != 0
-                || !vinContext.getDiagnostics().getIllumination().getStatus().equals(getString(2131886253))
-                || ((standardState & 2) <= 0 || ((InspectionItem) vinContext.getDotChecklist().getItems().get(0)).getState() != 1)
-                && ((standardState & 0x10) <= 0 || ((InspectionItem) vinContext.getDotChecklist().getItems().get(0)).getState() != 1)
-                && ((standardState & 8) <= 0 || ((InspectionItem) vinContext.getDotChecklist().getItems().get(0)).getState() != 1);
+        InspectionSession vinContext = session.getReport();
+        int standardState = session.getSysModels();
+        return ((InspectionItem) vinContext.getDataStore().getMarker().getChannels().get(0)).getRatingIndex() != 0
+                || !vinContext.getDataStore().getMarker().getCondition().equals(getString(2131886253))
+                || ((standardState & 2) <= 0 || ((InspectionItem) vinContext.getLeftPanel().getLights().get(0)).getRatingIndex() != 1)
+                && ((standardState & 0x10) <= 0 || ((InspectionItem) vinContext.getRightPanel().getLights().get(0)).getRatingIndex() != 1)
+                && ((standardState & 8) <= 0 || ((InspectionItem) vinContext.getNavigator().getLights().get(0)).getRatingIndex() != 1);
     }
 
     private void clearUnusedChecks() {
-        int standardState = session.getStandardFlags();
+        int standardState = session.getSysModels();
         if ((standardState & 1) > 0) {
-            if (session.getSession().getDiagnostics().getIllumination().getStatus().equals(getString(2131886253))) {
+            if (session.getReport().getDataStore().getMarker().getCondition().equals(getString(2131886253))) {
                 boolean result = true;
                 if ((standardState & 2) > 0) {
-                    result &= session.getSession().getDotChecklist().isIlluminationOk();
+                    result &= session.getReport().getLeftPanel().hasFirstLight();
                 }
                 if ((standardState & 0x10) > 0) {
-                    result &= session.getSession().getCustomChecklist().isIlluminationOk();
+                    result &= session.getReport().getRightPanel().hasFirstLight();
                 }
                 if ((standardState & 8) > 0) {
-                    result &= session.getSession().getTankerChecklist().isIlluminationOk();
+                    result &= session.getReport().getNavigator().hasFirstLight();
                 }
                 if (result) {
-                    session.getSession().getDiagnostics().getIllumination().markDone();
+                    session.getReport().getDataStore().getMarker().resetChannel();
                 }
             }
-            if (session.getSession().getDiagnostics().getSignals().getStatus().equals(getString(2131886253))) {
+            if (session.getReport().getDataStore().getTail().getCondition().equals(getString(2131886253))) {
                 boolean inspectionResult = true;
                 if ((standardState & 2) > 0) {
-                    inspectionResult &= session.getSession().getDotChecklist().isSignalsOk();
+                    inspectionResult &= session.getReport().getLeftPanel().hasSecondLight();
                 }
                 if ((standardState & 0x10) > 0) {
-                    inspectionResult &= session.getSession().getCustomChecklist().isSignalsOk();
+                    inspectionResult &= session.getReport().getRightPanel().hasSecondLight();
                 }
                 if ((standardState & 8) > 0) {
-                    inspectionResult &= session.getSession().getTankerChecklist().isSignalsOk();
+                    inspectionResult &= session.getReport().getNavigator().hasSecondLight();
                 }
                 if (inspectionResult) {
-                    session.getSession().getDiagnostics().getSignals().markDone();
+                    session.getReport().getDataStore().getTail().resetChannel();
                 }
             }
         }
@@ -513,10 +516,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         int state = deviceManager.getConnection().getState();
         boolean result = true;
         if (state == 3 && !printEnabled
-                && (reportManager.getRightSidePage() > 0 && reportManager.getCurrentPage() == reportManager.getRightSidePage()
-                || reportManager.getLeftSidePage() > 0 && reportManager.getCurrentPage() == reportManager.getLeftSidePage())) {
-            boolean lightsOnly = reportManager.getCurrentPage() == reportManager.getRightSidePage();
-            result = session.getSession().getAxleSet().isComplete(lightsOnly);
+                && (reportManager.getLeftTiresIndex() > 0 && reportManager.getPosition() == reportManager.getLeftTiresIndex()
+                || reportManager.getRightTiresIndex() > 0 && reportManager.getPosition() == reportManager.getRightTiresIndex())) {
+            boolean lightsOnly = reportManager.getPosition() == reportManager.getLeftTiresIndex();
+            result = session.getReport().getReporter().allReady(lightsOnly);
             if (!result) {
                 showAlert(2131886659, "", true);
             }
@@ -527,7 +530,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void resetConnection() {
         deviceStatus = null;
         locationThread = null;
-        reportManager.stop();
+        reportManager.clearResults();
     }
 
     public void setShowPrompt(boolean running) {
@@ -535,7 +538,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     }
 
     public void clearPrinterState() {
-        session.getSession().getDiagnostics().reset();
+        session.getReport().getDataStore().resetCircuits();
     }
 
     public void setShowPrintPrompt(boolean show) {
@@ -566,7 +569,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             }
             progressDialog = null;
         }
-        if (!inspection.isLoaded()) {
+        if (!inspection.isCacheLoaded()) {
             new AlertDialog.Builder(this).setTitle(2131886781).setMessage(2131886778)
                     .setIcon(androidx.core.content.a_2.e(this, 2131230861))
                     .setPositiveButton(android.R.string.yes, (dialog, which) -> onExitConfirmed(dialog, which)).show();
@@ -576,20 +579,20 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             pendingRefresh = false;
             hasPermission("android.permission.ACCESS_FINE_LOCATION", 1);
             session.initialize(this, inspection);
-            DeviceHandlers handlers = deviceManager.getService().getHandlers();
-            handlers.settingsHandler.addObserver(session.getSession().getAbsInfo());
+            PacketRouter handlers = deviceManager.getService().getOwner();
+            handlers.settingsHandler.addObserver(session.getReport().getPhotoManager());
             handlers.infoHandler.addObserver(this);
-            handlers.statusHandler.addObserver(session.getSession().getDiagnostics());
-            handlers.recordHandler.addObserver(session.getSession().getDiagnostics());
+            handlers.statusHandler.addObserver(session.getReport().getDataStore());
+            handlers.recordHandler.addObserver(session.getReport().getDataStore());
             if (serialNumber != null && serialNumber.length() > 0) {
-                session.load(serialNumber, this);
+                session.loadPreviousFile(serialNumber, this);
             }
             if (savedPort != 0) {
-                reportManager.setPage(savedPort);
+                reportManager.setPosition(savedPort);
             }
-            reportManager.start();
+            reportManager.setupFragments();
             if (inspection.getTrailerCount() <= 0L) {
-                inspection.setUser(unitId.toLowerCase());
+                inspection.selectCarrier(unitId.toLowerCase());
             }
             if (printEnabled) {
                 printerHelper = new FileLogger(this);
@@ -603,11 +606,11 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public void saveTimestamp() {
         String report = new SimpleDateFormat("").format(new Date());
-        session.getSession().getTimings().setStartTime(report);
+        session.getReport().getNotes().setStartTime(report);
     }
 
     public void createDeviceStatus() {
-        deviceStatus = new AirLeakRunnable(deviceManager.getService(), session.getSession().getDiagnostics(),
+        deviceStatus = new AirLeakRunnable(deviceManager.getService(), session.getReport().getDataStore(),
                 deviceManager.getService().getDeviceType() != 0);
     }
 
@@ -634,7 +637,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void resetDevice() {
         byte[] deviceBytes = {};
         byte[] data = {12};
-        if (deviceManager.getService().getState() == 3) {
+        if (deviceManager.getService().getConnectionState() == 3) {
             deviceManager.getService().write(deviceBytes);
             deviceManager.getService().write(data);
             try {
@@ -642,7 +645,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (deviceManager.getService().getHandlers().bufferHandler.size() > 0) {
+            if (deviceManager.getService().getOwner().deviceHandler.isReceived()) {
                 deviceManager.getService().write(new byte[]{});
             }
             try {
@@ -669,7 +672,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     }
 
     public void runDiagnostic() {
-        if (reportManager.getPageCount() <= 0) {
+        if (reportManager.getLastIndex() <= 0) {
             new AlertDialog.Builder(this).setTitle(2131886960).setMessage(2131886761)
                     .setIcon(androidx.core.content.a_2.e(this, 2131230861))
                     .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
@@ -679,16 +682,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                         }
                     }).show();
         } else {
-            int savedDisplayFlags = session.getStandardFlags();
-            session.setStandardFlags(1);
-            session.getSession().getTimings().addDiagnosticTime(System.currentTimeMillis() - lastTimestamp);
+            int savedDisplayFlags = session.getSysModels();
+            session.setSysModels(1);
+            session.getReport().getNotes().addDiagDuration(System.currentTimeMillis() - lastTimestamp);
             lastTimestamp = System.currentTimeMillis();
             String report = new SimpleDateFormat("").format(new Date());
-            session.getSession().getTimings().setEndTime(report);
-            session.save(false, null);
+            session.getReport().getNotes().setEndTime(report);
+            session.saveReport(false, null);
             String logStr = "diagnostic_" + new SimpleDateFormat("").format(new Date());
-            LocalFiles.saveReport(this, logStr, session.getReportData(), session.toJson(null), false, true);
-            session.setStandardFlags(savedDisplayFlags);
+            LocalFiles.saveTransaction(this, logStr, session.collectDamageItems(), session.buildPayload(null), false, true);
+            session.setSysModels(savedDisplayFlags);
             if (printEnabled) {
                 FileLogger logger = printerHelper;
                 if (logger != null) {
@@ -704,8 +707,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void startNewInspection() {
         setNextButtonEnabled(true);
         lastTimestamp = System.currentTimeMillis();
-        reportManager.resetPages();
-        reportManager.navigate(false);
+        reportManager.recordMaxPosition();
+        reportManager.showScreen(false);
         showScanDialog();
     }
 
@@ -717,7 +720,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         switchMode();
         showPrintPrompt = true;
         inspectionRunning = true;
-        if (reportManager.getPageCount() > 0) {
+        if (reportManager.getLastIndex() > 0) {
             startSession();
         }
     }
@@ -748,7 +751,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 if (which != DialogInterface.BUTTON_NEGATIVE) {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // update EULA viewed flag on server
-                        JsonRequestTask serverRequest = new JsonRequestTask();
+                        RequestPasswordChangeTask serverRequest = new RequestPasswordChangeTask();
                         serverRequest.setUrl(MainActivity.this.buildServerUrl("update-initial-login", false));
                         JSONObject json = new JSONObject();
                         try {
@@ -796,9 +799,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         } else {
             tag = "custom_";
         }
-        String brand = session.getSession().getTrailerInfo().getTrailerId();
+        String brand = session.getReport().getVehicle().getTrailerId();
         if (brand != null && brand.length() > 0) {
-            tag = tag + LocalFiles.sanitize(brand) + "_";
+            tag = tag + LocalFiles.stripNonAlphanumeric(brand) + "_";
             logEntries.add(forLog.format(now) + "  " + brand);
         }
         return tag + forFilename.format(now);
@@ -809,7 +812,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             String dbLastUpdate = PreferenceManager.getDefaultSharedPreferences(this).getString("DBLastUpdate", null);
             String url = buildServerUrl(getString(2131886223), false) + "?response_version=3";
             url = url + "&app_version=" + session.appVersionCode;
-            GetServerConfigsAsyncTask configTask = new GetServerConfigsAsyncTask(this, getFilesDir());
+            CacheUpdateTask configTask = new CacheUpdateTask(this, getFilesDir());
             if (alertUser) {
                 if (progressDialog != null) {
                     try {
@@ -825,7 +828,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     progressDialog.setStatusMessage("Updating Data...");
                 }
                 progressDialog.f2(Q(), getString(2131886845));
-                configTask.setProgressDialog(progressDialog);
+                configTask.setProgressListener(progressDialog);
             }
             String[] params = new String[7];
             params[0] = url;
@@ -842,7 +845,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public int getReadingCount() {
         AirLeakRunnable status = deviceStatus;
-        return status != null ? status.getReadingCount() : 0;
+        return status != null ? status.getStepIndex() : 0;
     }
 
     public void updateActionBar() {
@@ -870,7 +873,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public void synch(boolean manual, boolean diagnostic) {
         if (serverHost != null) {
-            if (inspection.isExpired() && !inspection.isReadOnly()) {
+            if (inspection.isSubExpired() && !inspection.isLimitedSubLevel()) {
                 showAlert(2131886380, "", false);
             } else {
                 Thread thread = syncThread;
@@ -888,7 +891,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public String buildServerUrl(String path, boolean ignored) {
         ServerSettings settings = loadPreferences();
-        String host = settings.host;
+        String host = settings.name;
         String address = settings.port != 443 ? host + ":" + settings.port : host;
         String format = getString(2131886280);
         Object[] args = new Object[3];
@@ -907,9 +910,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         OdometerDialog preview = new OdometerDialog();
         Bundle odometerData = new Bundle();
         odometerData.putBoolean(getString(2131886440), shouldPreview);
-        AbsInfo odo = session.getSession().getAbsInfo();
-        if (odo != null && odo.getImagePath() != null && !odo.getImagePath().equals("")) {
-            odometerData.putString(getString(2131886121), odo.getImagePath());
+        FaultReport odo = session.getReport().getPhotoManager();
+        if (odo != null && odo.getCurrentMiles() != null && !odo.getCurrentMiles().equals("")) {
+            odometerData.putString(getString(2131886121), odo.getCurrentMiles());
         }
         preview.E1(odometerData);
         preview.f2(Q(), getString(2131886798));
@@ -919,7 +922,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         return database;
     }
 
-    public DeviceDataListener getDeviceListener() {
+    public DeviceStatus getDeviceListener() {
         return deviceListener;
     }
 
@@ -932,12 +935,12 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     }
 
     public boolean hasUnitFlag() {
-        return session.getSession().getDiagnostics().getFluids().getValue() != 0.0F;
+        return session.getReport().getDataStore().getEmergency().getLastPressure() != 0.0F;
     }
 
     public boolean hasDevices() {
-        ReportManager manager = reportManager;
-        return manager != null && manager.getPageCount() > 0;
+        InspectionFlow manager = reportManager;
+        return manager != null && manager.getLastIndex() > 0;
     }
 
     public void closeAlert() {
@@ -951,12 +954,12 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public void resetSession() {
         deviceManager.getService().disconnect();
-        session.clear();
+        session.reset();
         session.initialize(this, null);
         sessionClosed = true;
         if (viewMode != 2) {
             switchMode();
-            reportManager.navigate(false);
+            reportManager.showScreen(false);
         } else {
             invalidateOptionsMenu();
         }
@@ -983,7 +986,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     }
 
     @Override
-    public boolean onSyncResults(ArrayList results) {
+    public boolean onReportsReceived(ArrayList results) {
         ArrayList mismatches = new ArrayList<>();
         String error = "";
         boolean removed = false;
@@ -995,19 +998,19 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         boolean rejected554 = false;
         for (SyncReport report : (ArrayList<SyncReport>) results) {
             if (report.getStatusCode().intValue() == 200) {
-                String reportId = report.getReportId();
+                String reportId = report.getReportLabel();
                 if (reportId != null && reportId.length() > 0) {
                     String fileName = report.getFileName();
                     if (fileName != null && fileName.length() > 0) {
                         try {
-                            LocalFiles.removeReport(this, fileName);
+                            LocalFiles.restoreTransaction(this, fileName);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
                         removed = true;
                     }
-                    if (report.needsReview()) {
-                        androidx.fragment.app.i_2 fragment = new ReportReviewFragment();
+                    if (report.isSuccess()) {
+                        androidx.fragment.app.i_2 fragment = new ReportFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("report_id", reportId);
                         fragment.E1(bundle);
@@ -1032,7 +1035,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     String unit = parts[1];
                     String inspectionName = parts[0];
                     ItemGroup group = new ItemGroup("Unit: " + unit + "\t\t", "Inspection: " + inspectionName);
-                    group.messages.add(report.getMessage());
+                    group.items.add(report.getNote());
                     mismatches.add(group);
                 } catch (Exception e) {
                     Log.w("Mismatched report", e.getMessage(), e);
@@ -1041,8 +1044,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             } else {
                 rejected551 = true;
             }
-            if (report.getError() != null) {
-                error = report.getError();
+            if (report.getResponseText() != null) {
+                error = report.getResponseText();
             }
         }
         Integer messageId = -1;
@@ -1075,15 +1078,15 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         startSession();
         String[] params = new String[3];
         params[0] = buildServerUrl("raw-inspection-api?report_id=" + reportId, false);
-        session.getSession().setReportId(reportId);
-        AsyncTask task = new RawInspectionTask(this);
+        session.getReport().setSessionId(reportId);
+        AsyncTask task = new InspectionLoadTask(this);
         params[1] = unitId;
         params[2] = serverHost;
         task.execute(params);
     }
 
     @Override
-    public void onUpdate(Object data) {
+    public void onNotify(Object data) {
         sendSerialLog((TextFrame) data);
     }
 
@@ -1093,17 +1096,17 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         androidx.fragment.app.h_2 scannedListDialog = (androidx.fragment.app.h_2) fm.f0(getString(2131886888));
         // dialog can be null on resume after call, etc
         if (scannedListDialog == null || scannedListDialog.U1() == null || !scannedListDialog.U1().isShowing()) {
-            InspectionSession cabinet = session.getSession();
-            int drawers = 1 & session.getStandardFlags();
+            InspectionSession cabinet = session.getReport();
+            int drawers = 1 & session.getSysModels();
             String reportMsg = "";
             if (drawers > 0) {
-                String summary = cabinet.getAbsInfo().getSummary();
+                String summary = cabinet.getPhotoManager().getSummary();
                 reportMsg = summary.equals("") ? "ABS test not selected" : summary;
-                if (cabinet.getTrailerInfo().hasAbs() && !cabinet.getAbsInfo().isTested()) {
-                    reportMsg = cabinet.getAbsInfo().isServiceRequested() ? getString(2131886122) : "ABS test not selected";
+                if (cabinet.getVehicle().getAbs() && !cabinet.getPhotoManager().hasXml()) {
+                    reportMsg = cabinet.getPhotoManager().isEnabled() ? getString(2131886122) : "ABS test not selected";
                 }
             }
-            (reportDialog = ScanResultDialog.newInstance(0, buildReportList(), reportMsg, inspection.getReportOptions()))
+            (reportDialog = ScanResultDialog.newInstance(0, buildReportList(), reportMsg, inspection.requiresRoadReady()))
                     .f2(fm, getString(2131886888));
         }
     }
@@ -1111,16 +1114,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public ServerSettings loadPreferences() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         ServerSettings settings = new ServerSettings();
-        settings.host = ServerSettings.getServerHost(this);
+        settings.name = ServerSettings.getServerHost(this);
         settings.port = prefs.getInt(getString(2131886829), 443);
-        String user = settings.username = prefs.getString(getString(2131886830), "");
+        String user = settings.token = prefs.getString(getString(2131886830), "");
         if (unitId != null) {
             previousUnitId = unitId;
         }
         unitId = user;
-        settings.lastConnect = prefs.getLong("last_connect", 0L);
-        settings.lastReminder = prefs.getLong("last_reminder", 0L);
-        settings.storageMigrated = prefs.getBoolean("storage_migrated", false);
+        settings.lastSync = prefs.getLong("last_connect", 0L);
+        settings.lastModified = prefs.getLong("last_reminder", 0L);
+        settings.enabled = prefs.getBoolean("storage_migrated", false);
         deviceManager.setAddress(prefs.getString(getString(2131886334), ""));
         deviceManager.setName(prefs.getString(getString(2131886147), ""));
         deviceManager.setProfile(prefs.getString(getString(2131887021), ""));
@@ -1134,7 +1137,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         if (deviceManager.isConnecting()) {
             return;
         }
-        if (deviceManager.getService().getState() != 3) {
+        if (deviceManager.getService().getConnectionState() != 3) {
             deviceManager.setAddress("");
         }
         Intent serverIntent = new Intent(this, DeviceListActivity.class);
@@ -1145,8 +1148,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public boolean inspectionActive() {
         if (sessionActive) {
-            InspectionConfig config = inspection;
-            if (config != null && config.isLoaded()) {
+            InspectionCache config = inspection;
+            if (config != null && config.isCacheLoaded()) {
                 return true;
             }
         }
@@ -1191,23 +1194,23 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         }
         resetDevice();
         Q().a1(null, 1);
-        DeviceHandlers handlers = deviceManager.getService().getHandlers();
-        handlers.settingsHandler.removeObserver(session.getSession().getAbsInfo());
+        PacketRouter handlers = deviceManager.getService().getOwner();
+        handlers.settingsHandler.removeObserver(session.getReport().getPhotoManager());
         handlers.infoHandler.removeObserver(this);
-        handlers.statusHandler.removeObserver(session.getSession().getDiagnostics());
-        handlers.recordHandler.removeObserver(session.getSession().getDiagnostics());
-        session.clear();
+        handlers.statusHandler.removeObserver(session.getReport().getDataStore());
+        handlers.recordHandler.removeObserver(session.getReport().getDataStore());
+        session.reset();
         session.initialize(this, inspection);
-        handlers.settingsHandler.addObserver(session.getSession().getAbsInfo());
+        handlers.settingsHandler.addObserver(session.getReport().getPhotoManager());
         handlers.infoHandler.addObserver(this);
-        handlers.statusHandler.addObserver(session.getSession().getDiagnostics());
-        handlers.recordHandler.addObserver(session.getSession().getDiagnostics());
-        (reportManager = new ReportManager(this, 0)).start();
-        menuHelper.setProgress(0);
-        menuHelper.setStatusText(2131886951);
-        statusHelper.setProgress(0);
+        handlers.statusHandler.addObserver(session.getReport().getDataStore());
+        handlers.recordHandler.addObserver(session.getReport().getDataStore());
+        (reportManager = new InspectionFlow(this, 0)).setupFragments();
+        menuHelper.setStepIndex(0);
+        menuHelper.setResultText(2131886951);
+        statusHelper.setStepIndex(0);
         statusHelper.setStatusText(2131886951);
-        reportManager.navigate(false);
+        reportManager.showScreen(false);
         lastTimestamp = 0L;
         retryStart = false;
         invalidateOptionsMenu();
@@ -1227,8 +1230,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 String label = prefix + ": ";
                 InspectionItem item = (InspectionItem) scan.next();
                 item.setPrefix(label);
-                item.setPage(step);
-                if (!item.isHidden() && item.getState() != 1 && item.getState() != 2) {
+                item.setPosition(step);
+                if (item.isEnabled() && item.getRatingIndex() != 1 && item.getRatingIndex() != 2) {
                     queue.add(item);
                 }
             } catch (Exception e) {
@@ -1238,34 +1241,33 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     }
 
     public void sendSerialLog(TextFrame hexBuffer) {
-        if (printEnabled && session.getSession().getTrailerInfo().hasAbs()
-                && (session.getSession().getAbsInfo().getSerialLog() == null
-                || session.getSession().getAbsInfo().getSerialLog().length() == 0)) {
+        if (printEnabled && session.getReport().getVehicle().getAbs()
+                && !session.getReport().getPhotoManager().hasXml()) {
             Calendar date = Calendar.getInstance();
             new android.text.format.DateFormat();
             String message = android.text.format.DateFormat.format("", date).toString() + "" + appVersion + "\n";
-            message = message + "Summary: " + session.getSession().getAbsInfo().getSummary() + "\n";
-            message = message + "Mode: " + (session.getSession().getAbsInfo().isDiagnostic() ? "diagnostic\n" : "DOT\n")
-                    + hexBuffer.getText();
+            message = message + "Summary: " + session.getReport().getPhotoManager().getSummary() + "\n";
+            message = message + "Mode: " + (session.getReport().getPhotoManager().isActive() ? "diagnostic\n" : "DOT\n")
+                    + hexBuffer.getMessage();
             FeedbackLog report = new FeedbackLog();
-            report.setSubject("ABS serial log for trailer " + session.getSession().getTrailerInfo().getTrailerId());
-            report.setBody(message);
-            report.send(this);
+            report.setSubject("ABS serial log for trailer " + session.getReport().getVehicle().getTrailerId());
+            report.setContent(message);
+            report.saveFeedbackLog(this);
         }
     }
 
     public boolean canSubmit() {
-        int active = session.getStandardFlags();
+        int active = session.getSysModels();
         boolean absReport;
-        if ((active & 1) > 0 && session.getSession().getTrailerInfo().hasAbs()) {
+        if ((active & 1) > 0 && session.getReport().getVehicle().getAbs()) {
             absReport = true;
         } else {
             absReport = false;
         }
-        boolean inspected = session.getSession().getAbsInfo().isTested();
-        boolean hasServerResponse = session.getSession().getAbsInfo().hasServerResponse();
-        boolean hasTrigger = session.getSession().getAbsInfo().hasTrigger();
-        return reportDialog == null || !inspection.alwaysSign() && (!inspection.requiresSignature()
+        boolean inspected = session.getReport().getPhotoManager().hasXml();
+        boolean hasServerResponse = session.getReport().getPhotoManager().isFlagged();
+        boolean hasTrigger = session.getReport().getPhotoManager().isFault();
+        return reportDialog == null || !inspection.needsSignature() && (!inspection.requiresSignature()
                 || !reportDialog.isSignRequested() || hasServerResponse
                 || (!absReport || !inspected && hasTrigger) && (absReport || inspected)) ? false : true;
     }
@@ -1276,8 +1278,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         if (focus != null) {
             ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
-        deviceManager.getService().pause();
-        boolean valid = reportManager.getCurrentFragment().validate();
+        deviceManager.getService().release();
+        boolean valid = reportManager.getCurrentScreen().validateItems();
         String message = "";
         if (!valid) {
             return "";
@@ -1285,8 +1287,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         if (!checkConnectionState()) {
             return "";
         }
-        if (reportManager.getCurrentPage() > 0) {
-            session.getSession().getTimings().addInspectionTime(System.currentTimeMillis() - lastTimestamp);
+        if (reportManager.getPosition() > 0) {
+            session.getReport().getNotes().addInspDuration(System.currentTimeMillis() - lastTimestamp);
         }
         lastTimestamp = System.currentTimeMillis();
         if (retryStart && !statusHelper.isRunning()) {
@@ -1294,12 +1296,12 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             showScanDialog();
         } else {
             boolean result;
-            if (reportManager.getCurrentPage() != 0) {
-                result = session.save(false, unitId);
-                if (reportManager.isLastPage()) {
+            if (reportManager.getPosition() != 0) {
+                result = session.saveReport(false, unitId);
+                if (reportManager.isAtPenultimate()) {
                     if (!statusHelper.isRunning() && !menuHelper.isRunning()) {
                         AirLeakRunnable status = deviceStatus;
-                        if (status == null || status.getReadingCount() >= 5) {
+                        if (status == null || status.getStepIndex() >= 5) {
                             showScanDialog();
                         } else {
                             showAlert(2131886985, "", false);
@@ -1308,33 +1310,33 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                         showAlert(2131886985, "", false);
                     }
                 } else {
-                    reportManager.navigate(false);
+                    reportManager.showScreen(false);
                 }
             } else {
                 // starting a new inspection
                 if (deviceManager.getConnection().getState() == 3 && deviceManager.getConnection().isBartec()) {
-                    ((DeviceConnection) deviceManager.getConnection()).sendVin(session.getSession().getTrailerInfo().getVin());
+                    ((DeviceConnection) deviceManager.getConnection()).send(session.getReport().getVehicle().getVin());
                 }
                 invalidateOptionsMenu();
-                reportManager.stop();
+                reportManager.clearResults();
                 saveTimestamp();
-                session.getSession().getLocationInfo().setInspector(unitId);
-                if (session.getHost() == null || session.getHost().length() == 0) {
+                session.getReport().getForm().setInspectorName(unitId);
+                if (session.getInspectionName() == null || session.getInspectionName().length() == 0) {
                     showAlert(2131886770, null, true);
                     result = true;
                 } else {
-                    if (reportManager.getPageCount() <= reportManager.getCurrentPage()) {
+                    if (reportManager.getLastIndex() <= reportManager.getPosition()) {
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                        editor.putString(getString(2131886424), session.getHost());
+                        editor.putString(getString(2131886424), session.getInspectionName());
                         editor.commit();
-                        TrailerInfo jobData = session.getSession().getTrailerInfo();
-                        if (inspection.hasHistoryApi()) {
+                        TrailerInfo jobData = session.getReport().getVehicle();
+                        if (inspection.hasTireModule()) {
                             String url = buildServerUrl(getString(2131886990) + "?trailer_id=", false) + jobData.getTrailerId();
-                            String company = session.getSession().getCarrierInfo().getCarrier();
+                            String company = session.getReport().getCarrier().getCustomer();
                             if (company == null) {
-                                TrailerProfile profile = inspection.findTrailer(jobData.getTrailerId());
+                                Config profile = inspection.findTrailer(jobData.getTrailerId());
                                 if (profile != null) {
-                                    company = inspection.getCarrierName(profile.company);
+                                    company = inspection.getCarrierName(profile.size);
                                 } else {
                                     company = "";
                                 }
@@ -1346,21 +1348,21 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                             params[2] = serverHost;
                             task.execute(params);
                         }
-                        int status = inspection.validate(reportManager, jobData, session.getHost(), this);
+                        int status = inspection.prepareInspection(reportManager, jobData, session.getInspectionName(), this);
                         if (status != 2131886839) {
                             showAlert(status, null, true);
                             return "";
                         }
-                        session.setReportType(inspection.isDot() ? "DOT" : inspection.isTanker() ? "tanker" : "custom");
-                        if (reportManager.getDiagnosticPage() == -1 && deviceManager.getService().getState() == 3) {
+                        session.setInspectionType(inspection.isDotInspection() ? "DOT" : inspection.isTanker() ? "tanker" : "custom");
+                        if (reportManager.getAutoTestsIndex() == -1 && deviceManager.getService().getConnectionState() == 3) {
                             deviceManager.getService().write(new byte[]{});
                         }
                         if (confirmReset && !printEnabled) {
-                            if (!jobData.isPowerUnit() && deviceManager.getService().getState() != 3
-                                    && (session.getStandardFlags() & 0x5b) > 0) {
+                            if (!jobData.getPowerUnit() && deviceManager.getService().getConnectionState() != 3
+                                    && (session.getSysModels() & 0x5b) > 0) {
                                 showBatteryPrompt();
                             }
-                            if (deviceManager.getConnection().getState() != 3 && (session.getStandardFlags() & 0x22) > 0) {
+                            if (deviceManager.getConnection().getState() != 3 && (session.getSysModels() & 0x22) > 0) {
                                 showBartecPrompt();
                             }
                         }
@@ -1374,10 +1376,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                                         String text = loc + (location.getLatitude() >= 0.0 ? "" : "")
                                                 + Location.convert(Math.abs(location.getLongitude()), Location.FORMAT_MINUTES)
                                                 + (location.getLongitude() >= 0.0 ? "" : "");
-                                        MainActivity.this.session.getSession().getLocationInfo().setLocationText(text);
-                                        MainActivity.this.session.getSession().getLocationInfo().setLatitude(location.getLatitude());
-                                        MainActivity.this.session.getSession().getLocationInfo().setLongitude(location.getLongitude());
-                                        MainActivity.this.session.getSession().getLocationInfo().setAccuracy((double) location.getAccuracy());
+                                        MainActivity.this.session.getReport().getForm().setSite(text);
+                                        MainActivity.this.session.getReport().getForm().setLatitude(location.getLatitude());
+                                        MainActivity.this.session.getReport().getForm().setLongitude(location.getLongitude());
+                                        MainActivity.this.session.getReport().getForm().setLocationAccuracy((double) location.getAccuracy());
                                         MainActivity.getPrintTask(MainActivity.this).setLocation(location);
                                         // printTask implements Runnable
                                         MainActivity.this.locationWorker = new Thread(MainActivity.getPrintTask(MainActivity.this));
@@ -1392,14 +1394,14 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                             request.t0(100);
                             locationClient.d(request, locationCallback, null);
                         } catch (SecurityException e) {}
-                        if (jobData.isPowerUnit()) {
+                        if (jobData.getPowerUnit()) {
                             showReportPreview(true);
                         }
-                        if (session.getReportId() <= 0L) {
-                            result = session.save(false, unitId);
+                        if (session.getWorkOrderId() <= 0L) {
+                            result = session.saveReport(false, unitId);
                         } else {
                             InspectionReport report = session;
-                            message = report.update(false, unitId, report.getReportId());
+                            message = report.saveReportPath(false, unitId, report.getWorkOrderId());
                             if (message.equals(InspectionReport.failedSerializeMessage)) {
                                 result = false;
                             } else {
@@ -1409,11 +1411,11 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     } else {
                         result = true;
                     }
-                    reportManager.navigate(false);
+                    reportManager.showScreen(false);
                     if (showPrintPrompt) {
                         showPrintPrompt = false;
                         switchMode();
-                        reportManager.navigate(false);
+                        reportManager.showScreen(false);
                     }
                 }
             }
@@ -1435,13 +1437,13 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         androidx.fragment.app.q_2 fm = Q();
         SignatureDialog dialog = new SignatureDialog();
         dialog.b2(false);
-        dialog.setListener(listener);
-        dialog.setup(canSubmit(), inspection.getDisclaimer());
-        dialog.setPreview(preview);
+        dialog.setSignatureListener(listener);
+        dialog.setSignature(canSubmit(), inspection.getSignatureLabel());
+        dialog.setOwnerSignature(preview);
         dialog.f2(fm, getString(2131886944));
-        if (inspection.getDisclaimer().length() > 255) {
-            LongTextDialog textDialog = new LongTextDialog();
-            textDialog.setText(inspection.getDisclaimer());
+        if (inspection.getSignatureLabel().length() > 255) {
+            TextDisplayFragment textDialog = new TextDisplayFragment();
+            textDialog.setMessage(inspection.getSignatureLabel());
             textDialog.f2(fm, getString(2131887051));
         }
     }
@@ -1467,16 +1469,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             }
         }
         if (lastTimestamp > 0L) {
-            if (viewMode == 2 && reportManager.getCurrentPage() > 0) {
-                session.getSession().getTimings().addInspectionTime(System.currentTimeMillis() - lastTimestamp);
+            if (viewMode == 2 && reportManager.getPosition() > 0) {
+                session.getReport().getNotes().addInspDuration(System.currentTimeMillis() - lastTimestamp);
             } else {
-                session.getSession().getTimings().addDiagnosticTime(System.currentTimeMillis() - lastTimestamp);
+                session.getReport().getNotes().addDiagDuration(System.currentTimeMillis() - lastTimestamp);
             }
         }
         lastTimestamp = System.currentTimeMillis();
         FileLogger logger = printerHelper;
         if (logger != null) {
-            logger.log("Switching to " + (viewMode == 1 ? "Inspection Mode" : "Diagnostic Mode"));
+            logger.write("Switching to " + (viewMode == 1 ? "Inspection Mode" : "Diagnostic Mode"));
         }
     }
 
@@ -1542,9 +1544,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 View view = ((LayoutInflater) MainActivity.this.getApplicationContext()
                         .getSystemService("layout_inflater"))
                         .inflate(2131492930, (ViewGroup) MainActivity.this.findViewById(2131296281), false);
-                ((TextView) view.findViewById(2131296923)).setText(report.title + "\t" + report.detail);
+                ((TextView) view.findViewById(2131296923)).setText(report.label + "\t" + report.value);
                 TextView body = (TextView) view.findViewById(2131296922);
-                Iterator iterator = report.messages.iterator();
+                Iterator iterator = report.items.iterator();
                 String text = "";
                 while (iterator.hasNext()) {
                     text = text + (((String) iterator.next()).replace(";", "\n") + "\n").trim();
@@ -1564,6 +1566,22 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
     public void setPowerState(boolean powerSave) {
         deviceManager.setPowerSave(powerSave);
+    }
+
+    public boolean isUserModelsExcluded() {
+        return userModelsExcluded;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
+    }
+
+    public boolean isPurchased() {
+        return billing.PurchaseStore.isPurchased();
+    }
+
+    public void startPurchase() {
+        billing.PurchaseStore.startPurchase(this);
     }
 
     public boolean hasPermission(String perm, int permCode) {
@@ -1592,35 +1610,35 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 Toast.makeText(this, 2131886216, Toast.LENGTH_SHORT).show();
             }
         } else if (resultCode == -1) {
-            String address = data.getStringExtra(DeviceListActivity.EXTRA_ADDRESS);
-            int type = data.getIntExtra(DeviceListActivity.EXTRA_TYPE, 0);
-            String name = data.getStringExtra(DeviceListActivity.EXTRA_NAME);
+            String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
+            int type = data.getIntExtra(DeviceListActivity.EXTRA_DEVICE_TYPE, 0);
+            String name = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_NAME);
             deviceManager.connect(address, type, name);
         }
     }
 
     @Override
     public void onBackPressed() {
-        if (!isSessionClosed() && viewMode <= 1 && !statusHelper.isRunning() && reportManager.getCurrentPage() != 0) {
+        if (!isSessionClosed() && viewMode <= 1 && !statusHelper.isRunning() && reportManager.getPosition() != 0) {
             int mode = viewMode;
             if (mode == 1 && retryStart) {
                 retryStart = false;
                 showScanDialog();
             } else {
-                if (mode <= 1 && (reportManager.getCurrentPage() == 1 || reportManager.canRestart())) {
-                    if (reportManager.getCurrentPage() == 1) {
+                if (mode <= 1 && (reportManager.getPosition() == 1 || reportManager.isPastEnd())) {
+                    if (reportManager.getPosition() == 1) {
                         new AlertDialog.Builder(this).setTitle(2131886133).setMessage(2131886284)
                                 .setIcon(androidx.core.content.a_2.e(this, 2131230861))
                                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        MainActivity.this.reportManager.onRestartDismissed();
+                                        MainActivity.this.reportManager.refreshFragment();
                                     }
                                 }).setPositiveButton(2131887078, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        if ((MainActivity.this.reportManager.getCurrentPage() == MainActivity.this.reportManager.getRightSidePage()
-                                                || MainActivity.this.reportManager.getCurrentPage() == MainActivity.this.reportManager.getLeftSidePage())
+                                        if ((MainActivity.this.reportManager.getPosition() == MainActivity.this.reportManager.getLeftTiresIndex()
+                                                || MainActivity.this.reportManager.getPosition() == MainActivity.this.reportManager.getRightTiresIndex())
                                                 && MainActivity.this.deviceManager.getConnection().isBartec()) {
                                             MainActivity.this.deviceManager.getConnection().send("lamp state=off");
                                             MainActivity.this.deviceManager.getConnection().send("display_dialog body=Device_Connected");
@@ -1637,22 +1655,22 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     super.onBackPressed();
                     int entryCount = Q().n0();
                     if (entryCount > 0) {
-                        if (reportManager.isAtSubstate()) {
-                            reportManager.getCurrentFragment().validate();
-                        } else if ((reportManager.getCurrentPage() == reportManager.getRightSidePage()
-                                || reportManager.getCurrentPage() == reportManager.getLeftSidePage())
+                        if (reportManager.isTestScreen()) {
+                            reportManager.getCurrentScreen().validateItems();
+                        } else if ((reportManager.getPosition() == reportManager.getLeftTiresIndex()
+                                || reportManager.getPosition() == reportManager.getRightTiresIndex())
                                 && deviceManager.getConnection().isBartec()
-                                && reportManager.getCurrentPage() - 1 != reportManager.getRightSidePage()
-                                && reportManager.getCurrentPage() - 1 != reportManager.getLeftSidePage()) {
+                                && reportManager.getPosition() - 1 != reportManager.getLeftTiresIndex()
+                                && reportManager.getPosition() - 1 != reportManager.getRightTiresIndex()) {
                             deviceManager.getConnection().send("lamp state=off");
                             deviceManager.getConnection().send("display_dialog body=Device_Connected");
                         }
                         String tag = Q().m0(entryCount - 1).a();
                         if (tag != null) {
-                            reportManager.setPage(Integer.valueOf(tag));
+                            reportManager.setPosition(Integer.valueOf(tag));
                         }
                     }
-                    reportManager.onBack();
+                    reportManager.refreshCurrent();
                 }
                 setNextButtonEnabled(true);
             }
@@ -1666,7 +1684,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         if (id != 2131296408 && view.getId() != 2131296409) {
             if (view.getId() == 2131296925) {
                 reportDialog.S1();
-                reportManager.navigate(true);
+                reportManager.showScreen(true);
             }
             Boolean preview;
             SignatureListener listener;
@@ -1676,7 +1694,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             } else {
                 if (view.getId() != 2131297238 && view.getId() != 2131297239) {
                     if (view.getId() == 2131296459) {
-                        new InfoDialog().f2(Q(), null);
+                        new SessionFragment().f2(Q(), null);
                     }
                     return;
                 }
@@ -1685,8 +1703,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 }
                 boolean signRequested = reportDialog.isSignRequested();
                 reportDialog.S1();
-                if ((!inspection.requiresSignature() || !signRequested) && !inspection.alwaysSign()
-                        || session.getSession().getDefects().getItems().size() != 0) {
+                if ((!inspection.requiresSignature() || !signRequested) && !inspection.needsSignature()
+                        || session.getReport().getFileHelper().getItems().size() != 0) {
                     saveInspection(index != 0);
                     return;
                 }
@@ -1703,7 +1721,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         for (; index < size; index++) {
             permissions[index] = (String) selectedPermissions.get(index);
         }
-        PermissionUtils.requestPermissions(permissions, this);
+        PermissionUtils.showPermissionsDialog(permissions, this);
     }
 
     @Override
@@ -1725,16 +1743,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         checkSystemDate();
         locationClient = j2.e_2.a(this);
         printTask = new ReverseGeocoder(this);
-        DeviceHandlers handlers = new DeviceHandlers(this);
-        DeviceDataListener listener = deviceListener = new DeviceDataListener();
+        PacketRouter handlers = new PacketRouter(this);
+        DeviceStatus listener = deviceListener = new DeviceStatus();
         handlers.dataHandler.addObserver(listener);
-        handlers.bufferHandler.addObserver(deviceListener);
+        handlers.deviceHandler.addObserver(deviceListener);
         handlers.statusHandler.addObserver(deviceListener);
-        handlers.eventHandler.addObserver(deviceListener);
+        handlers.modeHandler.addObserver(deviceListener);
         deviceManager = new DeviceManager(this, handlers);
-        if (!loadPreferences().storageMigrated && LocalFiles.needsMigration(this)) {
+        if (!loadPreferences().enabled && LocalFiles.migrateFromExternalStorage(this)) {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-            editor.putBoolean("migrate", true);
+            editor.putBoolean("storage_migrated", true);
             editor.apply();
         }
         menuHelper = new ElectricalTest(this);
@@ -1742,8 +1760,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         registerReceiver(connectivityReceiver = new ConnectivityReceiver(new Handler()),
                 new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         database = (LCRoomDatabase) p_2.a(this, LCRoomDatabase.class, "LCRoomDatabase").c().a().b();
-        (inspection = new InspectionConfig(this)).load();
-        reportManager = new ReportManager(this, 0);
+        (inspection = new InspectionCache(this)).loadFromCloudCache();
+        reportManager = new InspectionFlow(this, 0);
         checkDatabaseVersion();
         hasPermission("android.permission.READ_MEDIA_IMAGES", 0);
         bannerView = findViewById(2131296408);
@@ -1751,7 +1769,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         bannerView.setOnClickListener(this);
         bannerText.setOnClickListener(this);
         selectedPermissions = new ArrayList<>();
-        PermissionRequestManager.getInstance().register(this);
+        PermissionManager.getInstance().requestAppPermissions(this);
     }
 
     @Override
@@ -1781,7 +1799,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         if (itemId == 2131296352) {
             if (!statusHelper.isRunning() && !scanDialogShowing) {
                 switchMode();
-                reportManager.navigate(false);
+                reportManager.showScreen(false);
             }
             return true;
         }
@@ -1797,7 +1815,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         }
         switch (itemId) {
             case 2131296337:
-                if (deviceManager.getService().getState() == 3) {
+                if (deviceManager.getService().getConnectionState() == 3) {
                     deviceManager.getService().write(new byte[]{});
                 }
                 (progressDialog = new SplashFragment()).f2(Q(), getString(2131886410));
@@ -1806,26 +1824,26 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 if (statusHelper.isRunning()) {
                     return true;
                 }
-                new AbsHelpDialog().f2(Q(), "ABS Help");
+                new FaultHelpFragment().f2(Q(), "ABS Help");
                 return true;
             case 2131296346:
             case 2131296347:
                 openDeviceList();
                 return true;
             case 2131296348: {
-                if (reportManager.getCurrentPage() == reportManager.getRightSidePage()
-                        || reportManager.getCurrentPage() == reportManager.getLeftSidePage()) {
-                    deviceManager.getConnection().getDevice().setLightListener((LightTestFragment) reportManager.getCurrentFragment());
+                if (reportManager.getPosition() == reportManager.getLeftTiresIndex()
+                        || reportManager.getPosition() == reportManager.getRightTiresIndex()) {
+                    deviceManager.getConnection().getTextBuffer().addObserver((Observer) reportManager.getCurrentScreen());
                 }
-                BaseDeviceDialog deviceDialog;
+                BaseFragment deviceDialog;
                 androidx.fragment.app.q_2 fm;
                 String tag;
                 if (deviceManager.getConnection().isBartec()) {
-                    deviceDialog = new BartecDialog();
+                    deviceDialog = new CalibrationFragment();
                     fm = Q();
                     tag = "BartecDialog";
                 } else {
-                    deviceDialog = new DeviceDialog();
+                    deviceDialog = new GaugeFragment();
                     fm = Q();
                     tag = getString(2131886232);
                 }
@@ -1847,7 +1865,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                         }).setNegativeButton(2131886768, null).show();
                 return true;
             case 2131296354:
-                if (!statusHelper.isRunning() || deviceManager.getService().getState() == 0) {
+                if (!statusHelper.isRunning() || deviceManager.getService().getConnectionState() == 0) {
                     Q().Y0();
                     switchMode();
                     if (inspectionRunning) {
@@ -1857,10 +1875,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 }
                 return true;
             case 2131296355:
-                new DiagnosticsDialog().f2(Q(), getString(2131886961));
+                new InspectionLogFragment().f2(Q(), getString(2131886961));
                 return true;
             case 2131296356: {
-                Intent intent = LocalFiles.getManualIntent(this);
+                Intent intent = LocalFiles.buildManualViewIntent(this);
                 try {
                     startActivity(Intent.createChooser(intent, "View Manual"));
                 } catch (Exception e) {
@@ -1872,17 +1890,17 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 return true;
             }
             case 2131296358: {
-                ArrayList list = session.getSavedReports();
+                ArrayList list = session.listPreviousFiles();
                 if (list.size() == 0) {
                     showAlert(2131886782, null, false);
                 } else {
-                    ListSelectDialog dialog = new ListSelectDialog();
-                    dialog.setItems(list);
-                    dialog.setHeading(getString(2131886265));
-                    dialog.setMode(2);
-                    dialog.setListener(new ReportCallback() {
+                    SearchDialog dialog = new SearchDialog();
+                    dialog.addItems(list);
+                    dialog.setHint(getString(2131886265));
+                    dialog.setColumnCount(2);
+                    dialog.setSelectionListener(new ReportCallback() {
                         @Override
-                        public boolean onDeleteRequested(String name) {
+                        public boolean onItemLongClick(String name) {
                             String message = MainActivity.this.getString(2131886332) + " " + name;
                             MainActivity.this.confirmDelete(message, name, this);
                             return true;
@@ -1890,14 +1908,14 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
 
                         @Override
                         public void onDelete(String name) {
-                            MainActivity.this.session.deleteReport(name);
+                            MainActivity.this.session.deletePreviousFile(name);
                             dialog.S1();
                         }
 
                         @Override
-                        public boolean onSelected(String name) {
+                        public boolean onItemClick(String name) {
                             MainActivity activity = MainActivity.this;
-                            activity.session.load(name, activity);
+                            activity.session.loadPreviousFile(name, activity);
                             MainActivity.this.startNewInspection();
                             return true;
                         }
@@ -1911,10 +1929,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 resetInspection();
                 return true;
             case 2131296366:
-                if (deviceManager.getService().getState() == 3) {
-                    ToggleFrame frame = deviceManager.getService().getHandlers().toggleFrame;
-                    frame.setActive(!frame.isActive());
-                    if (frame.isActive()) {
+                if (deviceManager.getService().getConnectionState() == 3) {
+                    ToggleFrame frame = deviceManager.getService().getOwner().sensorHandler;
+                    frame.setState(!frame.getState());
+                    if (frame.getState()) {
                         deviceManager.getService().write(new byte[]{});
                     } else {
                         deviceManager.getService().write(new byte[]{});
@@ -1928,14 +1946,14 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 showHelpDialog();
                 return true;
             case 2131296369:
-                new SettingsDialog().f2(Q(), getString(2131886410));
+                new UnitSettingsFragment().f2(Q(), getString(2131886410));
                 return true;
             case 2131296370:
                 runDiagnostic();
                 return true;
             case 2131296371:
                 if (!statusHelper.isRunning()) {
-                    int pending = LocalFiles.countPendingReports(this);
+                    int pending = LocalFiles.countTransactionFiles(this);
                     if (pending != 0) {
                         String text = "Uploading " + pending + (pending == 1 ? " report..." : " reports...");
                         Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
@@ -1943,16 +1961,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     synch(true, false);
                     updateData(true);
                     updateManualInBackground(this);
-                    if (reportManager.getCurrentPage() == 0) {
+                    if (reportManager.getPosition() == 0) {
                         try {
-                            ((StartPageFragment) reportManager.getFragment(0)).refresh();
+                            ((InspectionFragment) reportManager.getScreen(0)).refresh();
                         } catch (Exception e) {}
                     }
                 }
                 return true;
             case 2131296373:
                 if (checkConnectionState()) {
-                    reportManager.navigate(true);
+                    reportManager.showScreen(true);
                 }
                 return true;
             case 2131296374:
@@ -1960,7 +1978,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 return true;
             case 2131296375:
                 setScreenState(getScreenState() == 1 ? 2 : 1);
-                if (deviceManager.getService().getState() == 3) {
+                if (deviceManager.getService().getConnectionState() == 3) {
                     if (getScreenState() == 1) {
                         deviceManager.getService().write(new byte[]{});
                     } else if (getScreenState() == 2) {
@@ -1968,7 +1986,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     }
                 }
                 Q().Y0();
-                reportManager.navigate(false);
+                reportManager.showScreen(false);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -1979,9 +1997,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void onPause() {
         super.onPause();
         InspectionReport report = session;
-        if (report != null && report.getSession() != null && session.getSession().getDiagnostics() != null) {
-            deviceManager.getService().getHandlers().statusHandler.removeObserver(session.getSession().getDiagnostics());
-            deviceManager.getService().getHandlers().recordHandler.removeObserver(session.getSession().getDiagnostics());
+        if (report != null && report.getReport() != null && session.getReport().getDataStore() != null) {
+            deviceManager.getService().getOwner().statusHandler.removeObserver(session.getReport().getDataStore());
+            deviceManager.getService().getOwner().recordHandler.removeObserver(session.getReport().getDataStore());
         }
     }
 
@@ -2007,14 +2025,14 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         MenuItem settingsItem = menu.findItem(2131296369);
         MenuItem diagnosticsItem = menu.findItem(2131296355);
         MenuItem screenItem = menu.findItem(2131296375);
-        if (session.getSession() != null && !inspection.isReadOnly()) {
+        if (session.getReport() != null && !inspection.isLimitedSubLevel()) {
             trailerReportsItem.setVisible(hasDevices());
             boolean enabled = !statusHelper.isRunning() && !menuHelper.isRunning();
             trailerReportsItem.setEnabled(enabled);
             trailerReportsItem.setCheckable(enabled);
             trailerReportsItem.getIcon().setAlpha(enabled ? 255 : 50);
             modeItem.getIcon().setAlpha(!statusHelper.isRunning() ? 255 : 50);
-            absHelpItem.setVisible(!session.getSession().getAbsInfo().getSummary().equals("") && !statusHelper.isRunning());
+            absHelpItem.setVisible(!session.getReport().getPhotoManager().getSummary().equals("") && !statusHelper.isRunning());
         } else {
             trailerReportsItem.setVisible(false);
         }
@@ -2023,7 +2041,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             inspectModeItem.setEnabled(!statusHelper.isRunning());
             diagnosticReportItem.setVisible(!statusHelper.isRunning());
             printItem.setVisible(!statusHelper.isRunning());
-            if (deviceManager.getService().getState() == 3) {
+            if (deviceManager.getService().getConnectionState() == 3) {
                 screenItem.setVisible(deviceManager.getService().getDeviceType() == 3);
                 screenItem.setChecked(screenState == 2);
                 connectItem.setVisible(false);
@@ -2039,27 +2057,27 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             helpItem.setVisible(false);
             trailerReportsItem.setVisible(false);
         } else {
-            modeItem.setVisible(deviceManager.getService().getState() == 3 || printEnabled);
+            modeItem.setVisible(deviceManager.getService().getConnectionState() == 3 || printEnabled);
             modeItem.setEnabled(!statusHelper.isRunning() && !menuHelper.isRunning());
             inspectModeItem.setVisible(false);
             diagnosticReportItem.setVisible(false);
             printItem.setVisible(false);
             connectItem.setVisible(false);
             reconnectItem.setVisible(false);
-            nextItem.setVisible(reportManager.getPageCount() > 0);
-            nextItem.setEnabled(reportManager.getPageCount() > 0);
+            nextItem.setVisible(reportManager.getLastIndex() > 0);
+            nextItem.setEnabled(reportManager.getLastIndex() > 0);
             screenItem.setVisible(false);
-            savedReportsItem.setVisible(reportManager.getCurrentPage() == 0);
+            savedReportsItem.setVisible(reportManager.getPosition() == 0);
             if (deviceManager.getConnection().getState() == 3) {
                 Drawable icon = deviceItem.getIcon();
                 if (deviceManager.getConnection().isBartec()) {
-                    boolean lampOn = ((BartecState) deviceManager.getConnection().getDevice()).isLampOn();
+                    boolean lampOn = deviceManager.getConnection().getTextBuffer().active;
                     icon.mutate().setColorFilter(lampOn ? Color.parseColor("") : -7829368, PorterDuff.Mode.DST_OVER);
-                } else if (deviceManager.getConnection().getDevice().getVoltage() == -2.0F) {
+                } else if (deviceManager.getConnection().getTextBuffer().getStatus() == -2) {
                     icon.mutate().setColorFilter(0, PorterDuff.Mode.DST_OVER);
                 } else {
                     // hue from red (empty) to green (full)
-                    int color = Color.HSVToColor(new float[]{deviceManager.getConnection().getDevice().getBatteryLevel() * 120.0F, 1.0F, 1.0F});
+                    int color = Color.HSVToColor(new float[]{deviceManager.getConnection().getTextBuffer().getLevel() * 120.0F, 1.0F, 1.0F});
                     if (color != 0) {
                         icon.mutate().setColorFilter(color, PorterDuff.Mode.DST_OVER);
                     }
@@ -2068,16 +2086,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             } else {
                 deviceItem.setVisible(false);
             }
-            helpItem.setVisible(inspection.isLoaded() && inspection.getHelpData() != null);
+            helpItem.setVisible(inspection.isCacheLoaded() && inspection.getSignatureConfig() != null);
         }
-        if (deviceManager.getService().getState() == 3 && deviceManager.getService().getDeviceType() == 2) {
+        if (deviceManager.getService().getConnectionState() == 3 && deviceManager.getService().getDeviceType() == 2) {
             toggleItem.setVisible(true);
-            toggleItem.setChecked(deviceManager.getService().getHandlers().toggleFrame.isActive());
+            toggleItem.setChecked(deviceManager.getService().getOwner().sensorHandler.getState());
         } else {
             toggleItem.setVisible(false);
         }
         boolean canRestart;
-        if (viewMode == 1 && reportManager.getCurrentPage() <= 0 || statusHelper.isRunning() || menuHelper.isRunning()) {
+        if (viewMode == 1 && reportManager.getPosition() <= 0 || statusHelper.isRunning() || menuHelper.isRunning()) {
             canRestart = false;
         } else {
             canRestart = true;
@@ -2119,9 +2137,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (permissions.length != grantResults.length) {
-            PermissionRequestManager.Request[] requests = PermissionRequestManager.getInstance().getPendingRequests(this);
+            PermissionManager.PermissionState[] requests = PermissionManager.getInstance().createPermissionStates(this);
             if (requests.length > 0) {
-                PermissionRequestManager.Request request = requests[0];
+                PermissionManager.PermissionState request = requests[0];
                 throw null;
             }
         }
@@ -2145,7 +2163,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             closeAlert();
             showStartDialog();
         } else {
-            PermissionUtils.showRationale(selectedPermissions, this);
+            PermissionUtils.incrementDenialCounts(selectedPermissions, this);
             showMessageBanner("Needed Permissions Denied. \nClick to Enable.");
         }
     }
@@ -2154,9 +2172,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void onResume() {
         super.onResume();
         InspectionReport report = session;
-        if (report != null && report.getSession() != null && session.getSession().getDiagnostics() != null) {
-            deviceManager.getService().getHandlers().statusHandler.addObserver(session.getSession().getDiagnostics());
-            deviceManager.getService().getHandlers().recordHandler.addObserver(session.getSession().getDiagnostics());
+        if (report != null && report.getReport() != null && session.getReport().getDataStore() != null) {
+            deviceManager.getService().getOwner().statusHandler.addObserver(session.getReport().getDataStore());
+            deviceManager.getService().getOwner().recordHandler.addObserver(session.getReport().getDataStore());
         }
         if (System.currentTimeMillis() - lastUpdateTime > 300000L) {
             updateData(true);
@@ -2166,17 +2184,17 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     @Override
     public void onSaveInstanceState(Bundle bundle) {
         super.onSaveInstanceState(bundle);
-        bundle.putInt(getString(2131886320), reportManager.getCurrentPage());
-        String name = session.reportName;
+        bundle.putInt(getString(2131886320), reportManager.getPosition());
+        String name = session.fileName;
         if (name != null && name.length() > 0) {
-            bundle.putString(getString(2131886841), session.reportName);
+            bundle.putString(getString(2131886841), session.fileName);
         }
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        if (deviceManager.getService().getAdapter() == null || !deviceManager.getService().getAdapter().isEnabled()) {
+        if (deviceManager.getService().getBluetoothAdapter() == null || !deviceManager.getService().getBluetoothAdapter().isEnabled()) {
             if (hasPermission("android.permission.BLUETOOTH", 0) && hasPermission("android.permission.BLUETOOTH_ADMIN", 0)) {
                 Intent intent = new Intent("android.bluetooth.adapter.action.REQUEST_ENABLE");
                 androidx.core.content.a_2.a(this, "android.permission.BLUETOOTH_CONNECT");
@@ -2201,16 +2219,16 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         new android.text.format.DateFormat();
         String message = android.text.format.DateFormat.format("", date).toString() + "" + appVersion + " "
                 + Log.getStackTraceString(ex);
-        LocalFiles.appendLog(this, getString(2131886537), message, getString(2131886531));
+        LocalFiles.writeTextFile(this, getString(2131886537), message, getString(2131886531));
         String log = buildCrashLog(getApplicationContext(), message);
         FeedbackLog report = new FeedbackLog();
         report.setSubject("Tablet crash log");
-        report.setBody(log);
-        report.send(this);
+        report.setContent(log);
+        report.saveFeedbackLog(this);
         defaultHandler.uncaughtException(thread, ex);
     }
 
-    interface ReportCallback extends ListSelectDialog.SelectionListener {
+    interface ReportCallback extends SearchDialog.SelectionListener {
         void onDelete(String reportName);
     }
 

@@ -103,10 +103,10 @@ public class TireDataTask extends AsyncTask<String, Void, Integer> {
         JSONObject tData;
         TireReading tReading;
         AxleSet primaryAxles, secondaryAxles;
-        boolean centerEnabled = activity.session.getInspection().getVehicle().isCenterEnabled();
+        boolean centerEnabled = activity.session.getReport().getVehicle().getTrunnionAxles();
 
-        primaryAxles = activity.session.getInspection().getPrimaryAxles();
-        secondaryAxles = activity.session.getInspection().getSecondaryAxles();
+        primaryAxles = activity.session.getReport().getReporter();
+        secondaryAxles = activity.session.getReport().getAltReporter();
 
         //Set id and mfg from response data
         if(result == 200 && tireData != null) {

@@ -17,11 +17,11 @@ import app.dao.AxleDaoImpl;
 import app.dao.CarrierDao;
 import app.dao.CarrierDaoImpl;
 import app.dao.ConfigDao;
-import dao.ConfigDaoImpl;
+import app.dao.TrailerDao_Impl;
 import app.dao.InspectionDao;
 import app.dao.InspectionDaoImpl;
 import app.dao.ItemDao;
-import dao.ItemDaoImpl;
+import app.dao.CustomAttributeDao;
 import app.dao.LayoutModuleDao;
 import app.dao.LayoutModuleDaoImpl;
 import app.dao.OptionEntryDao;
@@ -405,15 +405,15 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
     // Each of the ten DAO getters below has an entry.
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(AxleDao.class, AxleDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(InspectionDao.class, InspectionDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ConfigDao.class, ConfigDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(UserDao.class, UserDao_Impl.getRequiredConverters());
-    _typeConvertersMap.put(LayoutModuleDao.class, LayoutModuleDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(OptionEntryDao.class, OptionEntryDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(InspectionDao.class, InspectionDaoImpl.emptyList());
+    _typeConvertersMap.put(ConfigDao.class, TrailerDao_Impl.getConverters());
+    _typeConvertersMap.put(UserDao.class, UserDao_Impl.getConverters());
+    _typeConvertersMap.put(LayoutModuleDao.class, LayoutModuleDaoImpl.emptyList());
+    _typeConvertersMap.put(OptionEntryDao.class, OptionEntryDaoImpl.emptyList());
     _typeConvertersMap.put(CarrierDao.class, CarrierDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(WorkOrderDao.class, WorkOrderDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(WorkOrderSummaryDao.class, WorkOrderSummaryDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ItemDao.class, ItemDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ItemDao.class, CustomAttributeDao.emptyList());
     return _typeConvertersMap;
   }
 
@@ -434,7 +434,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public AxleDao axleDao() {
+  public AxleDao blockDao() {
     // On the fast path the lock is skipped once the DAO exists. The second null test inside the
     // lock keeps two threads from each building one, so every caller gets the same instance.
     if (_axleDao != null) {
@@ -450,7 +450,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public InspectionDao inspectionDao() {
+  public InspectionDao logDao() {
     if (_inspectionDao != null) {
       return _inspectionDao;
     } else {
@@ -464,13 +464,13 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public ConfigDao configDao() {
+  public ConfigDao userDao() {
     if (_configDao != null) {
       return _configDao;
     } else {
       synchronized(this) {
         if(_configDao == null) {
-          _configDao = new ConfigDaoImpl(this);
+          _configDao = new TrailerDao_Impl(this);
         }
         return _configDao;
       }
@@ -478,7 +478,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public UserDao userDao() {
+  public UserDao exportDao() {
     if (_userDao != null) {
       return _userDao;
     } else {
@@ -492,7 +492,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public LayoutModuleDao layoutModuleDao() {
+  public LayoutModuleDao optionDao() {
     if (_layoutModuleDao != null) {
       return _layoutModuleDao;
     } else {
@@ -506,7 +506,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public OptionEntryDao optionEntryDao() {
+  public OptionEntryDao recordDao() {
     if (_optionEntryDao != null) {
       return _optionEntryDao;
     } else {
@@ -520,7 +520,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public CarrierDao carrierDao() {
+  public CarrierDao eventDao() {
     if (_carrierDao != null) {
       return _carrierDao;
     } else {
@@ -534,7 +534,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public WorkOrderDao workOrderDao() {
+  public WorkOrderDao accountDao() {
     if (_workOrderDao != null) {
       return _workOrderDao;
     } else {
@@ -554,7 +554,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
     } else {
       synchronized(this) {
         if(_itemDao == null) {
-          _itemDao = new ItemDaoImpl(this);
+          _itemDao = new CustomAttributeDao(this);
         }
         return _itemDao;
       }
@@ -562,7 +562,7 @@ public final class LCRoomDatabase_Impl extends LCRoomDatabase {
   }
 
   @Override
-  public WorkOrderSummaryDao workOrderSummaryDao() {
+  public WorkOrderSummaryDao deviceDao() {
     if (_workOrderSummaryDao != null) {
       return _workOrderSummaryDao;
     } else {

@@ -1,0 +1,87 @@
+package app.inspection.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.dao.Config;
+import app.dialogs.UnitIdFragment;
+import app.inspection.TrailerInfo;
+
+import com.telmevio.verifier1010.telmevio_dot.R;
+
+/**
+ * The start page, screen 0 of InspectionFlow. It shows the unit of the coming inspection and asks
+ * for its id through UnitIdFragment, whose target it is. A unit the cache knows gives the session's
+ * trailer its id and unit type; an unknown one is marked as a new unit.
+ */
+public class InspectionFragment extends BaseInspectionFragment implements View.OnClickListener {
+    private TextView unitIdText;
+    private TextView newUnitLabel;
+    private String unitId;
+    private boolean newUnit;
+
+    @Override
+    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_inspection, container, false);
+        unitIdText = (TextView) root.findViewById(R.id.unitIdText);
+        newUnitLabel = (TextView) root.findViewById(R.id.newUnitLabel);
+        ((Button) root.findViewById(R.id.unitIdButton)).setOnClickListener(this);
+        refresh();
+        return root;
+    }
+
+    /**
+     * Shows the current unit again; after a cache update the unit is looked up anew.
+     */
+    public void refresh() {
+        if (unitId != null && unitId.length() > 0 && !newUnit) {
+            loadUnitById(unitId);
+        }
+        if (unitIdText != null) {
+            unitIdText.setText(unitId == null ? "" : unitId);
+            newUnitLabel.setVisibility(newUnit ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** A stored unit id was chosen. */
+    public void onUnitSelected(String unitId) {
+        this.unitId = unitId;
+        newUnit = false;
+        refresh();
+    }
+
+    /**
+     * Puts the unit into the session's trailer. An empty id clears it.
+     */
+    public void loadUnitById(String unitId) {
+        this.unitId = unitId;
+        TrailerInfo vehicle = activity.session.getReport().getVehicle();
+        vehicle.setTrailerId(unitId);
+        Config trailer = unitId.length() > 0 ? activity.inspection.findTrailer(unitId) : null;
+        if (trailer != null) {
+            newUnit = false;
+            vehicle.setModel(activity.inspection.getUnitTypeName(trailer.timestamp));
+        }
+        if (unitIdText != null) {
+            unitIdText.setText(unitId);
+        }
+    }
+
+    /** The unit id is not stored and the user may create it. */
+    public void enableNewUnitEntry() {
+        newUnit = true;
+        refresh();
+    }
+
+    @Override
+    public void onClick(View view) {
+        UnitIdFragment dialog = new UnitIdFragment();
+        dialog.setCurrentId(unitId);
+        dialog.setTargetFragment(this, 0);
+        dialog.f2(activity.Q(), X(R.string.unit_id_header));
+    }
+}

@@ -1,0 +1,5 @@
+package app.worker;
+
+/** Stand-in for a transport library's work scheduler, handed to Worker. */
+public interface TaskQueue {
+}

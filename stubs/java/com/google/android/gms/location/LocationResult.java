@@ -1,0 +1,18 @@
+// Stand-in for Play services' com.google.android.gms.location.LocationResult: the locations of one update.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+import java.util.List;
+
+public class LocationResult {
+    private final List<Location> locations;
+
+    public LocationResult(List<Location> locations) {
+        this.locations = locations;
+    }
+
+    public Location getLastLocation() {
+        return locations.isEmpty() ? null : locations.get(locations.size() - 1);
+    }
+}

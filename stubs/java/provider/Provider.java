@@ -1,0 +1,6 @@
+package provider;
+
+/** Stand-in for a dependency-injection provider (javax.inject.Provider): get() supplies the value. */
+public interface Provider {
+    Object get();
+}
