@@ -74,6 +74,17 @@ public class StatusParser  extends Broadcaster implements FrameHandler {
         }
         setReady(true);
     }
+    // Air-leak run state that DiagnosticFragment shows and sets.
+    public boolean active, warmupNeeded, showToolOne, showToolTwo, showToolThree;
+    private boolean engaged, started;
+    public void setEngaged(boolean engaged)
+    {
+        this.engaged = engaged;
+    }
+    public void setStarted(boolean started)
+    {
+        this.started = started;
+    }
     public String getStatusText()
     {
         return statusText;

@@ -24,6 +24,7 @@ import java.util.UUID;
 
 import connection.DeviceConnection;
 import app.inspection.SensorData;
+import app.inspection.ToolProfile;
 
 /**
  * GATT callback for the line-based text device. It uses one fixed service and one characteristic
@@ -134,7 +135,11 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
         return bartec;
     }
 
+    // A Bartec tool speaks key=value lines, which ToolProfile parses; other tools use SensorData.
     public void setBartec(boolean bartec) {
+        if (bartec != this.bartec) {
+            textBuffer = bartec ? new ToolProfile(true, true, false, false) : new SensorData();
+        }
         this.bartec = bartec;
     }
 

@@ -122,7 +122,7 @@ public class CameraFragment extends BaseFragment {
                     if (latestImage != null) {
                         saveImage(latestImage, outputFile);
                         resultCallback.apply(true);
-                    }
+                    } else
                     resultCallback.apply(false);
                     S1();
                 }

@@ -156,7 +156,7 @@ private MainActivity activity;
                 endPos++;
             }
 
-            itemDescription = itemDescription.substring(endPos);
+            itemDescription = itemDescription.substring(endPos < 0 ? startPos : endPos);
         }
 
         EditText descriptionText = (EditText)rootView.findViewById(R.id.etItemDescription);

@@ -61,15 +61,15 @@ public class SearchDialog extends BaseFragment implements View.OnClickListener {
 
     private class FileItem {
         private final String path;
-        private Date date;
+        private Date date = new Date(0);
         private String formattedDate;
         private String displayName = "";
         private final Character separator = '_';
 
         /**
          * With showDates on, only names ending in ".lcd" with at least two '_' get a display name
-         * and a date. Any other name keeps displayName "" and a null date. With showDates off, the
-         * whole filename is the name and the date stays null.
+         * and a date. Any other name keeps displayName "" and the date 0, as does an unparsable
+         * date. With showDates off, the whole filename is the name and the date stays 0.
          */
         public FileItem(String filename) {
             path = filename;
@@ -260,7 +260,6 @@ public class SearchDialog extends BaseFragment implements View.OnClickListener {
 
                 switch(dateSortOrder) {
                     case ASCENDING:
-                        // Both items need a non-null date here.
                         return i1.getDate().compareTo(i2.getDate());
                     case DESCENDING:
                         return -i1.getDate().compareTo(i2.getDate());

@@ -104,7 +104,7 @@ public class SiteDialog extends BaseFragment implements View.OnClickListener, Po
     }
 
     private void onRemoteModeConfirmed(DialogInterface dialog, int which) {
-        activity.enterRemoteMode();
+        activity.resetSession();
         S1();
     }
 
@@ -261,8 +261,8 @@ public class SiteDialog extends BaseFragment implements View.OnClickListener, Po
                         editor.apply();
                     }
                     activity.updateData(true);
-                    if (activity.isReturnPending()) {
-                        activity.setReturnPending(false);
+                    if (activity.isPending()) {
+                        activity.setPendingFlag(false);
                         activity.Q().Y0();
                         activity.switchMode();
                     }

@@ -143,7 +143,7 @@ public abstract class PermissionUtils {
      * per distinct key.
      */
     public static void incrementDenialCounts(ArrayList<String> denied, MainActivity activity) {
-        HashMap<String, Integer> deniedCounts = loadDenialCounts(activity);
+        HashMap<String, Integer> deniedCounts = new HashMap<>();
 
         for(String str : denied){
             if(deniedCounts.containsKey(str)){

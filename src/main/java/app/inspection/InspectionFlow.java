@@ -1,5 +1,7 @@
 package app.inspection;
 
+import android.graphics.Bitmap;
+
 import androidx.fragment.app.x_2;
 
 import com.telmevio.verifier1010.telmevio_dot.R;
@@ -471,6 +473,21 @@ public class InspectionFlow {
 
 	public ArrayList getCurrentItems() {
 		return screens[position].items;
+	}
+
+	/**
+	 * The photo of the current screen's first item that has one, or null.
+	 */
+	public Bitmap getNotesImage() {
+		ArrayList items = position >= 0 && position < screens.length ? screens[position].items : null;
+		if (items != null) {
+			for (Object item : items) {
+				if (((InspectionItem) item).hasAnyPhoto()) {
+					return ((InspectionItem) item).getPhotoBitmap();
+				}
+			}
+		}
+		return null;
 	}
 
 	public int getFrontLocIndex() {

@@ -259,7 +259,7 @@ public class InspectionSession
             reporter = new AxleSet(activity, this, cache, false);
             altReporter = new AxleSet(activity, this, cache, true);
             // addAttachment needs reporter, so it stays inside the cache branch.
-            if(!activity.isG0Set())
+            if(!activity.isSessionClosed())
             {
                 addAttachment(cache.getGlobalThreshold());
             }

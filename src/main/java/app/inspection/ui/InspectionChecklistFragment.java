@@ -143,7 +143,7 @@ public class InspectionChecklistFragment extends BaseInspectionFragment implemen
 
     private void updateTestButtons() {
         boolean wallReady = activity.session.getReport().getPhotoManager().isEnabled();
-        boolean systemOpen = activity.inspection.requiresPicOos();
+        boolean systemOpen = activity.inspection.requiresRoadReady();
         boolean leakReady = activity.session.getReport().getDataStore().isEnabled();
 
         absTestButton.setVisibility(!autoChecked && !wallSubmitted && wallReady && systemOpen ? View.VISIBLE : View.GONE);

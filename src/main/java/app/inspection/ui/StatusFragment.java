@@ -87,7 +87,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     public void N0() {
         super.N0();
         mainActivity.deviceManager.getService().removeListener(this);
-        mainActivity.session.getReport().getDataStore().removeObserver(this);
+        mainActivity.deviceManager.getService().getOwner().statusHandler.removeObserver(this);
         mainActivity.deviceManager.getService().getOwner().modeHandler.removeObserver(this);
     }
 
@@ -99,7 +99,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     public void S0() {
         super.S0();
         mainActivity.deviceManager.getService().addListener(this);
-        mainActivity.session.getReport().getDataStore().addObserver(this);
+        mainActivity.deviceManager.getService().getOwner().statusHandler.addObserver(this);
         mainActivity.deviceManager.getService().getOwner().modeHandler.addObserver(this);
         refreshDisplay();
     }

@@ -60,7 +60,7 @@ public class SystemItemListFragment extends BaseInspectionFragment implements Ob
 
         }
 
-        if (activity.inspection.requiresPicOos()) {
+        if (activity.inspection.requiresRoadReady()) {
             TextView text = v.findViewById(R.id.rating_methodLabel);
             text.setVisibility(View.GONE);
         }

@@ -258,7 +258,7 @@ public class ReportUploader implements Runnable {
                 if (header.getKey() == null) headers += header.getValue().get(0) + "\n";
                 else for(String headerValue: header.getValue()) {
                     headers += formatHeaderLine(headers, header.getKey(), headerValue);
-                    if(header.getKey().equals("X-Error-Description")) report.setResponseText(headerValue);
+                    if(header.getKey().equalsIgnoreCase("X-Error-Description")) report.setResponseText(headerValue);
                     if(header.getKey().equals("X-report-id")) report.setReportLabel(headerValue);
                     if(header.getKey().equals("X-mismatch")) report.setNote(headerValue);
                 }
