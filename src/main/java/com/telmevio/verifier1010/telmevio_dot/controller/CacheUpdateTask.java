@@ -307,7 +307,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                     if (errorDescription != null && errorDescription.equals("expired-subscription")) {
                         showErrorDialog(activity.getString(2131886380));
                     } else {
-                        if (progressListener.U1().isShowing()) {
+                        if (progressListener != null && progressListener.U1().isShowing()) {
                             progressListener.S1();
                         }
                         showErrorDialog(activity.getString(2131886244));
