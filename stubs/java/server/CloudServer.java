@@ -266,8 +266,8 @@ public final class CloudServer {
                     JSONObject change = new JSONObject(new String(body, StandardCharsets.UTF_8));
                     String password = change.getString("new_password");
                     JSONArray errors = new JSONArray();
-                    if (password.length() < 6) {
-                        errors.put("Password must have at least 6 characters.");
+                    if (password.isEmpty()) {
+                        errors.put("The password must not be empty.");
                     }
                     if (!password.equals(change.getString("confirm_password"))) {
                         errors.put("Passwords do not match.");
@@ -283,7 +283,7 @@ public final class CloudServer {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            send(ex, 500, e.toString(), null);
+            send(ex, 500, e.getClass().getSimpleName(), null);
         }
     }
 

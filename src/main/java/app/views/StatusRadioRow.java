@@ -118,8 +118,8 @@ public class StatusRadioRow extends InspectFieldView {
         // icons.
         View topOfRow = (View) radioGroup.getParent().getParent();
 
-        ImageView camIcon = topOfRow.findViewById(R.id.camImageView);
-        ImageView flagIcon = topOfRow.findViewById(R.id.flaggedImageView);
+        ImageView camIcon = topOfRow.findViewById(R.id.status_icon);
+        ImageView flagIcon = topOfRow.findViewById(R.id.repair_icon);
         tintIcons(camIcon, flagIcon);
 
         if(inspectionItem.getRatingIndex() == 8) {

@@ -240,7 +240,7 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         submitButton = fragmentView.findViewById(R.id.diagnostic_submit_button);
         unitButton = fragmentView.findViewById(R.id.diagnostic_unit_button);
         if (submitButton != null) {
-            if (!!activity.inspection.isSubExpired() || !activity.hasDevices()) {
+            if (activity.inspection.isSubExpired() || !activity.hasDevices()) {
                 submitButton.setVisibility(View.GONE);
             } else {
                 submitButton.setVisibility(View.VISIBLE);

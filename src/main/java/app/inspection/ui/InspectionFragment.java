@@ -52,6 +52,10 @@ public class InspectionFragment extends BaseInspectionFragment implements View.O
         this.unitId = unitId;
         newUnit = false;
         refresh();
+        Config trailer = activity.inspection.findTrailer(unitId);
+        if (trailer != null) {
+            activity.showWorkOrders(unitId, trailer.id);
+        }
     }
 
     /**

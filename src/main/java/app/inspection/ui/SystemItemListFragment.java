@@ -12,7 +12,7 @@ import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.util.ArrayList;
 
-import app.alnolio.AckFrame;
+import app.alnolio.ToggleFrame;
 import app.checklist.CheckStatusAdapter;
 import app.observer.Observer;
 import app.inspection.TrailerInspection;
@@ -109,7 +109,7 @@ public class SystemItemListFragment extends BaseInspectionFragment implements Ob
         boolean active = isInspectionActive();
         boolean power_on = activity.statusHelper.isRunning() || activity.menuHelper.isRunning();
 
-        AckFrame pstate = activity.deviceManager.getService().getOwner().dataHandler;
+        ToggleFrame pstate = activity.deviceManager.getService().getOwner().sensorHandler;
         pstate.getCode();
         for (int i = 0; itemListView != null && i < itemListView.getChildCount(); i++) {
             View v = itemListView.getChildAt(i);

@@ -127,7 +127,8 @@ import org.json.JSONObject;
  *     The Device Manager which controls Bluetooth connectivity
  */
 public class MainActivity extends androidx.fragment.app.j_2 implements View.OnClickListener,
-        Thread.UncaughtExceptionHandler, SyncContext, DialogInterface.OnDismissListener, Observer {
+        Thread.UncaughtExceptionHandler, SyncContext, DialogInterface.OnDismissListener, Observer,
+        app.views.WorkOrderHandler, app.dialogs.WorkOrderListFragment.OnActionListener {
     public static boolean appRunning;
     private boolean pendingFlag;
     private String serialNumber;
@@ -596,6 +597,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             }
             if (printEnabled) {
                 printerHelper = new FileLogger(this);
+            }
+            ArrayList workOrders = new ArrayList(database.deviceDao().findSummaries(unitId));
+            if (workOrders.size() > 0) {
+                new app.views.SelectWorkOrderFragment(workOrders, this).f2(Q(), "SelectWorkOrder");
             }
         }
         if (showConfirmPending) {
@@ -1402,6 +1407,8 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                         } else {
                             InspectionReport report = session;
                             message = report.saveReportPath(false, unitId, report.getWorkOrderId());
+                            database.accountDao().setInspectionStartedOnThisTablet(report.getWorkOrderId(), 1);
+                            database.accountDao().setLocalInspectionFilename(report.getWorkOrderId(), message);
                             if (message.equals(InspectionReport.failedSerializeMessage)) {
                                 result = false;
                             } else {
@@ -1588,6 +1595,36 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
         return androidx.core.content.a_2.a(this, perm) == 0;
     }
 
+    /** The unit's work orders, fetched from the server (the start page's unit entry opens this). */
+    public void showWorkOrders(String unit, long trailerId) {
+        app.dialogs.WorkOrderListFragment orders = new app.dialogs.WorkOrderListFragment();
+        orders.configure(getServerPort(), ServerSettings.getServerHost(this) + ":" + getServerPort(), unitId, serverHost, database, unit, trailerId);
+        orders.setListener(this);
+        orders.f2(Q(), "WorkOrders");
+    }
+
+    @Override
+    public void onAction(app.dao.Record record, boolean canceled, boolean confirmed) {
+        if (record != null) {
+            ((androidx.fragment.app.h_2) Q().f0("WorkOrders")).S1();
+            startWorkOrder(record.id, database.logDao().findById(record.ownerId).name, database.userDao().findById(record.trailerId).title);
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(app.dao.WorkOrder workOrder, boolean otherUnit) {
+        ((androidx.fragment.app.h_2) Q().f0("SelectWorkOrder")).S1();
+        if (!otherUnit) {
+            startWorkOrder(workOrder.id, workOrder.inspection_title, workOrder.plate_number);
+        }
+    }
+
+    private void startWorkOrder(long workOrderId, String inspectionName, String unit) {
+        session.setWorkOrderId(workOrderId);
+        session.setInspectionName(inspectionName);
+        ((InspectionFragment) reportManager.getScreen(0)).loadUnitById(unit);
+    }
+
     public void setPendingFlag(boolean pending) {
         pendingFlag = pending;
     }
@@ -1704,7 +1741,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 boolean signRequested = reportDialog.isSignRequested();
                 reportDialog.S1();
                 if ((!inspection.requiresSignature() || !signRequested) && !inspection.needsSignature()
-                        || session.getReport().getFileHelper().getItems().size() != 0) {
+                        || session.collectDamageItems().size() != 0) {
                     saveInspection(index != 0);
                     return;
                 }

@@ -3,6 +3,7 @@ package com.telmevio.verifier1010.telmevio_dot.controller;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -45,10 +46,11 @@ final class LocalServer {
         return dir;
     }
 
-    /** MainActivity as it starts with the permissions it asks for, logged in through its start dialog; returns once the login has an outcome. */
+    /** MainActivity as it starts (Bluetooth on, the permissions it asks for granted), logged in through its start dialog; returns once the login has an outcome. */
     static MainActivity login(String password) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showStartDialog();
         idle();

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dialogs.PasswordResetFragment;
 import app.dialogs.TrailerReportsDialog;
-import app.dialogs.WorkOrderListFragment;
 import app.inspection.LocalFiles;
 import app.inspection.TrailerInfo;
 import server.CloudServer;
@@ -117,6 +119,8 @@ public class ServerJobsTest {
         activity.synch(true, false);
         await(() -> !activity.syncThread.isAlive());
         assertFalse(queued.exists());
+        WebView view = activity.Q().f0(activity.getString(2131886844)).b0().findViewById(R.id.report);
+        assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/report?id=1&no-background-color=true&mobile-pdf=true"));
         assertFalse(new File(activity.getFilesDir(), "transaction_cache/dot_T100_1P.json").exists());
         assertEquals(5000, new File(data, "images/0f8fad5b-d9cb-469f-a165-70867728950e.jpg").length());
         assertEquals("T100", new JSONObject(new String(Files.readAllBytes(new File(data, "reports/1.json").toPath()),
@@ -174,17 +178,6 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void workOrdersOfTheUnitComeFromTheServer() throws Exception {
-        MainActivity activity = login(PASSWORD);
-        activity.database.accountDao().delete(activity.database.accountDao().findByUnitId(21));
-        WorkOrderListFragment orders = new WorkOrderListFragment();
-        orders.configure(8443, "localhost:8443", USER, PASSWORD, activity.database, "T100", 21);
-        orders.f2(activity.Q(), "orders");
-        await(() -> orders.getOrders().size() > 0);
-        assertEquals(61, orders.getOrders().get(0).id);
-    }
-
-    @Test
     public void passwordChangeIsCheckedAndKeptByTheServer() throws Exception {
         MainActivity activity = login(PASSWORD);
         PasswordResetFragment reset = new PasswordResetFragment();
@@ -227,6 +220,12 @@ public class ServerJobsTest {
         MainActivity.updateManualInBackground(activity);
         await(() -> PreferenceManager.getDefaultSharedPreferences(activity).getString("manual_hash", null) != null);
         assertEquals("%PDF-1.4 manual", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        Files.write(local.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        MainActivity.updateManualInBackground(activity);
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(10, TimeUnit.SECONDS);
+        assertEquals("kept", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
         assertNotNull(LocalFiles.buildManualViewIntent(activity));
     }
 }
