@@ -875,6 +875,13 @@ public class InspectionCache {
 			if (workOrderObj.has("username") && !workOrderObj.isNull("username")) {
 				workOrder.note = workOrderObj.getString("username");
 			}
+			// the tablet's own started/waiting flags and file name outlast a refresh
+			Record stored = workOrderDao.findById(workOrder.id);
+			if (stored != null) {
+				workOrder.count = stored.count;
+				workOrder.level = stored.level;
+				workOrder.comment = stored.comment;
+			}
 			if (workOrderObj.getBoolean("active")) {
 				insertQueue.add(workOrder);
 			} else {

@@ -12,4 +12,12 @@ public class j_2 extends android.app.Activity {
     public q_2 getSupportFragmentManager() {
         return Q();
     }
+
+    /** As androidx's back dispatch: the fragment back stack pops first, then the activity's own back. */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -598,6 +598,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             if (printEnabled) {
                 printerHelper = new FileLogger(this);
             }
+            app.dao.User user = inspection.findUser(unitId);
+            if (user != null && user.initialTabletLogin) {
+                showUpdatePrompt(true);
+            }
             ArrayList workOrders = new ArrayList(database.deviceDao().findSummaries(unitId));
             if (workOrders.size() > 0) {
                 new app.views.SelectWorkOrderFragment(workOrders, this).f2(Q(), "SelectWorkOrder");

@@ -1,0 +1,288 @@
+package com.telmevio.verifier1010.telmevio_dot.controller;
+
+import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.PASSWORD;
+import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.idle;
+import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.login;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.h_2;
+
+import com.telmevio.verifier1010.telmevio_dot.R;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import app.inspection.InspectionItem;
+import app.inspection.TrailerInfo;
+import server.CloudServer;
+
+/**
+ * The inspection flow from MainActivity's start, logged in against the server stand-in: the start page, the screens the
+ * inspection's config (test resource flow/inspection.json, the cached inspection of the account's work order) builds,
+ * the summary, the signature, and the saved and queued report.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class InspectionFlowTest {
+
+    @Before
+    public void startServer() throws Exception {
+        LocalServer.start(true);
+        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        account.getJSONArray("inspections").getJSONObject(0).put("type", "DOT").put("inspection",
+                new String(getClass().getResourceAsStream("/flow/inspection.json").readAllBytes()));
+        CloudServer.saveAccount(account);
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        CloudServer.stop();
+    }
+
+    /** Logged in, the account's work order (unit T100, its DOT inspection) started from the list the login shows. */
+    static MainActivity startWorkOrder() throws Exception {
+        MainActivity activity = login(PASSWORD);
+        View list = ((h_2) activity.Q().f0("SelectWorkOrder")).U1().getWindow().getDecorView();
+        tap(list, "T100  ");
+        idle();
+        tap(list, "START");
+        idle();
+        return activity;
+    }
+
+    /** The bottom bar's next button; returns the screen then shown. */
+    static View next(MainActivity activity) {
+        activity.findViewById(2131296291).performClick();
+        idle();
+        return activity.reportManager.getCurrentScreen().b0();
+    }
+
+    /** Screen 1 filled so that it passes: the road-ready row rated Good, the required meter given. */
+    static void fillChecks(View screen) {
+        assertTrue(tap(screen, "Good"));
+        ((EditText) screen.findViewById(2131296790)).setText("1234");
+    }
+
+    static h_2 dialog(MainActivity activity, int tag) {
+        return (h_2) activity.Q().f0(activity.getString(tag));
+    }
+
+    static String alert() {
+        AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+        return latest == null ? null : shadowOf(latest).getMessage().toString();
+    }
+
+    @Test
+    public void checklistScreenStoresValuesAndHoldsUntilRequiredOnesAreGiven() throws Exception {
+        MainActivity activity = startWorkOrder();
+        assertEquals("T100", activity.session.getReport().getVehicle().getTrailerId());
+        View screen = next(activity);
+        assertEquals(1, activity.reportManager.getPosition());
+        next(activity);
+        assertEquals(activity.getString(R.string.msg_alert_missing_picture) + " Hood", alert());
+        tap(screen, "Good");
+        next(activity);
+        assertEquals(activity.getString(R.string.msg_alert_empty_item) + " Odometer", alert());
+        assertEquals(1, activity.reportManager.getPosition());
+        ((EditText) screen.findViewById(2131296790)).setText("1234");
+        tap(screen, "Seal");
+        next(activity);
+        assertEquals(2, activity.reportManager.getPosition());
+        InspectionItem hood = (InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0);
+        InspectionItem odometer = (InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(1);
+        assertEquals(1, hood.getRatingIndex());
+        assertEquals(1234.0, odometer.getValue(), 0);
+    }
+
+    @Test
+    public void summarySignatureSaveAndQueue() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        for (int i = 0; i < 5; i++) {
+            next(activity);
+        }
+        h_2 summary = dialog(activity, 2131886888);
+        CloudServer.stop();
+        summary.U1().findViewById(2131297239).performClick();
+        idle();
+        h_2 sign = dialog(activity, 2131886944);
+        View pad = sign.b0().findViewById(R.id.signature_view);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 120, 60, 0));
+        sign.b0().findViewById(R.id.saveButton).performClick();
+        LocalServer.await(() -> !activity.syncThread.isAlive());
+        File[] queued = new File(activity.getFilesDir(), "transaction_cache").listFiles();
+        assertEquals(1, queued.length);
+        JSONObject payload = new JSONObject(new String(Files.readAllBytes(queued[0].toPath()))).getJSONObject("inspection");
+        assertEquals("T100", payload.getJSONObject("info").getJSONObject("trailer").getString("trailer_id"));
+        assertEquals(1, payload.getJSONObject("info").getJSONObject("signature").getJSONArray("path_segments").length());
+        assertEquals(61, payload.getLong("work_order_id"));
+        assertEquals(1, new File(activity.getFilesDir(), "telmevio/previous").list().length);
+    }
+
+    static MainActivity toSummary() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        for (int i = 0; i < 5; i++) {
+            next(activity);
+        }
+        return activity;
+    }
+
+    @Test
+    public void summaryListsUnresolvedItemsRepairsThemAndLeadsBackToThem() throws Exception {
+        MainActivity activity = toSummary();
+        h_2 summary = dialog(activity, 2131886888);
+        assertEquals(activity.getString(R.string.message_check_failed), ((TextView) summary.U1().findViewById(R.id.txtStatus)).getText().toString());
+        android.widget.ListView list = summary.U1().findViewById(R.id.list_items);
+        assertEquals(6, list.getAdapter().getCount());
+        InspectionItem first = (InspectionItem) list.getAdapter().getItem(0);
+        assertEquals(0, first.getRatingIndex());
+        list.getChildAt(0).findViewById(R.id.titleRepairBtn).performClick();
+        idle();
+        h_2 repair = (h_2) summary.x().f0(activity.getString(R.string.status_repair_for_sale));
+        ((android.widget.Spinner) repair.b0().findViewById(R.id.spinner1)).setSelection(1);
+        ((android.widget.Spinner) repair.b0().findViewById(R.id.spinner2)).setSelection(1);
+        repair.b0().findViewById(R.id.button_ok).performClick();
+        idle();
+        assertEquals(8, first.getRatingIndex());
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        idle();
+        assertEquals(activity.reportManager.getRightLightsIndex(), activity.reportManager.getPosition());
+        assertNull(dialog(activity, 2131886888));
+        next(activity);
+        assertTrue(dialog(activity, 2131886888).U1().isShowing());
+    }
+
+    @Test
+    public void startPageTakesADoubleEnteredUnitIdAndRefusesUnknownOnes() throws Exception {
+        MainActivity activity = login(PASSWORD);
+        tap(((h_2) activity.Q().f0("SelectWorkOrder")).U1().getWindow().getDecorView(), "OTHER UNIT");
+        idle();
+        TrailerInfo vehicle = activity.session.getReport().getVehicle();
+        h_2 unitDialog = enterUnit(activity, "T1", "T2");
+        assertEquals("Unit IDs don't match, try again!", ((TextView) unitDialog.b0().findViewById(R.id.promptText)).getText().toString());
+        enterUnit(activity, "T2");
+        assertEquals("Permission Denied", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("", vehicle.getTrailerId());
+        enterUnit(activity, "T100", "T100");
+        assertEquals("T100", vehicle.getTrailerId());
+        assertEquals("Trailer", vehicle.getModel());
+        assertEquals("T100", ((TextView) activity.reportManager.getScreen(0).b0().findViewById(R.id.unitIdText)).getText().toString());
+    }
+
+    /** Types into the start page's unit dialog (opened by its button when none is open), approving each entry. */
+    static h_2 enterUnit(MainActivity activity, String... typed) {
+        h_2 unitDialog = dialog(activity, R.string.unit_id_header);
+        if (unitDialog == null || !unitDialog.U1().isShowing()) {
+            activity.reportManager.getScreen(0).b0().findViewById(R.id.unitIdButton).performClick();
+            idle();
+            unitDialog = dialog(activity, R.string.unit_id_header);
+        }
+        for (String id : typed) {
+            ((EditText) unitDialog.b0().findViewById(R.id.unitInput)).setText(id);
+            unitDialog.b0().findViewById(R.id.approveButton).performClick();
+            idle();
+        }
+        return unitDialog;
+    }
+
+    @Test
+    public void savedReportsReopenResumeAndDelete() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        next(activity);
+        assertTrue(shadowOf(activity).clickMenuItem(2131296349));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, activity.reportManager.getPosition());
+        assertEquals("", activity.session.getReport().getVehicle().getTrailerId());
+        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
+        idle();
+        View row = dialog(activity, 2131886428).b0().findViewById(R.id.name);
+        assertEquals("T100", ((TextView) row).getText().toString());
+        ((View) row.getParent()).performClick();
+        idle();
+        assertEquals(1, activity.reportManager.getPosition());
+        assertEquals("T100", activity.session.getReport().getVehicle().getTrailerId());
+        assertEquals(1, ((InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0)).getRatingIndex());
+        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
+        idle();
+        row = dialog(activity, 2131886428).b0().findViewById(R.id.name);
+        ((View) row.getParent()).performLongClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, new File(activity.getFilesDir(), "telmevio/previous").list().length);
+    }
+
+    @Test
+    public void backStepsThroughTheScreensAndConfirmsLeavingTheFirst() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        next(activity);
+        next(activity);
+        activity.onBackPressed();
+        idle();
+        assertEquals(2, activity.reportManager.getPosition());
+        assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.AxleFragment);
+        activity.onBackPressed();
+        idle();
+        assertEquals(1, activity.reportManager.getPosition());
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(1, activity.reportManager.getPosition());
+        activity.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0, activity.reportManager.getPosition());
+        assertEquals(0, activity.reportManager.getLastIndex());
+    }
+
+    static boolean tap(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners() || p instanceof android.widget.CompoundButton) {
+                    p.performClick();
+                    return true;
+                }
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tap(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " h=" + v.getHeight() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
+                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+        }
+    }
+}
