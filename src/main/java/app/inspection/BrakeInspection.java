@@ -255,18 +255,18 @@ public class BrakeInspection extends NoteJsonCodec
     }
 
     /**
-     * Ok means rating index 0, as set by updatePadItem.
+     * Ok means a rating other than 0 ("oos"), which updatePadItem gives a pad below the limit.
      */
     public boolean isPadOk()
     {
         InspectionItem item = (InspectionItem)notes.get(0);
-        return item.getRatingIndex() == 0;
+        return item.getRatingIndex() != 0;
     }
 
     public boolean isSlackOk()
     {
         InspectionItem item = (InspectionItem)notes.get(1);
-        return item.getRatingIndex() == 0;
+        return item.getRatingIndex() != 0;
     }
 
     /**

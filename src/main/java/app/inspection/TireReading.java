@@ -207,7 +207,7 @@ public class TireReading
 	}
 
 	public boolean isSecondItemPassed() {
-		return ((InspectionItem) notes.get(1)).getRatingIndex() == 0;
+		return ((InspectionItem) notes.get(1)).getRatingIndex() != 0;
 	}
 
 	public boolean isPressureWarning() {
@@ -219,7 +219,7 @@ public class TireReading
 	}
 
 	public boolean isThirdItemPassed() {
-		return ((InspectionItem) notes.get(2)).getRatingIndex() == 0;
+		return ((InspectionItem) notes.get(2)).getRatingIndex() != 0;
 	}
 
 	public boolean isTreadWarning() {

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.inspection.InspectionItem;
@@ -261,6 +262,66 @@ public class InspectionFlowTest {
         assertEquals(0, activity.reportManager.getLastIndex());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void tiresAndBrakesTakeValuesWithPassFailColoursAndTheTireBarcode() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        View axles = next(activity);
+        View wheel = axles.findViewById(R.id.wheel_left_outer);
+        wheel.performClick();
+        idle();
+        h_2 tire = dialog(activity, R.string.pminfo);
+        ((EditText) tire.b0().findViewById(R.id.production_no)).setText("200");
+        ((EditText) tire.b0().findViewById(R.id.model_no)).setText("3");
+        tire.b0().findViewById(R.id.btn_ok).performClick();
+        assertEquals(activity.getString(R.string.err_bad_input) + " tire pressure or tread depth.", alert());
+        ((EditText) tire.b0().findViewById(R.id.production_no)).setText("100");
+        tire.b0().findViewById(R.id.btn_check).performClick();
+        android.content.Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        com.google.zxing.common.BitMatrix bars = new com.google.zxing.MultiFormatWriter().encode("DOT-4711",
+                com.google.zxing.BarcodeFormat.CODE_128, 300, 80);
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(300, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 80; y++) {
+                image.setPixel(x, y, bars.get(x, y) ? 0xff000000 : 0xffffffff);
+            }
+        }
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        idle();
+        assertEquals("DOT-4711", ((TextView) tire.b0().findViewById(R.id.txt_barcode_val)).getText().toString());
+        tire.b0().findViewById(R.id.btn_ok).performClick();
+        idle();
+        app.inspection.TireReading reading = activity.session.getReport().getReporter().findTireByCode("1LO");
+        assertEquals(100, reading.getPressure(), 0);
+        assertEquals(3, reading.getTreadUnits());
+        assertEquals("DOT-4711", reading.getTireId());
+        int passed = activity.getColor(R.color.test_indicator_passed);
+        assertEquals(passed, ((TextView) wheel.findViewById(R.id.fanontext)).getCurrentTextColor());
+        assertEquals(passed, ((TextView) wheel.findViewById(R.id.riderheight)).getCurrentTextColor());
+        Thread.sleep(600);
+        axles.findViewById(R.id.tbreportbutton).performClick();
+        idle();
+        View odometer = dialog(activity, 2131886798).b0();
+        ((EditText) odometer.findViewById(R.id.etOdometerValue)).setText("52000");
+        odometer.findViewById(R.id.button_ok).performClick();
+        assertEquals(52000, activity.session.getTotalOdometer());
+        next(activity);
+        View brakes = next(activity);
+        brakes.findViewById(R.id.bt1_button).performClick();
+        idle();
+        View pad = dialog(activity, R.string.brake_pad_thickness).b0();
+        ((EditText) pad.findViewById(R.id.input_thickness)).setText("2");
+        pad.findViewById(R.id.next_button).performClick();
+        idle();
+        assertEquals(2, activity.session.getReport().getReporter().getGrid(true, 0).getPadValue());
+        assertEquals(activity.getColor(R.color.test_indicator_failed), ((TextView) brakes.findViewById(R.id.left_infobottext)).getCurrentTextColor());
+    }
+
     static boolean tap(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
@@ -279,7 +340,7 @@ public class InspectionFlowTest {
     }
 
     static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " h=" + v.getHeight() + " id=" + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "-")
+        System.out.println(ind + v.getClass().getSimpleName() + " h=" + v.getHeight() + " id=" + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : String.valueOf(v.getId()))
                 + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             dump(((ViewGroup) v).getChildAt(i), ind + "  ");
