@@ -322,6 +322,39 @@ public class InspectionFlowTest {
         assertEquals(activity.getColor(R.color.test_indicator_failed), ((TextView) brakes.findViewById(R.id.left_infobottext)).getCurrentTextColor());
     }
 
+    @Test
+    public void manualLightRatingsWallThicknessAndTheJumpPanel() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        next(activity);
+        android.widget.ListView lights = (android.widget.ListView) next(activity);
+        lights.getChildAt(0).findViewById(R.id.firstBtn).performClick();
+        lights.getChildAt(1).findViewById(R.id.secondBtn).performClick();
+        java.util.ArrayList rows = activity.session.getReport().getRightPanel().getLights();
+        assertEquals(1, ((InspectionItem) rows.get(0)).getRatingIndex());
+        assertEquals(2, ((InspectionItem) rows.get(1)).getRatingIndex());
+        next(activity);
+        View wall = next(activity);
+        EditText first = wall.findViewById(0);
+        first.setText("0.25");
+        wall.findViewById(R.id.circleForwardButton).performClick();
+        assertEquals("Back", ((TextView) wall.findViewById(R.id.tirePosition)).getText().toString());
+        assertEquals("", first.getText().toString());
+        wall.findViewById(R.id.circleBackButton).performClick();
+        assertEquals("0.25", first.getText().toString());
+        assertEquals(0.25f, activity.session.getReport().getViewState().getDepth(0, 0), 0);
+        next(activity);
+        h_2 summary = dialog(activity, 2131886888);
+        assertEquals(3, ((android.widget.ListView) summary.U1().findViewById(R.id.list_items)).getAdapter().getCount());
+        summary.U1().findViewById(2131296925).performClick();
+        idle();
+        View panel = ((ViewGroup) activity.findViewById(R.id.single_inspection_container)).getChildAt(0);
+        panel.findViewById(2131297306).performClick();
+        idle();
+        assertEquals(activity.reportManager.getLeftLocIndex(), activity.reportManager.getPosition());
+        assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.AxleFragment);
+    }
+
     static boolean tap(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {

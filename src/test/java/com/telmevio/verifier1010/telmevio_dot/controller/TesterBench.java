@@ -1,0 +1,79 @@
+package com.telmevio.verifier1010.telmevio_dot.controller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.le.ScanResult;
+
+import java.util.HashSet;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import tester.TrailerTester;
+
+/** Makes the tester stand-in a bonded Bluetooth device whose GATT client connects to it (Robolectric's Bluetooth shadows). */
+final class TesterBench {
+    private static BluetoothGatt gatt;
+
+    static TrailerTester plugIn(String name) {
+        TrailerTester tester = new TrailerTester(name, "00:1A:7D:10:10:42");
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(tester.getAddress());
+        shadowOf(device).setName(name);
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        shadowOf(adapter).setBondedDevices(bonded);
+        shadowOf(device).setGattConnectionInterceptor(g -> {
+            ShadowBluetoothGatt link = shadowOf(g);
+            link.addDiscoverableService(tester.getService());
+            link.allowCharacteristicNotification(tester.getNotifier());
+            tester.attach(g, link.getGattCallback(), link::isConnected);
+            gatt = g;
+            link.notifyConnection(tester.getAddress());
+        });
+        return tester;
+    }
+
+    /** A device the LE scan finds. */
+    static void inRange(String name, String address) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        shadowOf(device).setName(name);
+        shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0L));
+    }
+
+    /** Connects the app to the tester as the device list's choice does, and waits for the answers to the opening frame. */
+    static void connect(MainActivity activity, TrailerTester tester) {
+        activity.deviceManager.connect(tester.getAddress(), 0, tester.getName());
+        settle(tester);
+    }
+
+    /** The tester drops the link (switched off or out of range). */
+    static void powerOff(TrailerTester tester) {
+        shadowOf(gatt).notifyDisconnection(tester.getAddress());
+        settle(tester);
+    }
+
+    /** Lets the tester's answers go out and the main looper run what they posted. */
+    static void settle(TrailerTester tester) {
+        tester.flush();
+        LocalServer.idle();
+    }
+
+    /** Waits up to the given seconds for done, running the main looper meanwhile (the tests run on their own threads). */
+    static void await(BooleanSupplier done, int seconds) {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            LocalServer.idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        LocalServer.idle();
+    }
+}

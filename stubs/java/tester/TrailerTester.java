@@ -1,0 +1,295 @@
+package tester;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Stand-in for the Bluetooth LE trailer tester that app.bluetooth.BleConnection drives (a device, so not rebuilt): a GATT
+ * service in the UART layout the app accepts (write 6e400002, notify 6e400003) that answers the commands the app writes
+ * with the frames app.alnolio.PacketRouter parses, computed from a small state of its own: six light circuits (bits 1..32)
+ * with the current each draws, a 10-pin socket, the supply voltage, two air lines whose pressure falls at a leak rate,
+ * and an ABS ECU with a model and faults that it reports as XML. Answers go out on the stand-in's own thread in
+ * notifications of at most 20 bytes, as a radio delivers them. The app's commands whose bytes are blank arrive as empty
+ * writes: an empty write wakes the ABS ECU and is answered with a status frame (11); once a status poll (0x0B) has found
+ * the ECU ready, the next empty write is answered with the ECU's report.
+ * The test side hands it the client's gatt and callback (attach), and tells it whether the link is still up.
+ */
+public class TrailerTester {
+    public static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID RX = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    private final String name, address;
+    private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    private final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    private final ExecutorService radio = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "tester-radio");
+        t.setDaemon(true);
+        return t;
+    });
+    private final List<byte[]> received = new ArrayList<>();
+    private BluetoothGatt gatt;
+    private BluetoothGattCallback callback;
+    private BooleanSupplier linkUp = () -> false;
+
+    /** Amps each circuit draws when powered (bit 1 << i); near 0 is an open circuit, above 20 a short. */
+    public final float[] circuitAmps = {4.2f, 1.8f, 2.5f, 1.1f, 1.1f, 1.1f};
+    /** Amps each of the 10 pins draws (bit 1 << i), as the pin grid powers them. */
+    public final float[] pinAmps = {0.9f, 1.2f, 0.7f, 0.0f, 1.5f, 2.2f, 0.6f, 0.8f, 1.0f, 0.4f};
+    public float supplyVolts = 12.6f;
+    /** Emergency (1) and service (2) line: pressure when charged, and the leak in psi per minute. */
+    public float emergencyPsi = 118f, servicePsi = 96f, leakPsiPerMinute = 0f;
+    /** The ABS ECU: its model words, and its faults as {sid, fmi, description, count, "Active" or "Stored"}. */
+    public String ecuModel = "HALDEX TRS", ecuSerial = "ECU-2211", vin = "1TRL0000000000042";
+    public final List<String[]> faults = new ArrayList<>();
+    public String firmware = "V2.14";
+
+    private final long chargedAt = System.currentTimeMillis();
+    private int powered, pins, sequence;
+    private boolean ecuAwake, ecuReady;
+
+    public TrailerTester(String name, String address) {
+        this.name = name;
+        this.address = address;
+        BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0) {
+            @Override
+            public boolean setValue(byte[] value) {
+                super.setValue(value);
+                byte[] command = value == null ? new byte[0] : value.clone();
+                radio.execute(() -> {
+                    try {
+                        answer(command);
+                    } catch (RuntimeException e) {
+                        // an exception in the app's callback, which a radio thread would report
+                        e.printStackTrace();
+                    }
+                });
+                return true;
+            }
+        };
+        tx.addDescriptor(new BluetoothGattDescriptor(CCCD, BluetoothGattDescriptor.PERMISSION_WRITE | BluetoothGattDescriptor.PERMISSION_READ));
+        service.addCharacteristic(rx);
+        service.addCharacteristic(tx);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public BluetoothGattService getService() {
+        return service;
+    }
+
+    public BluetoothGattCharacteristic getNotifier() {
+        return tx;
+    }
+
+    /** The client that connected: its gatt and callback, and whether its link is still up. */
+    public void attach(BluetoothGatt gatt, BluetoothGattCallback callback, BooleanSupplier linkUp) {
+        this.gatt = gatt;
+        this.callback = callback;
+        this.linkUp = linkUp;
+    }
+
+    /** The commands written so far, oldest first. */
+    public synchronized List<byte[]> getReceived() {
+        return new ArrayList<>(received);
+    }
+
+    /** Which circuits (bits 1..32) are powered now. */
+    public synchronized int getPowered() {
+        return powered;
+    }
+
+    /** Runs after every answer queued so far has gone out. */
+    public void flush() {
+        try {
+            radio.submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private synchronized void answer(byte[] c) {
+        received.add(c);
+        if (c.length == 0) {
+            if (ecuReady) {
+                ecuReady = ecuAwake = false;
+                send(ecuReport());
+            } else {
+                ecuAwake = true;
+                send(statusFrame());
+            }
+        } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0E) {
+            send(frame(30, 0x0E, 1, 0, 1, ecuAwake ? 2 : 0));
+            send(pinRecords(0));
+            send(statusValues());
+        } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0F) {
+            byte[] text = firmware.getBytes(StandardCharsets.US_ASCII);
+            send(concat(frame(30, 15, 1, 0, text.length), text));
+        } else if (c[0] == 0x04) {
+            send(statusValues());
+        } else if (c[0] == 0x0B) {
+            ecuReady = ecuAwake;
+            send(statusFrame());
+        } else if (c[0] == 0x0D) {
+            powered = 0;
+            send(statusValues());
+        } else if (c[0] == 12) {
+            send(frame(12, 2, ack()));
+        } else if (c[0] == 46 && c.length >= 4) {
+            pins ^= ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
+            send(pinRecords(pins));
+        } else if (c.length == 3) {
+            // {14,1,bit} switches a light circuit on or off; the electrical test's frame powers that circuit alone
+            powered = c[0] == 14 ? powered ^ (c[2] & 0x3F) : c[2] & 0x3F;
+            send(statusValues());
+        }
+    }
+
+    /** Bit 0x01: air supplied, 0x02: service valve open, 0x04: solenoids closed. */
+    private int ack() {
+        return emergencyPsi > 0 ? 1 : 0;
+    }
+
+    private float pressure(float charged) {
+        float minutes = (System.currentTimeMillis() - chargedAt) / 60000f;
+        return Math.max(0f, charged - leakPsiPerMinute * minutes);
+    }
+
+    /** Frame 11: ECU ready flag 0x20, ECU voltage in tenths, no text. */
+    private byte[] statusFrame() {
+        int tenths = Math.round(supplyVolts * 10);
+        return frame(11, 1, ++sequence & 0x7F, ecuReady ? 0x20 : 0, tenths >> 8, tenths & 0xFF, 0, 0);
+    }
+
+    /** Frame 13: 9-byte entries (category, index, key, 4-byte value) for the supply, the powered circuits and the air lines. */
+    private byte[] statusValues() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        entry(out, 1, 0, 1, Float.floatToIntBits(supplyVolts));
+        int shorted = 0;
+        for (int i = 0; i < 6; i++) {
+            if ((powered & (1 << i)) != 0 && circuitAmps[i] > 20f) {
+                shorted |= 1 << i;
+            }
+        }
+        for (int i = 0; i < 6; i++) {
+            if ((powered & (1 << i)) != 0) {
+                float amps = circuitAmps[i];
+                entry(out, 1, 1 << i, 2, Float.floatToIntBits(amps));
+                entry(out, 1, 1 << i, 3, amps < 0.05f ? 1 : amps > 20f ? 2 : 0);
+                if (amps > 20f) {
+                    entry(out, 1, 1 << i, 4, shorted);
+                }
+            }
+        }
+        entry(out, 2, 1, 2, Float.floatToIntBits(pressure(emergencyPsi)));
+        entry(out, 2, 2, 2, Float.floatToIntBits(pressure(servicePsi)));
+        byte[] body = out.toByteArray();
+        return concat(frame(13, body.length >> 8, body.length & 0xFF), body);
+    }
+
+    /** Frame 45: 10-byte records (type 1, pin word, key, 4-byte value, 2 spare): the tester's own supply (word 0), then each powered pin. */
+    private byte[] pinRecords(int pinMask) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        record(out, 0, 1, Float.floatToIntBits(supplyVolts));
+        for (int i = 0; i < 10; i++) {
+            if ((pinMask & (1 << i)) != 0) {
+                record(out, 1 << i, 1, Float.floatToIntBits(supplyVolts - 0.3f));
+                record(out, 1 << i, 2, Float.floatToIntBits(pinAmps[i]));
+                record(out, 1 << i, 3, pinAmps[i] < 0.05f ? 1 : 0);
+            }
+        }
+        byte[] body = out.toByteArray();
+        return concat(frame(45, body.length >> 8, body.length & 0xFF), body);
+    }
+
+    /** Frame 30, 3, 1: the ECU's report as XML; a failed result when a fault is active. */
+    private byte[] ecuReport() {
+        StringBuilder xml = new StringBuilder("<ABS>");
+        boolean active = false;
+        for (String[] f : faults) {
+            active |= "Active".equals(f[4]);
+        }
+        xml.append("<result>").append(active ? "FAIL" : "PASS").append("</result>");
+        if (active) {
+            xml.append("<failure>ACTIVE FAULTS</failure>");
+        }
+        xml.append("<manufact>").append(ecuModel).append("</manufact><ecuVolt>").append(supplyVolts - 0.2f)
+                .append("</ecuVolt><config>4S/2M</config><serNum>").append(ecuSerial).append("</serNum><vinNum>").append(vin)
+                .append("</vinNum><currMiles>48211</currMiles><serMiles>3120</serMiles>");
+        for (String[] f : faults) {
+            xml.append("<faults><sid>").append(f[0]).append("</sid><fmi>").append(f[1]).append("</fmi><description>").append(f[2])
+                    .append("</description><count>").append(f[3]).append("</count><loc>").append(f[4]).append("</loc></faults>");
+        }
+        byte[] text = xml.append("</ABS>").toString().getBytes(StandardCharsets.US_ASCII);
+        return concat(frame(30, 3, 1, text.length >> 8, text.length & 0xFF), text);
+    }
+
+    private static void entry(ByteArrayOutputStream out, int category, int index, int key, int value) {
+        out.write(category);
+        out.write(index);
+        out.write(key);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(value).array());
+    }
+
+    private static void record(ByteArrayOutputStream out, int word, int key, int value) {
+        out.write(1);
+        out.write(word >> 8);
+        out.write(word & 0xFF);
+        out.write(key);
+        out.writeBytes(ByteBuffer.allocate(4).putInt(value).array());
+        out.write(0);
+        out.write(0);
+    }
+
+    private static byte[] frame(int... head) {
+        byte[] b = new byte[head.length];
+        for (int i = 0; i < head.length; i++) {
+            b[i] = (byte) head[i];
+        }
+        return b;
+    }
+
+    private static byte[] concat(byte[] a, byte[] b) {
+        byte[] c = new byte[a.length + b.length];
+        System.arraycopy(a, 0, c, 0, a.length);
+        System.arraycopy(b, 0, c, a.length, b.length);
+        return c;
+    }
+
+    /** Ends the frame with the FE FF marker and notifies it in chunks of at most 20 bytes, never splitting the marker. */
+    private void send(byte[] body) {
+        byte[] f = concat(body, new byte[]{(byte) 0xFE, (byte) 0xFF});
+        for (int from = 0; from < f.length; ) {
+            int to = Math.min(f.length, from + 20);
+            if (to < f.length && f[to - 1] == (byte) 0xFE && f[to] == (byte) 0xFF) {
+                to--;
+            }
+            if (callback == null || !linkUp.getAsBoolean()) {
+                return;
+            }
+            tx.setValue(java.util.Arrays.copyOfRange(f, from, to));
+            callback.onCharacteristicChanged(gatt, tx);
+            from = to;
+        }
+    }
+}
