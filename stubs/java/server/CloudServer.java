@@ -195,10 +195,10 @@ public final class CloudServer {
                 return;
             }
             switch (path) {
-                case "cloud-data-api":
+                case "r2131886223":
                     cache(ex, account, Integer.parseInt(q.get("results_per_page")), Integer.parseInt(q.get("page_number")));
                     break;
-                case "report-upload-api":
+                case "r2131887054":
                     upload(ex, account, user, q.get("report_type"), body);
                     break;
                 case "get-report-image":
@@ -235,7 +235,7 @@ public final class CloudServer {
                         send(ex, 200, null, null);
                     }
                     break;
-                case "tire-data-api":
+                case "r2131886990":
                     JSONObject trailer = findTrailer(account, q.get("trailer_id"));
                     JSONObject history = account.optJSONObject("tires");
                     JSONArray tires = trailer == null || history == null ? null : history.optJSONArray(trailer.getString("trailer_id"));

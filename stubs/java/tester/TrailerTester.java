@@ -23,8 +23,8 @@ import java.util.function.BooleanSupplier;
  * with the current each draws, a 10-pin socket, the supply voltage, two air lines whose pressure falls at a leak rate,
  * and an ABS ECU with a model and faults that it reports as XML. Answers go out on the stand-in's own thread in
  * notifications of at most 20 bytes, as a radio delivers them. The app's commands whose bytes are blank arrive as empty
- * writes: an empty write wakes the ABS ECU and is answered with a status frame (11); once a status poll (0x0B) has found
- * the ECU ready, the next empty write is answered with the ECU's report.
+ * writes: an empty write wakes the ABS ECU and is answered with a status frame (11); a status poll (0x0B) to an awake ECU
+ * also forwards the ECU's serial line (frame 30, 1) and finds it ready, and the next empty write is answered with its report.
  * The test side hands it the client's gatt and callback (attach), and tells it whether the link is still up.
  */
 public class TrailerTester {
@@ -57,6 +57,8 @@ public class TrailerTester {
     public String ecuModel = "HALDEX TRS", ecuSerial = "ECU-2211", vin = "1TRL0000000000042";
     public final List<String[]> faults = new ArrayList<>();
     public String firmware = "V2.14";
+    /** Whether an ABS ECU answers on the trailer's line at all. */
+    public boolean ecuFitted = true;
 
     private final long chargedAt = System.currentTimeMillis();
     private int powered, pins, sequence;
@@ -148,7 +150,11 @@ public class TrailerTester {
         } else if (c[0] == 0x04) {
             send(statusValues());
         } else if (c[0] == 0x0B) {
-            ecuReady = ecuAwake;
+            ecuReady = ecuAwake && ecuFitted;
+            if (ecuReady) {
+                byte[] line = ("ECU " + ecuSerial + " " + ecuModel + " faults " + faults.size()).getBytes(StandardCharsets.US_ASCII);
+                send(concat(frame(30, 1, 1, line.length >> 8, line.length & 0xFF), line));
+            }
             send(statusFrame());
         } else if (c[0] == 0x0D) {
             powered = 0;
@@ -159,8 +165,9 @@ public class TrailerTester {
             pins ^= ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
             send(pinRecords(pins));
         } else if (c.length == 3) {
-            // {14,1,bit} switches a light circuit on or off; the electrical test's frame powers that circuit alone
-            powered = c[0] == 14 ? powered ^ (c[2] & 0x3F) : c[2] & 0x3F;
+            // {14,1,bit} powers that light circuit alone, or switches it off when it is the one on; the electrical test's
+            // frame (blank first bytes) powers that circuit alone
+            powered = c[0] == 14 && powered == (c[2] & 0x3F) ? 0 : c[2] & 0x3F;
             send(statusValues());
         }
     }
@@ -181,7 +188,7 @@ public class TrailerTester {
         return frame(11, 1, ++sequence & 0x7F, ecuReady ? 0x20 : 0, tenths >> 8, tenths & 0xFF, 0, 0);
     }
 
-    /** Frame 13: 9-byte entries (category, index, key, 4-byte value) for the supply, the powered circuits and the air lines. */
+    /** Frame 13: 9-byte entries (category, index, key, 4-byte value, 2 spare) for the supply, the powered circuits and the air lines. */
     private byte[] statusValues() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         entry(out, 1, 0, 1, Float.floatToIntBits(supplyVolts));
@@ -249,6 +256,8 @@ public class TrailerTester {
         out.write(index);
         out.write(key);
         out.writeBytes(ByteBuffer.allocate(4).putInt(value).array());
+        out.write(0);
+        out.write(0);
     }
 
     private static void record(ByteArrayOutputStream out, int word, int key, int value) {

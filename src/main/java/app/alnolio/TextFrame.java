@@ -31,6 +31,5 @@ public class TextFrame extends Broadcaster implements FrameHandler
 		value=(int)(((int)(data[3]&0xFF)<<8)|(int)(data[4]&0xFF));
 		setMessage(new String(data,5,Math.max(0,Math.min(numBytes,data.length-5))));
 		setReady(true);
-		notifyObservers(this);
 		}//end method parseFrame	
 	}//end class TextFrame

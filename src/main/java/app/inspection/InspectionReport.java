@@ -519,7 +519,7 @@ public class InspectionReport {
 							s = cnf.scaleY;
 
 					report.getViewState().setFirstRowLimit( v );
-					report.getViewState().setCenterLimit( v );
+					report.getViewState().setCenterLimit( cnf.scaleX );
 					report.getViewState().setLastRowLimit( h );
 					report.getViewState().setSideLimit( s );
 

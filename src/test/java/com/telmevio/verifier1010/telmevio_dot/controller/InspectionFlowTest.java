@@ -88,6 +88,18 @@ public class InspectionFlowTest {
         return (h_2) activity.Q().f0(activity.getString(tag));
     }
 
+    /** Draws one stroke on the open signature dialog and saves it. */
+    static void sign(MainActivity activity) {
+        idle();
+        View dialog = dialog(activity, 2131886944).b0();
+        View pad = dialog.findViewById(R.id.signature_view);
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 120, 60, 0));
+        dialog.findViewById(R.id.saveButton).performClick();
+        idle();
+    }
+
     static String alert() {
         AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
         return latest == null ? null : shadowOf(latest).getMessage().toString();
@@ -106,13 +118,16 @@ public class InspectionFlowTest {
         assertEquals(activity.getString(R.string.msg_alert_empty_item) + " Odometer", alert());
         assertEquals(1, activity.reportManager.getPosition());
         ((EditText) screen.findViewById(2131296790)).setText("1234");
-        tap(screen, "Seal");
+        ((android.widget.Spinner) screen.findViewById(2131296658)).setSelection(1);
+        ((android.widget.CheckBox) screen.findViewById(2131296788)).setChecked(true);
+        idle();
         next(activity);
         assertEquals(2, activity.reportManager.getPosition());
-        InspectionItem hood = (InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0);
-        InspectionItem odometer = (InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(1);
-        assertEquals(1, hood.getRatingIndex());
-        assertEquals(1234.0, odometer.getValue(), 0);
+        java.util.ArrayList items = activity.session.getReport().getOrCreateSection("Checks", null).getItems();
+        assertEquals(1, ((InspectionItem) items.get(0)).getRatingIndex());
+        assertEquals(1234.0, ((InspectionItem) items.get(1)).getValue(), 0);
+        assertEquals("Left", ((InspectionItem) items.get(2)).getInformationalText());
+        assertEquals(1, ((InspectionItem) items.get(3)).getRatingIndex());
     }
 
     @Test
@@ -124,22 +139,23 @@ public class InspectionFlowTest {
         }
         h_2 summary = dialog(activity, 2131886888);
         CloudServer.stop();
+        summary.U1().findViewById(2131296432).performClick();
+        sign(activity);
         summary.U1().findViewById(2131297239).performClick();
-        idle();
-        h_2 sign = dialog(activity, 2131886944);
-        View pad = sign.b0().findViewById(R.id.signature_view);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 5, MotionEvent.ACTION_MOVE, 80, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 120, 60, 0));
-        sign.b0().findViewById(R.id.saveButton).performClick();
+        sign(activity);
         LocalServer.await(() -> !activity.syncThread.isAlive());
         File[] queued = new File(activity.getFilesDir(), "transaction_cache").listFiles();
         assertEquals(1, queued.length);
         JSONObject payload = new JSONObject(new String(Files.readAllBytes(queued[0].toPath()))).getJSONObject("inspection");
         assertEquals("T100", payload.getJSONObject("info").getJSONObject("trailer").getString("trailer_id"));
         assertEquals(1, payload.getJSONObject("info").getJSONObject("signature").getJSONArray("path_segments").length());
+        assertEquals(1, payload.getJSONObject("info").getJSONObject("owner_signature").getJSONArray("path_segments").length());
         assertEquals(61, payload.getLong("work_order_id"));
         assertEquals(1, new File(activity.getFilesDir(), "telmevio/previous").list().length);
+        org.json.JSONArray checks = new JSONObject(new String(Files.readAllBytes(queued[0].toPath()))).getJSONArray("user_models")
+                .getJSONObject(0).getJSONArray("items");
+        assertEquals("good", checks.getJSONObject(0).getString("Hood"));
+        assertEquals(1234, checks.getJSONObject(1).getJSONObject("__input_data__").getInt("value"));
     }
 
     static MainActivity toSummary() throws Exception {
@@ -191,6 +207,16 @@ public class InspectionFlowTest {
         assertEquals("T100", vehicle.getTrailerId());
         assertEquals("Trailer", vehicle.getModel());
         assertEquals("T100", ((TextView) activity.reportManager.getScreen(0).b0().findViewById(R.id.unitIdText)).getText().toString());
+        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        account.getJSONObject("metadata").put("add_from_tablet", true);
+        CloudServer.saveAccount(account);
+        MainActivity again = login(PASSWORD);
+        tap(((h_2) again.Q().f0("SelectWorkOrder")).U1().getWindow().getDecorView(), "OTHER UNIT");
+        idle();
+        enterUnit(again, "X9", "X9");
+        assertEquals(again.getString(R.string.unit_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertEquals("X9", again.session.getReport().getVehicle().getTrailerId());
+        assertEquals(View.VISIBLE, again.reportManager.getScreen(0).b0().findViewById(R.id.newUnitLabel).getVisibility());
     }
 
     /** Types into the start page's unit dialog (opened by its button when none is open), approving each entry. */
@@ -338,7 +364,7 @@ public class InspectionFlowTest {
         EditText first = wall.findViewById(0);
         first.setText("0.25");
         wall.findViewById(R.id.circleForwardButton).performClick();
-        assertEquals("Back", ((TextView) wall.findViewById(R.id.tirePosition)).getText().toString());
+        assertEquals("2", ((TextView) wall.findViewById(R.id.tirePosition)).getText().toString());
         assertEquals("", first.getText().toString());
         wall.findViewById(R.id.circleBackButton).performClick();
         assertEquals("0.25", first.getText().toString());
@@ -353,6 +379,112 @@ public class InspectionFlowTest {
         idle();
         assertEquals(activity.reportManager.getLeftLocIndex(), activity.reportManager.getPosition());
         assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.AxleFragment);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOosRowNeedsItsPhotoFromTheCameraAndTakesARepair() throws Exception {
+        MainActivity activity = startWorkOrder();
+        android.widget.ListView screen = (android.widget.ListView) next(activity);
+        fillChecks(screen);
+        tap(screen, "OOS");
+        next(activity);
+        assertEquals(activity.getString(R.string.msg_alert_missing_picture) + " Hood", alert());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        screen.getChildAt(0).findViewById(R.id.status_icon).performClick();
+        idle();
+        h_2 attach = (h_2) activity.Q().f0("dialog");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        attach.b0().findViewById(R.id.thumbnail).performClick();
+        android.content.Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        android.net.Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        idle();
+        ((EditText) attach.b0().findViewById(R.id.photoNote)).setText("dent");
+        attach.b0().findViewById(R.id.saveButton).performClick();
+        idle();
+        InspectionItem hood = (InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0);
+        assertEquals(0, hood.getRatingIndex());
+        assertEquals("dent", hood.photosToJson().getJSONObject(0).getString("note"));
+        assertTrue(new File(hood.photosToJson().getJSONObject(0).getString("photo")).length() > 0);
+        assertEquals(1, activity.session.getReport().getCounter());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        screen.getChildAt(0).findViewById(R.id.repair_icon).performClick();
+        idle();
+        View repair = dialog(activity, R.string.text_use_default).b0();
+        ((android.widget.Spinner) repair.findViewById(R.id.spinner1)).setSelection(1);
+        ((android.widget.Spinner) repair.findViewById(R.id.spinner2)).setSelection(1);
+        ((EditText) repair.findViewById(R.id.etItemDescription)).setText("welded");
+        repair.findViewById(R.id.button_ok).performClick();
+        assertEquals(8, hood.getRatingIndex());
+        assertTrue(hood.getCustomText().endsWith("_welded"));
+        next(activity);
+        assertEquals(2, activity.reportManager.getPosition());
+    }
+
+    @Test
+    public void withoutARequiredSignatureSaveToServerUploadsAndProceedStartsANewSession() throws Exception {
+        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        account.getJSONArray("inspections").getJSONObject(0).put("type", "custom");
+        CloudServer.saveAccount(account);
+        MainActivity activity = toSummary();
+        dialog(activity, 2131886888).U1().findViewById(2131297238).performClick();
+        LocalServer.await(() -> activity.syncThread != null && !activity.syncThread.isAlive());
+        assertNull(dialog(activity, 2131886944));
+        assertEquals(1, activity.dailyCount);
+        assertEquals(0, new File(activity.getFilesDir(), "transaction_cache").list().length);
+        assertEquals("custom", new JSONObject(new String(Files.readAllBytes(CloudServer.file("reports/1.json").toPath())))
+                .getJSONObject("inspection").getString("insp_type"));
+        ((ViewGroup) activity.findViewById(R.id.single_inspection_container)).getChildAt(0).findViewById(R.id.proceedButton).performClick();
+        idle();
+        assertEquals(0, activity.reportManager.getPosition());
+        assertEquals("", activity.session.getReport().getVehicle().getTrailerId());
+    }
+
+    @Test
+    public void tankerSpecScreenAndTheUnitsWallLimitsOnResume() throws Exception {
+        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        account.getJSONArray("inspections").getJSONObject(0).put("type", "tanker");
+        account.getJSONArray("trailers").getJSONObject(0).put("mawp", 40).put("min_thickness", 0.2).put("min_top_thickness", 0.3)
+                .put("min_side_thickness", 0.25).put("min_bottom_thickness", 0.35);
+        CloudServer.saveAccount(account);
+        MainActivity activity = startWorkOrder();
+        View spec = next(activity);
+        assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.SettingsFragment);
+        next(activity);
+        assertEquals(activity.getString(2131886370), alert());
+        assertEquals(1, activity.reportManager.getPosition());
+        int[] fields = {2131296691, 2131296692, 2131296684, 2131296690, 2131296695, 2131296696, 2131296694, 2131296693};
+        String[] values = {"Acme", "S1", "DOT-412", "40", "0.2", "0.3", "0.25", "0.35"};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) spec.findViewById(fields[i])).setText(values[i]);
+        }
+        fillChecks(next(activity));
+        assertEquals("DOT-412", activity.session.getReport().getSettings().getDotSpec());
+        for (int i = 0; i < 4; i++) {
+            next(activity);
+        }
+        View circle = activity.reportManager.getCurrentScreen().b0();
+        ((EditText) circle.findViewById(0)).setText("0.1");
+        circle.findViewById(R.id.circleForwardButton).performClick();
+        circle.findViewById(R.id.circleBackButton).performClick();
+        assertEquals(activity.getColor(R.color.red), ((EditText) circle.findViewById(0)).getCurrentTextColor());
+        next(activity);
+        assertTrue(shadowOf(activity).clickMenuItem(2131296349));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
+        idle();
+        ((View) dialog(activity, 2131886428).b0().findViewById(R.id.name).getParent()).performClick();
+        idle();
+        app.inspection.TreadDepthGrid wall = activity.session.getReport().getViewState();
+        assertEquals(0.1f, wall.getDepth(0, 0), 0);
+        wall.setDepth(1, 2, 0.25f, 0);
+        assertTrue(wall.isBelowLimit(1, 2));
     }
 
     static boolean tap(View v, String text) {
@@ -370,13 +502,5 @@ public class InspectionFlowTest {
             }
         }
         return false;
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " h=" + v.getHeight() + " id=" + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : String.valueOf(v.getId()))
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v.hasOnClickListeners() ? " CLICK" : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-        }
     }
 }

@@ -41,6 +41,7 @@ public class MainActivityStartTest {
     private static MainActivity start(boolean grantAll) throws Exception {
         LocalServer.start(false);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        TesterBench.plugIn("1010 0042");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         int[] results = new int[asked.length];
