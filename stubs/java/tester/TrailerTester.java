@@ -141,7 +141,7 @@ public class TrailerTester {
                 send(statusFrame());
             }
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0E) {
-            send(frame(30, 0x0E, 1, 0, 1, ecuAwake ? 2 : 0));
+            send(frame(30, 0x0E, 1, 0, 1, 0));
             send(pinRecords(0));
             send(statusValues());
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0F) {
@@ -162,7 +162,9 @@ public class TrailerTester {
         } else if (c[0] == 12) {
             send(frame(12, 2, ack()));
         } else if (c[0] == 46 && c.length >= 4) {
-            pins ^= ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
+            // powers that pin alone, or switches it off when it is the one on
+            int pin = ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
+            pins = pins == pin ? 0 : pin;
             send(pinRecords(pins));
         } else if (c.length == 3) {
             // {14,1,bit} powers that light circuit alone, or switches it off when it is the one on; the electrical test's
@@ -172,7 +174,7 @@ public class TrailerTester {
         }
     }
 
-    /** Bit 0x01: air supplied, 0x02: service valve open, 0x04: solenoids closed. */
+    /** Bit 0x01: air supplied (the valve and solenoid bits 0x02 and 0x04 follow commands whose bytes are blank). */
     private int ack() {
         return emergencyPsi > 0 ? 1 : 0;
     }

@@ -4,25 +4,41 @@ import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.PASS
 import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.idle;
 import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.login;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.h_2;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.telmevio.verifier1010.telmevio_dot.R;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +50,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.inspection.InspectionItem;
+import app.inspection.TireReading;
 import app.inspection.TrailerInfo;
+import app.inspection.TreadDepthGrid;
+import app.inspection.ui.AxleFragment;
+import app.inspection.ui.SettingsFragment;
 import server.CloudServer;
 
 /**
@@ -49,10 +69,15 @@ public class InspectionFlowTest {
     @Before
     public void startServer() throws Exception {
         LocalServer.start(true);
-        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        JSONObject account = account();
         account.getJSONArray("inspections").getJSONObject(0).put("type", "DOT").put("inspection",
                 new String(getClass().getResourceAsStream("/flow/inspection.json").readAllBytes()));
         CloudServer.saveAccount(account);
+    }
+
+    /** The test account as the server stand-in keeps it (CloudServer.saveAccount stores a changed one). */
+    static JSONObject account() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
     }
 
     @After
@@ -84,6 +109,16 @@ public class InspectionFlowTest {
         ((EditText) screen.findViewById(2131296790)).setText("1234");
     }
 
+    /** From the start through every screen to the summary (ScanResultDialog). */
+    static MainActivity toSummary() throws Exception {
+        MainActivity activity = startWorkOrder();
+        fillChecks(next(activity));
+        for (int i = 0; i < 5; i++) {
+            next(activity);
+        }
+        return activity;
+    }
+
     static h_2 dialog(MainActivity activity, int tag) {
         return (h_2) activity.Q().f0(activity.getString(tag));
     }
@@ -98,6 +133,20 @@ public class InspectionFlowTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_UP, 120, 60, 0));
         dialog.findViewById(R.id.saveButton).performClick();
         idle();
+    }
+
+    /** The options menu's restart, confirmed. */
+    static void restart(MainActivity activity) {
+        assertTrue(shadowOf(activity).clickMenuItem(2131296349));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** The first row of the saved-reports list the options menu opens. */
+    static View savedReport(MainActivity activity) {
+        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
+        idle();
+        return (View) dialog(activity, 2131886428).b0().findViewById(R.id.name).getParent();
     }
 
     static String alert() {
@@ -118,12 +167,12 @@ public class InspectionFlowTest {
         assertEquals(activity.getString(R.string.msg_alert_empty_item) + " Odometer", alert());
         assertEquals(1, activity.reportManager.getPosition());
         ((EditText) screen.findViewById(2131296790)).setText("1234");
-        ((android.widget.Spinner) screen.findViewById(2131296658)).setSelection(1);
-        ((android.widget.CheckBox) screen.findViewById(2131296788)).setChecked(true);
+        ((Spinner) screen.findViewById(2131296658)).setSelection(1);
+        ((CheckBox) screen.findViewById(2131296788)).setChecked(true);
         idle();
         next(activity);
         assertEquals(2, activity.reportManager.getPosition());
-        java.util.ArrayList items = activity.session.getReport().getOrCreateSection("Checks", null).getItems();
+        ArrayList items = activity.session.getReport().getOrCreateSection("Checks", null).getItems();
         assertEquals(1, ((InspectionItem) items.get(0)).getRatingIndex());
         assertEquals(1234.0, ((InspectionItem) items.get(1)).getValue(), 0);
         assertEquals("Left", ((InspectionItem) items.get(2)).getInformationalText());
@@ -132,11 +181,7 @@ public class InspectionFlowTest {
 
     @Test
     public void summarySignatureSaveAndQueue() throws Exception {
-        MainActivity activity = startWorkOrder();
-        fillChecks(next(activity));
-        for (int i = 0; i < 5; i++) {
-            next(activity);
-        }
+        MainActivity activity = toSummary();
         h_2 summary = dialog(activity, 2131886888);
         CloudServer.stop();
         summary.U1().findViewById(2131296432).performClick();
@@ -152,19 +197,10 @@ public class InspectionFlowTest {
         assertEquals(1, payload.getJSONObject("info").getJSONObject("owner_signature").getJSONArray("path_segments").length());
         assertEquals(61, payload.getLong("work_order_id"));
         assertEquals(1, new File(activity.getFilesDir(), "telmevio/previous").list().length);
-        org.json.JSONArray checks = new JSONObject(new String(Files.readAllBytes(queued[0].toPath()))).getJSONArray("user_models")
+        JSONArray checks = new JSONObject(new String(Files.readAllBytes(queued[0].toPath()))).getJSONArray("user_models")
                 .getJSONObject(0).getJSONArray("items");
         assertEquals("good", checks.getJSONObject(0).getString("Hood"));
         assertEquals(1234, checks.getJSONObject(1).getJSONObject("__input_data__").getInt("value"));
-    }
-
-    static MainActivity toSummary() throws Exception {
-        MainActivity activity = startWorkOrder();
-        fillChecks(next(activity));
-        for (int i = 0; i < 5; i++) {
-            next(activity);
-        }
-        return activity;
     }
 
     @Test
@@ -172,15 +208,15 @@ public class InspectionFlowTest {
         MainActivity activity = toSummary();
         h_2 summary = dialog(activity, 2131886888);
         assertEquals(activity.getString(R.string.message_check_failed), ((TextView) summary.U1().findViewById(R.id.txtStatus)).getText().toString());
-        android.widget.ListView list = summary.U1().findViewById(R.id.list_items);
+        ListView list = summary.U1().findViewById(R.id.list_items);
         assertEquals(6, list.getAdapter().getCount());
         InspectionItem first = (InspectionItem) list.getAdapter().getItem(0);
         assertEquals(0, first.getRatingIndex());
         list.getChildAt(0).findViewById(R.id.titleRepairBtn).performClick();
         idle();
         h_2 repair = (h_2) summary.x().f0(activity.getString(R.string.status_repair_for_sale));
-        ((android.widget.Spinner) repair.b0().findViewById(R.id.spinner1)).setSelection(1);
-        ((android.widget.Spinner) repair.b0().findViewById(R.id.spinner2)).setSelection(1);
+        ((Spinner) repair.b0().findViewById(R.id.spinner1)).setSelection(1);
+        ((Spinner) repair.b0().findViewById(R.id.spinner2)).setSelection(1);
         repair.b0().findViewById(R.id.button_ok).performClick();
         idle();
         assertEquals(8, first.getRatingIndex());
@@ -207,7 +243,7 @@ public class InspectionFlowTest {
         assertEquals("T100", vehicle.getTrailerId());
         assertEquals("Trailer", vehicle.getModel());
         assertEquals("T100", ((TextView) activity.reportManager.getScreen(0).b0().findViewById(R.id.unitIdText)).getText().toString());
-        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        JSONObject account = account();
         account.getJSONObject("metadata").put("add_from_tablet", true);
         CloudServer.saveAccount(account);
         MainActivity again = login(PASSWORD);
@@ -240,24 +276,17 @@ public class InspectionFlowTest {
         MainActivity activity = startWorkOrder();
         fillChecks(next(activity));
         next(activity);
-        assertTrue(shadowOf(activity).clickMenuItem(2131296349));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        restart(activity);
         assertEquals(0, activity.reportManager.getPosition());
         assertEquals("", activity.session.getReport().getVehicle().getTrailerId());
-        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
-        idle();
-        View row = dialog(activity, 2131886428).b0().findViewById(R.id.name);
-        assertEquals("T100", ((TextView) row).getText().toString());
-        ((View) row.getParent()).performClick();
+        View row = savedReport(activity);
+        assertEquals("T100", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        row.performClick();
         idle();
         assertEquals(1, activity.reportManager.getPosition());
         assertEquals("T100", activity.session.getReport().getVehicle().getTrailerId());
         assertEquals(1, ((InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0)).getRatingIndex());
-        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
-        idle();
-        row = dialog(activity, 2131886428).b0().findViewById(R.id.name);
-        ((View) row.getParent()).performLongClick();
+        savedReport(activity).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -273,7 +302,7 @@ public class InspectionFlowTest {
         activity.onBackPressed();
         idle();
         assertEquals(2, activity.reportManager.getPosition());
-        assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.AxleFragment);
+        assertTrue(activity.reportManager.getCurrentScreen() instanceof AxleFragment);
         activity.onBackPressed();
         idle();
         assertEquals(1, activity.reportManager.getPosition());
@@ -304,25 +333,25 @@ public class InspectionFlowTest {
         assertEquals(activity.getString(R.string.err_bad_input) + " tire pressure or tread depth.", alert());
         ((EditText) tire.b0().findViewById(R.id.production_no)).setText("100");
         tire.b0().findViewById(R.id.btn_check).performClick();
-        android.content.Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        android.net.Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        com.google.zxing.common.BitMatrix bars = new com.google.zxing.MultiFormatWriter().encode("DOT-4711",
-                com.google.zxing.BarcodeFormat.CODE_128, 300, 80);
-        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(300, 80, android.graphics.Bitmap.Config.ARGB_8888);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BitMatrix bars = new MultiFormatWriter().encode("DOT-4711",
+                BarcodeFormat.CODE_128, 300, 80);
+        Bitmap image = Bitmap.createBitmap(300, 80, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < 300; x++) {
             for (int y = 0; y < 80; y++) {
                 image.setPixel(x, y, bars.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
-            image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        shadowOf(activity).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         assertEquals("DOT-4711", ((TextView) tire.b0().findViewById(R.id.txt_barcode_val)).getText().toString());
         tire.b0().findViewById(R.id.btn_ok).performClick();
         idle();
-        app.inspection.TireReading reading = activity.session.getReport().getReporter().findTireByCode("1LO");
+        TireReading reading = activity.session.getReport().getReporter().findTireByCode("1LO");
         assertEquals(100, reading.getPressure(), 0);
         assertEquals(3, reading.getTreadUnits());
         assertEquals("DOT-4711", reading.getTireId());
@@ -353,10 +382,10 @@ public class InspectionFlowTest {
         MainActivity activity = startWorkOrder();
         fillChecks(next(activity));
         next(activity);
-        android.widget.ListView lights = (android.widget.ListView) next(activity);
+        ListView lights = (ListView) next(activity);
         lights.getChildAt(0).findViewById(R.id.firstBtn).performClick();
         lights.getChildAt(1).findViewById(R.id.secondBtn).performClick();
-        java.util.ArrayList rows = activity.session.getReport().getRightPanel().getLights();
+        ArrayList rows = activity.session.getReport().getRightPanel().getLights();
         assertEquals(1, ((InspectionItem) rows.get(0)).getRatingIndex());
         assertEquals(2, ((InspectionItem) rows.get(1)).getRatingIndex());
         next(activity);
@@ -371,38 +400,38 @@ public class InspectionFlowTest {
         assertEquals(0.25f, activity.session.getReport().getViewState().getDepth(0, 0), 0);
         next(activity);
         h_2 summary = dialog(activity, 2131886888);
-        assertEquals(3, ((android.widget.ListView) summary.U1().findViewById(R.id.list_items)).getAdapter().getCount());
+        assertEquals(3, ((ListView) summary.U1().findViewById(R.id.list_items)).getAdapter().getCount());
         summary.U1().findViewById(2131296925).performClick();
         idle();
         View panel = ((ViewGroup) activity.findViewById(R.id.single_inspection_container)).getChildAt(0);
         panel.findViewById(2131297306).performClick();
         idle();
         assertEquals(activity.reportManager.getLeftLocIndex(), activity.reportManager.getPosition());
-        assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.AxleFragment);
+        assertTrue(activity.reportManager.getCurrentScreen() instanceof AxleFragment);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOosRowNeedsItsPhotoFromTheCameraAndTakesARepair() throws Exception {
         MainActivity activity = startWorkOrder();
-        android.widget.ListView screen = (android.widget.ListView) next(activity);
+        ListView screen = (ListView) next(activity);
         fillChecks(screen);
         tap(screen, "OOS");
         next(activity);
         assertEquals(activity.getString(R.string.msg_alert_missing_picture) + " Hood", alert());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         screen.getChildAt(0).findViewById(R.id.status_icon).performClick();
         idle();
         h_2 attach = (h_2) activity.Q().f0("dialog");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         attach.b0().findViewById(R.id.thumbnail).performClick();
-        android.content.Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
-        android.net.Uri photo = capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
-        android.graphics.Bitmap image = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
-            image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (OutputStream out = activity.getContentResolver().openOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(capture, android.app.Activity.RESULT_OK, null);
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         idle();
         ((EditText) attach.b0().findViewById(R.id.photoNote)).setText("dent");
         attach.b0().findViewById(R.id.saveButton).performClick();
@@ -412,12 +441,12 @@ public class InspectionFlowTest {
         assertEquals("dent", hood.photosToJson().getJSONObject(0).getString("note"));
         assertTrue(new File(hood.photosToJson().getJSONObject(0).getString("photo")).length() > 0);
         assertEquals(1, activity.session.getReport().getCounter());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         screen.getChildAt(0).findViewById(R.id.repair_icon).performClick();
         idle();
         View repair = dialog(activity, R.string.text_use_default).b0();
-        ((android.widget.Spinner) repair.findViewById(R.id.spinner1)).setSelection(1);
-        ((android.widget.Spinner) repair.findViewById(R.id.spinner2)).setSelection(1);
+        ((Spinner) repair.findViewById(R.id.spinner1)).setSelection(1);
+        ((Spinner) repair.findViewById(R.id.spinner2)).setSelection(1);
         ((EditText) repair.findViewById(R.id.etItemDescription)).setText("welded");
         repair.findViewById(R.id.button_ok).performClick();
         assertEquals(8, hood.getRatingIndex());
@@ -428,7 +457,7 @@ public class InspectionFlowTest {
 
     @Test
     public void withoutARequiredSignatureSaveToServerUploadsAndProceedStartsANewSession() throws Exception {
-        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        JSONObject account = account();
         account.getJSONArray("inspections").getJSONObject(0).put("type", "custom");
         CloudServer.saveAccount(account);
         MainActivity activity = toSummary();
@@ -447,14 +476,14 @@ public class InspectionFlowTest {
 
     @Test
     public void tankerSpecScreenAndTheUnitsWallLimitsOnResume() throws Exception {
-        JSONObject account = new JSONObject(new String(Files.readAllBytes(CloudServer.file("accounts/7.json").toPath())));
+        JSONObject account = account();
         account.getJSONArray("inspections").getJSONObject(0).put("type", "tanker");
         account.getJSONArray("trailers").getJSONObject(0).put("mawp", 40).put("min_thickness", 0.2).put("min_top_thickness", 0.3)
                 .put("min_side_thickness", 0.25).put("min_bottom_thickness", 0.35);
         CloudServer.saveAccount(account);
         MainActivity activity = startWorkOrder();
         View spec = next(activity);
-        assertTrue(activity.reportManager.getCurrentScreen() instanceof app.inspection.ui.SettingsFragment);
+        assertTrue(activity.reportManager.getCurrentScreen() instanceof SettingsFragment);
         next(activity);
         assertEquals(activity.getString(2131886370), alert());
         assertEquals(1, activity.reportManager.getPosition());
@@ -474,14 +503,10 @@ public class InspectionFlowTest {
         circle.findViewById(R.id.circleBackButton).performClick();
         assertEquals(activity.getColor(R.color.red), ((EditText) circle.findViewById(0)).getCurrentTextColor());
         next(activity);
-        assertTrue(shadowOf(activity).clickMenuItem(2131296349));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        restart(activity);
+        savedReport(activity).performClick();
         idle();
-        assertTrue(shadowOf(activity).clickMenuItem(2131296358));
-        idle();
-        ((View) dialog(activity, 2131886428).b0().findViewById(R.id.name).getParent()).performClick();
-        idle();
-        app.inspection.TreadDepthGrid wall = activity.session.getReport().getViewState();
+        TreadDepthGrid wall = activity.session.getReport().getViewState();
         assertEquals(0.1f, wall.getDepth(0, 0), 0);
         wall.setDepth(1, 2, 0.25f, 0);
         assertTrue(wall.isBelowLimit(1, 2));
@@ -490,7 +515,7 @@ public class InspectionFlowTest {
     static boolean tap(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners() || p instanceof android.widget.CompoundButton) {
+                if (p.hasOnClickListeners() || p instanceof CompoundButton) {
                     p.performClick();
                     return true;
                 }

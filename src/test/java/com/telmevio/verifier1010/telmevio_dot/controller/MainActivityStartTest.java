@@ -31,7 +31,7 @@ import app.dialogs.SiteDialog;
 
 /**
  * The start: MainActivity under Robolectric with the server stand-in up and the app's server settings pointed at it,
- * the permissions it asks for answered, and its screen printed and drawn to target/start.png.
+ * the tester stand-in a bonded Bluetooth device, the permissions it asks for answered, and its screen printed and drawn to target/start.png.
  * The README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
