@@ -115,7 +115,7 @@ public class SettingsFragment extends BaseInspectionFragment {
         if (widthInput.getText().length() > 0) {
             settings.setMinThickness(Float.valueOf(widthInput.getText().toString()));
             if (mainActivity.session.getReport().getViewState() != null) {
-                mainActivity.session.getReport().getViewState().setCenterLimit(settings.getMinThickness());
+                mainActivity.session.getReport().getViewState().setFirstRowLimit(settings.getMinThickness());
             }
         } else {
             allValid = false;
@@ -123,7 +123,7 @@ public class SettingsFragment extends BaseInspectionFragment {
         if (heightInput.getText().length() > 0) {
             settings.setMinTopThickness(Float.valueOf(heightInput.getText().toString()));
             if (mainActivity.session.getReport().getViewState() != null) {
-                mainActivity.session.getReport().getViewState().setFirstRowLimit(settings.getMinTopThickness());
+                mainActivity.session.getReport().getViewState().setCenterLimit(settings.getMinTopThickness());
             }
         } else {
             allValid = false;

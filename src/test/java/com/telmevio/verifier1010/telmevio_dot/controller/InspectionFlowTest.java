@@ -284,6 +284,8 @@ public class InspectionFlowTest {
         row.performClick();
         idle();
         assertEquals(1, activity.reportManager.getPosition());
+        assertEquals(6, activity.reportManager.getLastIndex());
+        assertTrue(dialog(activity, 2131886888).U1().isShowing());
         assertEquals("T100", activity.session.getReport().getVehicle().getTrailerId());
         assertEquals(1, ((InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0)).getRatingIndex());
         savedReport(activity).performLongClick();
