@@ -129,7 +129,7 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
         statusText.setVisibility(shouldShowStatus ? 0 : 4);
         if (currentScreen == browserStep || currentScreen == 0 || currentScreen == activity.reportManager.getLeftTiresIndex() ||
                 currentScreen == activity.reportManager.getRightTiresIndex() || activity.reportManager.isAtSummary() ||
-                activity.reportManager.isPastEnd()) {
+                activity.reportManager.isAtPenultimate()) {
             resetButton.setVisibility(0);
             nextButton.setVisibility(4);
             return;

@@ -1,11 +1,17 @@
 package app.inspection.ui;
 
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import java.util.List;
 
 import app.dao.Config;
 import app.dialogs.UnitIdFragment;
@@ -16,11 +22,14 @@ import com.telmevio.verifier1010.telmevio_dot.R;
 /**
  * The start page, screen 0 of InspectionFlow. It shows the unit of the coming inspection and asks
  * for its id through UnitIdFragment, whose target it is. A unit the cache knows gives the session's
- * trailer its id and unit type; an unknown one is marked as a new unit.
+ * trailer its id and unit type; an unknown one is marked as a new unit. The inspections of the
+ * unit's type are offered in a list whose choice is the session's inspection name (the current one,
+ * else the last one submitted).
  */
-public class InspectionFragment extends BaseInspectionFragment implements View.OnClickListener {
+public class InspectionFragment extends BaseInspectionFragment implements View.OnClickListener, AdapterView.OnItemSelectedListener {
     private TextView unitIdText;
     private TextView newUnitLabel;
+    private Spinner inspectionList;
     private String unitId;
     private boolean newUnit;
 
@@ -30,6 +39,8 @@ public class InspectionFragment extends BaseInspectionFragment implements View.O
         unitIdText = (TextView) root.findViewById(R.id.unitIdText);
         newUnitLabel = (TextView) root.findViewById(R.id.newUnitLabel);
         ((Button) root.findViewById(R.id.unitIdButton)).setOnClickListener(this);
+        inspectionList = (Spinner) root.findViewById(R.id.inspectionList);
+        inspectionList.setOnItemSelectedListener(this);
         refresh();
         return root;
     }
@@ -72,7 +83,26 @@ public class InspectionFragment extends BaseInspectionFragment implements View.O
         }
         if (unitIdText != null) {
             unitIdText.setText(unitId);
+            List names = activity.inspection.getInspectionsByUnitType(vehicle.getModel());
+            inspectionList.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_spinner_item, names));
+            String current = activity.session.getInspectionName();
+            if (current == null || !names.contains(current)) {
+                current = PreferenceManager.getDefaultSharedPreferences(activity).getString(X(2131886424), null);
+            }
+            if (!names.isEmpty()) {
+                inspectionList.setSelection(Math.max(0, names.indexOf(current)));
+                activity.session.setInspectionName((String) inspectionList.getSelectedItem());
+            }
         }
+    }
+
+    @Override
+    public void onItemSelected(AdapterView parent, View view, int position, long id) {
+        activity.session.setInspectionName((String) parent.getItemAtPosition(position));
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView parent) {
     }
 
     /** The unit id is not stored and the user may create it. */

@@ -242,6 +242,7 @@ public class InspectionFlowTest {
         enterUnit(activity, "T100", "T100");
         assertEquals("T100", vehicle.getTrailerId());
         assertEquals("Trailer", vehicle.getModel());
+        assertEquals("Annual", activity.session.getInspectionName());
         assertEquals("T100", ((TextView) activity.reportManager.getScreen(0).b0().findViewById(R.id.unitIdText)).getText().toString());
         JSONObject account = account();
         account.getJSONObject("metadata").put("add_from_tablet", true);
@@ -470,6 +471,7 @@ public class InspectionFlowTest {
         assertEquals(0, new File(activity.getFilesDir(), "transaction_cache").list().length);
         assertEquals("custom", new JSONObject(new String(Files.readAllBytes(CloudServer.file("reports/1.json").toPath())))
                 .getJSONObject("inspection").getString("insp_type"));
+        assertEquals(View.INVISIBLE, activity.findViewById(2131296291).getVisibility());
         ((ViewGroup) activity.findViewById(R.id.single_inspection_container)).getChildAt(0).findViewById(R.id.proceedButton).performClick();
         idle();
         assertEquals(0, activity.reportManager.getPosition());
@@ -500,16 +502,18 @@ public class InspectionFlowTest {
             next(activity);
         }
         View circle = activity.reportManager.getCurrentScreen().b0();
-        ((EditText) circle.findViewById(0)).setText("0.1");
+        ((EditText) circle.findViewById(0)).setText("0.25");
+        ((EditText) circle.findViewById(1)).setText("0.1");
         circle.findViewById(R.id.circleForwardButton).performClick();
         circle.findViewById(R.id.circleBackButton).performClick();
-        assertEquals(activity.getColor(R.color.red), ((EditText) circle.findViewById(0)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.black), ((EditText) circle.findViewById(0)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.red), ((EditText) circle.findViewById(1)).getCurrentTextColor());
         next(activity);
         restart(activity);
         savedReport(activity).performClick();
         idle();
         TreadDepthGrid wall = activity.session.getReport().getViewState();
-        assertEquals(0.1f, wall.getDepth(0, 0), 0);
+        assertEquals(0.1f, wall.getDepth(0, 1), 0);
         wall.setDepth(1, 2, 0.25f, 0);
         assertTrue(wall.isBelowLimit(1, 2));
     }
