@@ -186,11 +186,11 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
 
     /**
      * The isLeft parameter shadows the field, and the title uses the parameter. Nothing is sent
-     * while disconnected.
+     * while disconnected, or to a plain tool, which has no display.
      */
     private void sendDisplayCommands(boolean isLeft, boolean isTread) {
         DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
-        if (rtn.getState() != 3) return;
+        if (rtn.getState() != 3 || !rtn.getTextBuffer().isSupported()) return;
         ToolProfile deviceProd = (ToolProfile) rtn.getTextBuffer();
         final String HISTORY = "_Outside";
         String displayScreen = "", positionStr = "";
@@ -253,8 +253,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         // pending readings.
         DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
         if (rtn.getState() == 3) {
-            ToolProfile deviceProd = (ToolProfile) rtn.getTextBuffer();
-            deviceProd.reset();
+            rtn.getTextBuffer().reset();
         }
 
         // Side 3 is the left side and side 6 the right. Side 7 uses the brake buttons instead of

@@ -270,6 +270,20 @@ public class TesterJobsTest {
     }
 
     @Test
+    public void aPlainToolsReadingsFillTheWheel() throws Exception {
+        TireTool tool = TesterBench.plugInTool("TPG_0077", false);
+        MainActivity activity = toScreen(new JSONObject().put("title", "Left Tires").put("sys_screen", "SYS_LEFT_TIRES")
+                .put("side", "LOC_LEFT"), a -> TesterBench.connect(a, tool));
+        TesterBench.await(() -> tool.getReceived().contains("B"), 5);
+        tool.probeTread("6.4", "6.4", "6.4");
+        tool.probePressure(98);
+        TesterBench.settle(tool);
+        TireReading wheel = activity.session.getReport().getReporter().getTireModel(true, true, 0);
+        assertEquals(98, wheel.getPressure());
+        assertEquals(1, wheel.getTireCount());
+    }
+
+    @Test
     public void theGaugeDialogShowsAPlainToolsBatteryAndReadings() throws Exception {
         TireTool tool = TesterBench.plugInTool("TPG_0077", false);
         tool.batteryVolts = 3.85f;
