@@ -20,7 +20,7 @@ import java.util.function.BooleanSupplier;
  * Stand-in for the Bluetooth LE trailer tester that app.bluetooth.BleConnection drives (a device, so not rebuilt): a GATT
  * service in the UART layout the app accepts (write 6e400002, notify 6e400003) that answers the commands the app writes
  * with the frames app.alnolio.PacketRouter parses, computed from a small state of its own: six light circuits (bits 1..32)
- * with the current each draws, a 10-pin socket, the supply voltage, two air lines whose pressure falls at a leak rate,
+ * with the current each draws, a 10-pin socket, a mode selector, the supply voltage, two air lines whose pressure falls at a leak rate,
  * and an ABS ECU with a model and faults that it reports as XML. Answers go out on the stand-in's own thread in
  * notifications of at most 20 bytes, as a radio delivers them. The app's commands whose bytes are blank arrive as empty
  * writes: an empty write wakes the ABS ECU and is answered with a status frame (11); a status poll (0x0B) to an awake ECU
@@ -61,7 +61,7 @@ public class TrailerTester {
     public boolean ecuFitted = true;
 
     private final long chargedAt = System.currentTimeMillis();
-    private int powered, pins, sequence;
+    private int powered, pins, sequence, mode = 1;
     private boolean ecuAwake, ecuReady;
 
     public TrailerTester(String name, String address) {
@@ -116,6 +116,17 @@ public class TrailerTester {
         return new ArrayList<>(received);
     }
 
+    /** The operator turns the tester's mode selector (3: the 10-pin socket); the tester reports its mode in frame 28. */
+    public void setMode(int mode) {
+        this.mode = mode;
+        radio.execute(() -> send(frame(28, 0, 0, 0, mode)));
+    }
+
+    /** Which pins (bits 1..512) are powered now. */
+    public synchronized int getPins() {
+        return pins;
+    }
+
     /** Which circuits (bits 1..32) are powered now. */
     public synchronized int getPowered() {
         return powered;
@@ -142,6 +153,7 @@ public class TrailerTester {
             }
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0E) {
             send(frame(30, 0x0E, 1, 0, 1, 0));
+            send(frame(28, 0, 0, 0, mode));
             send(pinRecords(0));
             send(statusValues());
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0F) {

@@ -261,6 +261,8 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
                 }
             }
         } else {
+            // frame 28 reports the tester's mode (value in byte 4), which its observers read back through getMode
+            if (frame[0] == 28 && frame.length > 4) mode = frame[4];
             // store what we received
             goodFrame = owner.dispatch(frame);
         }

@@ -68,9 +68,10 @@ final class TesterBench {
         shadowOf(adapter.getBluetoothLeScanner()).addScanResult(new ScanResult(device, null, -60, 0L));
     }
 
-    /** Connects the app to the tester as the device list's choice does, and waits for the answers to the opening frame. */
+    /** Connects the app to the tester as the device list's choice does (its type by its name), and waits for the answers to the opening frame. */
     static void connect(MainActivity activity, TrailerTester tester) {
-        activity.deviceManager.connect(tester.getAddress(), 0, tester.getName());
+        String name = tester.getName();
+        activity.deviceManager.connect(tester.getAddress(), name.startsWith("1010") ? 0 : name.startsWith("0820") ? 3 : 1, name);
         settle(tester);
     }
 

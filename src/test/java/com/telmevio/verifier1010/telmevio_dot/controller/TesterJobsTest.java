@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.telmevio.verifier1010.telmevio_dot.R;
 
@@ -193,6 +194,27 @@ public class TesterJobsTest {
         float first = circuits.getEmergency().getLastPressure();
         TesterBench.await(() -> count(tester, 0x04) >= polls + 3, 8);
         assertTrue(circuits.getEmergency().getLastPressure() < first);
+        TesterBench.powerOff(tester);
+    }
+
+    @Test
+    public void inTheTestersPinModeThePinGridPowersOnePin() throws Exception {
+        TrailerTester tester = TesterBench.plugIn("0820 0042");
+        MainActivity activity = toScreen(tester, new JSONObject().put("title", "Lights").put("sys_screen", "SYS_RIGHT_LIGHTS")
+                .put("side", "LOC_RIGHT"));
+        TesterBench.settle(tester);
+        assertTrue(shadowOf(activity).clickMenuItem(2131296352));
+        assertTrue(shadowOf(activity).clickMenuItem(2131296375));
+        idle();
+        ToggleButton pinC = activity.findViewById(R.id.pinToggle3);
+        assertFalse(pinC.isEnabled());
+        tester.setMode(3);
+        TesterBench.settle(tester);
+        assertTrue(pinC.isEnabled());
+        pinC.performClick();
+        TesterBench.settle(tester);
+        assertEquals(4, tester.getPins());
+        assertEquals(String.format("%1.2f", tester.pinAmps[2]), ((TextView) activity.findViewById(R.id.pinCurrent3)).getText().toString());
         TesterBench.powerOff(tester);
     }
 
