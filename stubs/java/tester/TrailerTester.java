@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,7 +38,7 @@ public class TrailerTester {
     private final String name, address;
     private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-    private final ExecutorService radio = Executors.newSingleThreadExecutor(r -> {
+    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "tester-radio");
         t.setDaemon(true);
         return t;
@@ -63,6 +65,7 @@ public class TrailerTester {
     private final long chargedAt = System.currentTimeMillis();
     private int powered, pins, sequence, mode = 1;
     private boolean ecuAwake, ecuReady;
+    private ScheduledFuture<?> stream;
 
     public TrailerTester(String name, String address) {
         this.name = name;
@@ -154,6 +157,9 @@ public class TrailerTester {
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0E) {
             send(frame(30, 0x0E, 1, 0, 1, 0));
             send(frame(28, 0, 0, 0, mode));
+            if (!name.startsWith("1010") && stream == null) {
+                stream = radio.scheduleWithFixedDelay(this::report, 1, 1, TimeUnit.SECONDS);
+            }
             send(pinRecords(0));
             send(statusValues());
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0F) {
@@ -183,6 +189,16 @@ public class TrailerTester {
             // frame (blank first bytes) powers that circuit alone
             powered = c[0] == 14 && powered == (c[2] & 0x3F) ? 0 : c[2] & 0x3F;
             send(statusValues());
+        }
+    }
+
+    /** A tester other than a 1010 (which the app polls with 0x04) reports its values each second while the link is up. */
+    private synchronized void report() {
+        if (linkUp.getAsBoolean()) {
+            send(statusValues());
+        } else {
+            stream.cancel(false);
+            stream = null;
         }
     }
 

@@ -41,7 +41,7 @@ public class AirLeakRunnable implements Runnable
 	
 	private void log(String text) {if(activity.printerHelper!=null) {activity.printerHelper.write("" + text);}}
 	private void advance() {++stepIndex;stepIndex=stepIndex>6?6:stepIndex;activity.reportManager.clearResults();}
-	private void waitSeconds(int seconds){for(int counter=0;stepIndex!=6 && counter<seconds;counter++) {try{Thread.sleep(1000);}catch(Exception ex1) {} if(system.getEmergency().getPressure()<50) {stepIndex=6;}}}
+	private void waitSeconds(int seconds){for(int counter=0;stepIndex!=6 && counter<seconds;counter++) {try{Thread.sleep(1000);}catch(Exception ex1) {} if(system.getEmergency().getLastPressure()<50) {stepIndex=6;}}}
 	
 	public int getStepIndex() {return stepIndex;}
 	public String getLabel() {return labels[stepIndex];}
@@ -81,8 +81,8 @@ public class AirLeakRunnable implements Runnable
 				if(stepIndex>1 && (currentPressure<50)) {stepIndex=6;} //we've specified an emergency abort threshold here										
 				switch(stepIndex)
 					{
-					case 1 :
-						currentPressure=system.getEmergency().getPressure();
+					case 1 : //until testing starts at step 3, the reading is the one the tester reports at any time
+						currentPressure=system.getEmergency().getLastPressure();
 						if(currentPressure>60)
 							{
 							if((link.getOwner().dataHandler.getCode()&0x02)==0)
@@ -90,13 +90,13 @@ public class AirLeakRunnable implements Runnable
 								link.write(serviceValveFrame); //open service valve if not already open
 								log("Opening service valve...");
 								waitSeconds(10);
-								currentPressure=system.getEmergency().getPressure();
+								currentPressure=system.getEmergency().getLastPressure();
 								}//end if
 							}//end if
 						if(currentPressure>=90) {advance();}
 					break;
 					case 2 : //stabilize pressure					
-						float difference=system.getEmergency().getPressure()-currentPressure;
+						float difference=system.getEmergency().getLastPressure()-currentPressure;
 						log("Interval difference: " + difference + "");
 						if(!activity.reportManager.isTestScreen())
 							{
@@ -132,7 +132,7 @@ public class AirLeakRunnable implements Runnable
 							}//end if							
 						else
 							{
-							float currentDiff=system.getEmergency().getPressure()-currentPressure;
+							float currentDiff=system.getEmergency().getLastPressure()-currentPressure;
 							float relativeDiff=lastDiff-currentDiff;
 							log("Interval difference: " + currentDiff + " PSI, rate diff: " + relativeDiff);
 							if((Math.abs(relativeDiff)>0.008) && counter<=45 && (Math.abs(currentDiff)<=3.3)) {interrupted=false;}							

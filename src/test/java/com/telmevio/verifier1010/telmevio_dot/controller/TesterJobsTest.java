@@ -161,6 +161,21 @@ public class TesterJobsTest {
     }
 
     @Test
+    public void theAirLeakTestFillsStabilisesAndRunsThirtySecondsOnA1020() throws Exception {
+        TrailerTester tester = TesterBench.plugIn("1020 0042");
+        MainActivity activity = toChecklist(tester, "unchecked", "unchecked", "checked");
+        activity.reportManager.getCurrentScreen().b0().findViewById(R.id.startButton).performClick();
+        TextView airLeak = activity.findViewById(2131297325);
+        TesterBench.await(() -> activity.getReadingCount() == 4, 40);
+        assertTrue(airLeak.getText().toString().contains(activity.getString(R.string.l_air_leak_testiy)));
+        TesterBench.await(() -> activity.getReadingCount() == 5, 40);
+        idle();
+        assertTrue(airLeak.getText().toString().endsWith(activity.getString(R.string.l_trialer_ambien)));
+        assertEquals(5, activity.session.getReport().getDataStore().getEmergency().toJson().getInt("status"));
+        TesterBench.powerOff(tester);
+    }
+
+    @Test
     public void lightRowsSwitchCircuitsHoldResetsAndTheDiagnosticsScreenPollsFallingPressure() throws Exception {
         TrailerTester tester = TesterBench.plugIn("1010 0042");
         tester.leakPsiPerMinute = 120f;
