@@ -1,19 +1,13 @@
 package tester;
 
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the Bluetooth LE tread and pressure tire tool that app.bluetooth.BleTextConnection drives (a device, so
@@ -23,23 +17,13 @@ import java.util.function.BooleanSupplier;
  * and what its display shows (unit and mode commands are taken without an answer); the probe and button actions (probeTread, probePressure, press) are what the
  * operator does on the tool, and each sends the line the tool sends for it.
  */
-public class TireTool {
+public class TireTool extends GattPeripheral {
     public static final UUID SERVICE = UUID.fromString("58a0d752-1f6c-4436-8246-2a934f4d1743");
     public static final UUID PORT = UUID.fromString("fec26ec4-6d71-4442-9f81-55bc21d658d6");
 
-    private final String name, address;
     private final boolean bartec;
-    private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private final BluetoothGattCharacteristic port;
-    private final ExecutorService radio = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "tire-tool-radio");
-        t.setDaemon(true);
-        return t;
-    });
     private final List<String> received = new ArrayList<>();
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback callback;
-    private BooleanSupplier linkUp = () -> false;
 
     public String serial = "TG-0042", version = "3.1";
     public float batteryVolts = 4.05f;
@@ -47,8 +31,7 @@ public class TireTool {
     private String display = "";
 
     public TireTool(String name, String address, boolean bartec) {
-        this.name = name;
-        this.address = address;
+        super(name, address, SERVICE, "tire-tool-radio");
         this.bartec = bartec;
         port = new BluetoothGattCharacteristic(PORT, BluetoothGattCharacteristic.PROPERTY_NOTIFY
                 | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0) {
@@ -65,27 +48,8 @@ public class TireTool {
         service.addCharacteristic(port);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public BluetoothGattService getService() {
-        return service;
-    }
-
     public BluetoothGattCharacteristic getPort() {
         return port;
-    }
-
-    /** The client that connected: its gatt and callback, and whether its link is still up. */
-    public void attach(BluetoothGatt gatt, BluetoothGattCallback callback, BooleanSupplier linkUp) {
-        this.gatt = gatt;
-        this.callback = callback;
-        this.linkUp = linkUp;
     }
 
     /** The lines the app wrote, oldest first. */
@@ -105,15 +69,6 @@ public class TireTool {
     /** What the tool's display shows now (the app's last display command). */
     public synchronized String getDisplay() {
         return display;
-    }
-
-    /** Runs after every line queued so far has gone out. */
-    public void flush() {
-        try {
-            radio.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The probe measures a tire's tread at three points (mm, or n/32 as "n/32"). */
@@ -157,12 +112,6 @@ public class TireTool {
     }
 
     private void send(String line) {
-        if (callback == null || !linkUp.getAsBoolean()) {
-            return;
-        }
-        synchronized (port) {
-            port.setValue(line.getBytes(StandardCharsets.US_ASCII));
-            callback.onCharacteristicChanged(gatt, port);
-        }
+        notifyClient(port, line.getBytes(StandardCharsets.US_ASCII));
     }
 }

@@ -1,10 +1,7 @@
 package tester;
 
-import android.bluetooth.BluetoothGatt;
-import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
-import android.bluetooth.BluetoothGattService;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -12,11 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Stand-in for the Bluetooth LE trailer tester that app.bluetooth.BleConnection drives (a device, so not rebuilt): a GATT
@@ -29,24 +23,14 @@ import java.util.function.BooleanSupplier;
  * also forwards the ECU's serial line (frame 30, 1) and finds it ready, and the next empty write is answered with its report.
  * The test side hands it the client's gatt and callback (attach), and tells it whether the link is still up.
  */
-public class TrailerTester {
+public class TrailerTester extends GattPeripheral {
     public static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID RX = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID TX = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
     public static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    private final String name, address;
-    private final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     private final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(TX, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
-    private final ScheduledExecutorService radio = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "tester-radio");
-        t.setDaemon(true);
-        return t;
-    });
     private final List<byte[]> received = new ArrayList<>();
-    private BluetoothGatt gatt;
-    private BluetoothGattCallback callback;
-    private BooleanSupplier linkUp = () -> false;
 
     /** Amps each circuit draws when powered (bit 1 << i); near 0 is an open circuit, above 20 a short. */
     public final float[] circuitAmps = {4.2f, 1.8f, 2.5f, 1.1f, 1.1f, 1.1f};
@@ -68,8 +52,7 @@ public class TrailerTester {
     private ScheduledFuture<?> stream;
 
     public TrailerTester(String name, String address) {
-        this.name = name;
-        this.address = address;
+        super(name, address, SERVICE, "tester-radio");
         BluetoothGattCharacteristic rx = new BluetoothGattCharacteristic(RX, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, 0) {
             @Override
             public boolean setValue(byte[] value) {
@@ -91,27 +74,8 @@ public class TrailerTester {
         service.addCharacteristic(tx);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public BluetoothGattService getService() {
-        return service;
-    }
-
     public BluetoothGattCharacteristic getNotifier() {
         return tx;
-    }
-
-    /** The client that connected: its gatt and callback, and whether its link is still up. */
-    public void attach(BluetoothGatt gatt, BluetoothGattCallback callback, BooleanSupplier linkUp) {
-        this.gatt = gatt;
-        this.callback = callback;
-        this.linkUp = linkUp;
     }
 
     /** The commands written so far, oldest first. */
@@ -133,15 +97,6 @@ public class TrailerTester {
     /** Which circuits (bits 1..32) are powered now. */
     public synchronized int getPowered() {
         return powered;
-    }
-
-    /** Runs after every answer queued so far has gone out. */
-    public void flush() {
-        try {
-            radio.submit(() -> { }).get();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private synchronized void answer(byte[] c) {
@@ -194,7 +149,7 @@ public class TrailerTester {
 
     /** A tester other than a 1010 (which the app polls with 0x04) reports its values each second while the link is up. */
     private synchronized void report() {
-        if (linkUp.getAsBoolean()) {
+        if (isLinkUp()) {
             send(statusValues());
         } else {
             stream.cancel(false);
@@ -323,11 +278,9 @@ public class TrailerTester {
             if (to < f.length && f[to - 1] == (byte) 0xFE && f[to] == (byte) 0xFF) {
                 to--;
             }
-            if (callback == null || !linkUp.getAsBoolean()) {
+            if (!notifyClient(tx, java.util.Arrays.copyOfRange(f, from, to))) {
                 return;
             }
-            tx.setValue(java.util.Arrays.copyOfRange(f, from, to));
-            callback.onCharacteristicChanged(gatt, tx);
             from = to;
         }
     }
