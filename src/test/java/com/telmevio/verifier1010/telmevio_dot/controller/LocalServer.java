@@ -25,7 +25,7 @@ import server.CloudServer;
 
 /**
  * Starts the server stand-in on a fresh data folder that holds the test account, and points the app's server settings
- * at this machine (localhost:8443).
+ * at this machine (127.0.0.1:8443).
  */
 final class LocalServer {
     static final String USER = "inspector";
@@ -41,24 +41,30 @@ final class LocalServer {
             CloudServer.setSubscription(USER, 5, false, true);
         }
         Context c = RuntimeEnvironment.getApplication();
-        PreferenceManager.getDefaultSharedPreferences(c).edit().putString(c.getString(R.string.pref_key_server_address), "localhost")
+        PreferenceManager.getDefaultSharedPreferences(c).edit().putString(c.getString(R.string.pref_key_server_address), "127.0.0.1")
                 .putInt(c.getString(R.string.pref_key_server_port), 8443).putString(c.getString(R.string.sitePref), USER).commit();
         return dir;
     }
 
-    /** MainActivity as it starts (Bluetooth on, the permissions it asks for granted), logged in through its start dialog; returns once the login has an outcome. */
+    /** MainActivity logged in through its start dialog; returns once the login has an outcome. */
     static MainActivity login(String password) throws Exception {
+        MainActivity activity = atLoginDialog();
+        View root = activity.Q().f0(activity.getString(2131886935)).b0();
+        ((EditText) root.findViewById(R.id.seatNumberTextView)).setText(USER);
+        ((EditText) root.findViewById(R.id.noteInput)).setText(password);
+        root.findViewById(R.id.noButton).performClick();
+        await(() -> activity.sessionActive || activity.alertShowing);
+        return activity;
+    }
+
+    /** MainActivity as it starts (Bluetooth on, the permissions it asks for granted), its login dialog shown. */
+    static MainActivity atLoginDialog() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.showStartDialog();
         idle();
-        View root = activity.Q().f0(activity.getString(2131886935)).b0();
-        ((EditText) root.findViewById(R.id.seatNumberTextView)).setText(USER);
-        ((EditText) root.findViewById(R.id.noteInput)).setText(password);
-        root.findViewById(R.id.noButton).performClick();
-        await(() -> activity.sessionActive || activity.alertShowing);
         return activity;
     }
 

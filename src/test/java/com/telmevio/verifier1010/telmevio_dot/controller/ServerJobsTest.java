@@ -36,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dialogs.PasswordResetFragment;
@@ -86,6 +87,26 @@ public class ServerJobsTest {
         assertNotNull(activity.inspection.findTrailer("T100"));
         assertEquals(1, activity.database.accountDao().findByUnitId(21).size());
         assertNotNull(PreferenceManager.getDefaultSharedPreferences(activity).getString("DBLastUpdate", null));
+    }
+
+    @Test
+    public void theLoginDialogsServerSettingsTakeThisMachinesAddress() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(RuntimeEnvironment.getApplication().getString(R.string.pref_key_server_address), "server.invalid").commit();
+        MainActivity activity = LocalServer.atLoginDialog();
+        activity.Q().f0(activity.getString(2131886935)).b0().findViewById(R.id.serverButton).performClick();
+        LocalServer.idle();
+        View settings = activity.Q().f0(activity.getString(R.string.serverchoicefragment)).b0();
+        EditText host = settings.findViewById(R.id.hostField);
+        assertEquals("server.invalid", host.getText().toString());
+        host.setText("localhost");
+        settings.findViewById(R.id.saveButton).performClick();
+        assertEquals(activity.getString(R.string.invalid_host), host.getError().toString());
+        host.setText("127.0.0.1");
+        settings.findViewById(R.id.saveButton).performClick();
+        LocalServer.idle();
+        assertNull(activity.Q().f0(activity.getString(R.string.serverchoicefragment)));
+        assertTrue(login(PASSWORD).sessionActive);
     }
 
     @Test
