@@ -4,12 +4,11 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
+import java.util.UUID;
 
 /**
- * Makes a new, empty photo file in the shared Pictures folder, named after the label and the time.
+ * Makes a new, empty photo file in the shared Pictures folder, named by a random UUID: ReportUploader deletes an
+ * uploaded photo only after the server confirms that UUID (the label that callers give is not in the name).
  */
 public abstract class ImageFileFactory {
 
@@ -20,8 +19,9 @@ public abstract class ImageFileFactory {
         try {
             File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             directory.mkdirs();
-            String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
-            return File.createTempFile(LocalFiles.stripNonAlphanumeric(label) + "_" + stamp + "_", ".jpg", directory);
+            File image = new File(directory, UUID.randomUUID() + ".jpg");
+            image.createNewFile();
+            return image;
         } catch (IOException | SecurityException e) {
             e.printStackTrace();
             return null;

@@ -599,6 +599,7 @@ public class InspectionReport {
 				content = new JSONObject( data );
 
 				loadInspection( content, activity );
+				this.fileName = fileName;
 
 			}
 			catch ( JSONException e ) {

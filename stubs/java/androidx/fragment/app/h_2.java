@@ -1,7 +1,8 @@
 // Stand-in for androidx.fragment.app.DialogFragment (minified h_2; DialogFragment is the same class under its real
 // name). Shown without a container, it shows its view in a real android.app.Dialog: the dialog is made from
 // onCreateDialog before onCreateView (so the view may set its title), gets the view as content in
-// onActivityCreated, shows in onStart, hides in onStop and goes in onDestroyView; S1 (dismiss) removes the fragment.
+// onActivityCreated, shows in onStart, hides in onStop and goes in onDestroyView; S1 (dismiss) calls onDismiss and removes
+// the fragment.
 package androidx.fragment.app;
 
 import android.app.Dialog;
@@ -58,6 +59,11 @@ public class h_2 extends i_2 implements DialogInterface.OnDismissListener {
 
     /** dismiss */
     public void S1() {
+        dismiss(false);
+    }
+
+    /** Dismisses the dialog and, unless the dialog's own dismiss came first, tells onDismiss, as the library does. */
+    private void dismiss(boolean fromOnDismiss) {
         if (dismissed) {
             return;
         }
@@ -65,6 +71,9 @@ public class h_2 extends i_2 implements DialogInterface.OnDismissListener {
         if (dialog != null) {
             dialog.setOnDismissListener(null);
             dialog.dismiss();
+            if (!fromOnDismiss) {
+                onDismiss(dialog);
+            }
         }
         viewDestroyed = true;
         if (getFragmentManager() != null) {
@@ -79,7 +88,7 @@ public class h_2 extends i_2 implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         if (!viewDestroyed) {
-            S1();
+            dismiss(true);
         }
     }
 

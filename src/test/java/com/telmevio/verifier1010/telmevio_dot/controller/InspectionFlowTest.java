@@ -224,6 +224,10 @@ public class InspectionFlowTest {
         idle();
         assertEquals(activity.reportManager.getRightLightsIndex(), activity.reportManager.getPosition());
         assertNull(dialog(activity, 2131886888));
+        assertTrue(shadowOf(activity).clickMenuItem(2131297312));
+        idle();
+        assertTrue(dialog(activity, 2131887032).U1().isShowing());
+        dialog(activity, 2131887032).S1();
         next(activity);
         assertTrue(dialog(activity, 2131886888).U1().isShowing());
     }
@@ -289,6 +293,9 @@ public class InspectionFlowTest {
         assertTrue(dialog(activity, 2131886888).U1().isShowing());
         assertEquals("T100", activity.session.getReport().getVehicle().getTrailerId());
         assertEquals(1, ((InspectionItem) activity.session.getReport().getOrCreateSection("Checks", null).getItems().get(0)).getRatingIndex());
+        Thread.sleep(1000);
+        next(activity);
+        assertEquals(1, new File(activity.getFilesDir(), "telmevio/previous").list().length);
         savedReport(activity).performLongClick();
         idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.dialogs.PasswordResetFragment;
 import app.dialogs.TrailerReportsDialog;
+import app.inspection.ImageFileFactory;
 import app.inspection.LocalFiles;
 import app.inspection.TrailerInfo;
 import server.CloudServer;
@@ -68,13 +70,6 @@ public class ServerJobsTest {
         TrailerInfo vehicle = activity.session.getReport().getVehicle();
         vehicle.setTrailerId(trailerId);
         vehicle.resizeAxles(axles, false);
-    }
-
-    private static File queue(MainActivity activity, String name, byte[] content) throws Exception {
-        File file = new File(activity.getFilesDir(), "transaction_cache/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
-        return file;
     }
 
     @Test
@@ -134,16 +129,16 @@ public class ServerJobsTest {
     public void synchUploadsTheQueuedReportAndImage() throws Exception {
         MainActivity activity = login(PASSWORD);
         unit(activity, "T100", 2);
-        LocalFiles.saveTransaction(activity, "dot_T100_1", new ArrayList(), activity.session.buildPayload(USER), true, false);
-        byte[] image = new byte[5000];
-        File queued = queue(activity, "0f8fad5b-d9cb-469f-a165-70867728950e.jpg", image);
+        File photo = ImageFileFactory.createImageFile("Hood");
+        Files.write(photo.toPath(), new byte[5000]);
+        LocalFiles.saveTransaction(activity, "dot_T100_1", new ArrayList(List.of(photo.getPath())), activity.session.buildPayload(USER), true, false);
         activity.synch(true, false);
         await(() -> !activity.syncThread.isAlive());
-        assertFalse(queued.exists());
+        assertEquals(0, new File(activity.getFilesDir(), "transaction_cache").list().length);
         WebView view = activity.Q().f0(activity.getString(2131886844)).b0().findViewById(R.id.report);
         assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("/report?id=1&no-background-color=true&mobile-pdf=true"));
         assertFalse(new File(activity.getFilesDir(), "transaction_cache/dot_T100_1P.json").exists());
-        assertEquals(5000, new File(data, "images/0f8fad5b-d9cb-469f-a165-70867728950e.jpg").length());
+        assertEquals(5000, new File(data, "images/" + photo.getName()).length());
         assertEquals("T100", new JSONObject(new String(Files.readAllBytes(new File(data, "reports/1.json").toPath()),
                 StandardCharsets.UTF_8)).getJSONObject("inspection").getJSONObject("info").getJSONObject("trailer").getString("trailer_id"));
     }
