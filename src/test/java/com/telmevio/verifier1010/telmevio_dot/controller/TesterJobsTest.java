@@ -229,6 +229,7 @@ public class TesterJobsTest {
         pinC.performClick();
         TesterBench.settle(tester);
         assertEquals(4, tester.getPins());
+        assertEquals("Pin C", ((TextView) activity.findViewById(R.id.selectedPinName)).getText().toString());
         assertEquals(String.format("%1.2f", tester.pinAmps[2]), ((TextView) activity.findViewById(R.id.pinCurrent3)).getText().toString());
         TesterBench.powerOff(tester);
     }
