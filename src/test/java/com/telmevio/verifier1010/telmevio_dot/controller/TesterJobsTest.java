@@ -296,6 +296,16 @@ public class TesterJobsTest {
         assertEquals(100, wheel.getPressure());
         assertFalse(tool.isLampOn());
 
+        activity.findViewById(R.id.wheel_left_inner_button).performClick();
+        idle();
+        tool.probeTread("10/32", "9/32", "10/32");
+        tool.probePressure(87);
+        TesterBench.settle(tool);
+        activity.Q().f0(activity.getString(R.string.pminfo)).b0().findViewById(R.id.btn_ok).performClick();
+        TireReading inner = activity.session.getReport().getReporter().getTireModel(true, false, 0);
+        assertEquals(9 / 32f, inner.getTread(), 0.0001f);
+        assertEquals(87, inner.getPressure());
+
         assertTrue(shadowOf(activity).clickMenuItem(2131296348));
         idle();
         View dialog = activity.Q().f0("BartecDialog").b0();
