@@ -22,7 +22,7 @@ import com.telmevio.verifier1010.telmevio_dot.R;
 /**
  * The start page, screen 0 of InspectionFlow. It shows the unit of the coming inspection and asks
  * for its id through UnitIdFragment, whose target it is. A unit the cache knows gives the session's
- * trailer its id and unit type; an unknown one is marked as a new unit. The inspections of the
+ * trailer its id, unit type and stored setup (axles and flags); an unknown one is marked as a new unit. The inspections of the
  * unit's type are offered in a list whose choice is the session's inspection name (the current one,
  * else the last one submitted).
  */
@@ -70,16 +70,34 @@ public class InspectionFragment extends BaseInspectionFragment implements View.O
     }
 
     /**
-     * Puts the unit into the session's trailer. An empty id clears it.
+     * Puts the unit into the session's trailer, with a stored unit's setup when the unit changes. An empty id clears
+     * it. Text that is part of the stored unit already chosen (UnitIdFragment loads by the typed text after
+     * onUnitSelected) keeps that unit.
      */
     public void loadUnitById(String unitId) {
+        if (!newUnit && this.unitId != null && unitId.length() > 0 && this.unitId.toLowerCase().contains(unitId.toLowerCase())) {
+            unitId = this.unitId;
+        }
         this.unitId = unitId;
         TrailerInfo vehicle = activity.session.getReport().getVehicle();
+        boolean changed = !unitId.equals(vehicle.getTrailerId());
         vehicle.setTrailerId(unitId);
         Config trailer = unitId.length() > 0 ? activity.inspection.findTrailer(unitId) : null;
         if (trailer != null) {
             newUnit = false;
             vehicle.setModel(activity.inspection.getUnitTypeName(trailer.timestamp));
+            if (changed) {
+                vehicle.setTrunnionAxles(trailer.visible);
+                vehicle.setPowerUnit(trailer.archived);
+                vehicle.setDisc(trailer.active);
+                vehicle.setAbs(trailer.locked);
+                vehicle.setChamberType(trailer.priority);
+                vehicle.setAutoInflation(trailer.enabled);
+                vehicle.setSingles(trailer.hidden);
+                vehicle.setDecal(trailer.label);
+                vehicle.resizeAxles(trailer.count, trailer.active);
+                vehicle.setAxleInfo(activity.inspection.buildTireReadings(trailer));
+            }
         }
         if (unitIdText != null) {
             unitIdText.setText(unitId);

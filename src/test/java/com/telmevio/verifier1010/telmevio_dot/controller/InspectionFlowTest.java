@@ -4,6 +4,7 @@ import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.PASS
 import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.idle;
 import static com.telmevio.verifier1010.telmevio_dot.controller.LocalServer.login;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,6 +259,49 @@ public class InspectionFlowTest {
         assertEquals(again.getString(R.string.unit_not_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals("X9", again.session.getReport().getVehicle().getTrailerId());
         assertEquals(View.VISIBLE, again.reportManager.getScreen(0).b0().findViewById(R.id.newUnitLabel).getVisibility());
+    }
+
+    @Test
+    public void aStoredUnitPickedFromItsPartBringsItsAxlesFlagsAndTireHistoryToTheReport() throws Exception {
+        JSONObject account = account();
+        JSONObject stored = account.getJSONArray("trailers").getJSONObject(0);
+        JSONObject axle = stored.getJSONArray("axleinfo").getJSONObject(0);
+        account.getJSONArray("trailers").put(new JSONObject(stored.toString()).put("internal_id", 22).put("trailer_id", "RX-3105").put("axles", 1)
+                .put("abs", false)).put(new JSONObject(stored.toString()).put("internal_id", 23).put("trailer_id", "RX-3107").put("axles", 3)
+                .put("axleinfo", new JSONArray().put(axle).put(axle).put(axle)));
+        account.getJSONObject("tires").put("RX-3107", new JSONArray().put(new JSONObject().put("pos", "3LO").put("id", "TID-3").put("mfg", "Acme")));
+        account.getJSONArray("inspections").getJSONObject(0).put("type", "custom");
+        CloudServer.saveAccount(account);
+        MainActivity activity = login(PASSWORD);
+        tap(((h_2) activity.Q().f0("SelectWorkOrder")).U1().getWindow().getDecorView(), "OTHER UNIT");
+        idle();
+        ((ListView) enterUnit(activity, "RX-310", "RX-310").b0().findViewById(R.id.unitIdList)).performItemClick(null, 1, 1);
+        idle();
+        assertEquals("RX-3107", activity.session.getReport().getVehicle().getTrailerId());
+        fillChecks(next(activity));
+        assertEquals("3", lastAxleLabel(next(activity)));
+        LocalServer.await(() -> "TID-3".equals(activity.session.getReport().getReporter().findTireByCode("3LO").getTireId()));
+        assertEquals("TID-3", activity.session.getReport().getReporter().findTireByCode("3LO").getTireId());
+        for (int i = 0; i < 4; i++) {
+            next(activity);
+        }
+        dialog(activity, 2131886888).U1().findViewById(2131297238).performClick();
+        LocalServer.await(() -> activity.syncThread != null && !activity.syncThread.isAlive());
+        assertEquals(0, new File(activity.getFilesDir(), "transaction_cache").list().length);
+        assertEquals(3, new JSONObject(new String(Files.readAllBytes(CloudServer.file("reports/1.json").toPath())))
+                .getJSONObject("inspection").getJSONObject("info").getJSONObject("trailer").getInt("axles"));
+        ((ViewGroup) activity.findViewById(R.id.single_inspection_container)).getChildAt(0).findViewById(R.id.proceedButton).performClick();
+        idle();
+        enterUnit(activity, "RX-3105", "RX-3105");
+        assertFalse(activity.session.getReport().getVehicle().getAbs());
+        fillChecks(next(activity));
+        assertEquals("1", lastAxleLabel(next(activity)));
+    }
+
+    /** The label of the last axle card on the tires screen. */
+    static String lastAxleLabel(View tires) {
+        ViewGroup cards = tires.findViewById(R.id.axles_container);
+        return ((TextView) cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.axle_index_label)).getText().toString();
     }
 
     /** Types into the start page's unit dialog (opened by its button when none is open), approving each entry. */
