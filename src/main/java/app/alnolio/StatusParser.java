@@ -76,10 +76,11 @@ public class StatusParser  extends Broadcaster implements FrameHandler {
     }
     // Air-leak run state that DiagnosticFragment shows and sets.
     public boolean active, warmupNeeded, showToolOne, showToolTwo, showToolThree;
-    private boolean engaged, started;
+    private boolean started;
+    // the run button's engage starts the run, and the next one ends it
     public void setEngaged(boolean engaged)
     {
-        this.engaged = engaged;
+        active = !active;
     }
     public void setStarted(boolean started)
     {

@@ -176,7 +176,7 @@ public class TesterJobsTest {
     }
 
     @Test
-    public void lightRowsSwitchCircuitsHoldResetsAndTheDiagnosticsScreenPollsFallingPressure() throws Exception {
+    public void lightRowsSwitchCircuitsHoldResetsAndTheDiagnosticsScreenPollsFallingPressureAndRunsItsStatusPolls() throws Exception {
         TrailerTester tester = TesterBench.plugIn("1010 0042");
         tester.leakPsiPerMinute = 120f;
         MainActivity activity = toScreen(tester, new JSONObject().put("title", "Lights").put("sys_screen", "SYS_RIGHT_LIGHTS")
@@ -209,6 +209,18 @@ public class TesterJobsTest {
         float first = circuits.getEmergency().getLastPressure();
         TesterBench.await(() -> count(tester, 0x04) >= polls + 3, 8);
         assertTrue(circuits.getEmergency().getLastPressure() < first);
+
+        ToggleButton run = activity.findViewById(R.id.diagnostic_run_button);
+        int statusPolls = count(tester, 0x0B);
+        run.performClick();
+        TesterBench.await(() -> count(tester, 0x0B) >= statusPolls + 4, 8);
+        assertTrue(run.isChecked());
+        assertTrue(count(tester, 0x0B) >= statusPolls + 4);
+        run.performClick();
+        TesterBench.await(() -> !activity.statusHelper.isRunning(), 5);
+        int stopped = count(tester, 0x0B);
+        TesterBench.await(() -> count(tester, 0x0B) > stopped, 2);
+        assertFalse(run.isChecked() || count(tester, 0x0B) > stopped);
         TesterBench.powerOff(tester);
     }
 
