@@ -17,10 +17,13 @@ import java.util.concurrent.TimeUnit;
  * service in the UART layout the app accepts (write 6e400002, notify 6e400003) that answers the commands the app writes
  * with the frames app.alnolio.PacketRouter parses, computed from a small state of its own: six light circuits (bits 1..32)
  * with the current each draws, a 10-pin socket, a mode selector, the supply voltage, two air lines whose pressure falls at a leak rate,
- * and an ABS ECU with a model and faults that it reports as XML. Answers go out on the stand-in's own thread in
- * notifications of at most 20 bytes, as a radio delivers them. The app's commands whose bytes are blank arrive as empty
- * writes: an empty write wakes the ABS ECU and is answered with a status frame (11); a status poll (0x0B) to an awake ECU
- * also forwards the ECU's serial line (frame 30, 1) and finds it ready, and the next empty write is answered with its report.
+ * their actuators, and an ABS ECU with a model and faults that it reports as XML. Answers go out on the stand-in's own
+ * thread in notifications of at most 20 bytes, as a radio delivers them. The app's commands whose bytes are blank arrive
+ * as empty writes: an empty write wakes the ABS ECU and is answered with a status frame (11); a status poll (0x0B) to an
+ * awake ECU also forwards the ECU's serial line (frame 30, 1) and finds it ready, and the next two empty writes are
+ * answered with its report. Every other empty write also works the air actuators one step, in the order that the
+ * air-leak test's checks of their bits imply (actuate), and is answered with those bits (frame 12); a 1010 times its own
+ * leak test while its solenoids are closed.
  * The test side hands it the client's gatt and callback (attach), and tells it whether the link is still up.
  */
 public class TrailerTester extends GattPeripheral {
@@ -47,8 +50,10 @@ public class TrailerTester extends GattPeripheral {
     public boolean ecuFitted = true;
 
     private final long chargedAt = System.currentTimeMillis();
-    private int powered, pins, sequence, mode = 1;
-    private boolean ecuAwake, ecuReady;
+    private int powered, pins, sequence, mode = 1, actuators, leakTestCode;
+    /** The emergency and service pressures when its solenoids last closed. */
+    private float[] leakTestStartPsi;
+    private boolean ecuAwake, ecuReady, ecuReported;
     private ScheduledFuture<?> stream;
 
     public TrailerTester(String name, String address) {
@@ -103,11 +108,15 @@ public class TrailerTester extends GattPeripheral {
         received.add(c);
         if (c.length == 0) {
             if (ecuReady) {
-                ecuReady = ecuAwake = false;
+                // the app asks for the report twice (AirLeakTest, the second time to print it); then the ECU sleeps
+                ecuReady = ecuAwake = !ecuReported;
+                ecuReported = ecuReady;
                 send(ecuReport());
             } else {
                 ecuAwake = true;
                 send(statusFrame());
+                actuate();
+                send(frame(12, 2, actuators));
             }
         } else if (c[0] == 0x1E && c.length >= 2 && c[1] == 0x0E) {
             send(frame(30, 0x0E, 1, 0, 1, 0));
@@ -133,7 +142,7 @@ public class TrailerTester extends GattPeripheral {
             powered = 0;
             send(statusValues());
         } else if (c[0] == 12) {
-            send(frame(12, 2, ack()));
+            send(frame(12, 2, actuators));
         } else if (c[0] == 46 && c.length >= 4) {
             // powers that pin alone, or switches it off when it is the one on
             int pin = ((c[2] & 0xFF) << 8) | (c[3] & 0xFF);
@@ -157,9 +166,23 @@ public class TrailerTester extends GattPeripheral {
         }
     }
 
-    /** Bit 0x01: air supplied (the valve and solenoid bits 0x02 and 0x04 follow commands whose bytes are blank). */
-    private int ack() {
-        return emergencyPsi > 0 ? 1 : 0;
+    /**
+     * Bits 0x01 air engaged, 0x02 service valve open, 0x04 solenoids closed. The app sends each of its air commands (blank)
+     * only in the state its checks of these bits give (AirLeakRunnable), so an empty write engages the air when that is off,
+     * and then in turn opens the valve, closes the solenoids (a 1010 starts its own leak test), shuts the valve and opens them.
+     */
+    private void actuate() {
+        if ((actuators & 1) == 0) {
+            actuators = 1;
+        } else if ((actuators & 6) == 0) {
+            actuators |= 2;
+        } else if ((actuators & 6) == 2) {
+            actuators |= 4;
+            leakTestStartPsi = new float[]{pressure(emergencyPsi), pressure(servicePsi)};
+            leakTestCode = 3;
+        } else {
+            actuators &= (actuators & 2) != 0 ? ~2 : ~4;
+        }
     }
 
     private float pressure(float charged) {
@@ -173,7 +196,10 @@ public class TrailerTester extends GattPeripheral {
         return frame(11, 1, ++sequence & 0x7F, ecuReady ? 0x20 : 0, tenths >> 8, tenths & 0xFF, 0, 0);
     }
 
-    /** Frame 13: 9-byte entries (category, index, key, 4-byte value, 2 spare) for the supply, the powered circuits and the air lines. */
+    /**
+     * Frame 13: 9-byte entries (category, index, key, 4-byte value, 2 spare) for the supply, the powered circuits, the air
+     * lines and a 1010's leak test.
+     */
     private byte[] statusValues() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         entry(out, 1, 0, 1, Float.floatToIntBits(supplyVolts));
@@ -195,6 +221,15 @@ public class TrailerTester extends GattPeripheral {
         }
         entry(out, 2, 1, 2, Float.floatToIntBits(pressure(emergencyPsi)));
         entry(out, 2, 2, 2, Float.floatToIntBits(pressure(servicePsi)));
+        if ((actuators & 4) != 0 && name.startsWith("1010")) {
+            // its leak test: each line's start and reference pressure, and its code, 3 in the first report and 0 once it times
+            for (int line = 1; line <= 2; line++) {
+                entry(out, 2, line, 1, Float.floatToIntBits(leakTestStartPsi[line - 1]));
+                entry(out, 2, line, 3, Float.floatToIntBits(leakTestStartPsi[line - 1]));
+            }
+            entry(out, 2, 1, 4, leakTestCode);
+            leakTestCode = 0;
+        }
         byte[] body = out.toByteArray();
         return concat(frame(13, body.length >> 8, body.length & 0xFF), body);
     }

@@ -128,6 +128,7 @@ public class TesterJobsTest {
     @Test
     public void theChecklistStartRunsTheElectricalAbsAndAirLeakTestsOnTheTester() throws Exception {
         TrailerTester tester = TesterBench.plugIn("1010 0042");
+        tester.leakPsiPerMinute = 2f;
         MainActivity activity = toChecklist(tester, "checked", "checked", "checked");
         View screen = activity.reportManager.getCurrentScreen().b0();
         screen.findViewById(R.id.startButton).performClick();
@@ -154,10 +155,9 @@ public class TesterJobsTest {
         TextView airLeak = activity.findViewById(2131297325);
         TesterBench.await(() -> airLeak.getText().toString().endsWith(filling), 15);
         assertTrue(airLeak.getText().toString().endsWith(filling));
-        int polls = count(tester, 0x04);
-        TesterBench.await(() -> count(tester, 0x04) > polls, 6);
-        assertEquals(118f, activity.session.getReport().getDataStore().getEmergency().getLastPressure(), 0.1f);
-        activity.clearLocationActive();
+        TesterBench.await(() -> activity.getReadingCount() == 5, 90);
+        assertEquals(5, activity.getReadingCount());
+        assertEquals(tester.leakPsiPerMinute, circuits.getEmergency().getRate(), 0.2f);
     }
 
     @Test
