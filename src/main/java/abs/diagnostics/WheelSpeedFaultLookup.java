@@ -322,6 +322,7 @@ public class WheelSpeedFaultLookup extends FaultLookup {
                 break;
 
                 case 0x04:
+                    title = "Battery Voltage Too Low";
                     helpText = "Check for corrosion or damaged power wiring and " +
                         "connectors. Measure voltage under load to ensure " +
                         "proper levels.";
