@@ -52,12 +52,15 @@ public class KeepAliveTask implements Runnable{
                     e.printStackTrace();
                 }
             }else if(active && !linkChecker.isTesting()){
-                active = false;
-                // a pause requested while active is applied now
-                if(pendingStop)
+                synchronized (lock)
                 {
-                    pendingStop = false;
-                    requestPause();
+                    active = false;
+                    // a pause requested while active is applied now
+                    if(pendingStop)
+                    {
+                        pendingStop = false;
+                        requestPause();
+                    }
                 }
             }
             device.write(packet);
