@@ -59,7 +59,7 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
     private boolean reassembling;
     /**
      * Allocated at 4096 bytes when reassembly starts. partialLength counts the valid bytes in it,
-     * and both fields go back to null and 0 once a frame is handed on or overflows.
+     * and both fields go back to null and 0 once a frame is handed on or an overflowing frame ends.
      */
     private byte[] partialBuffer;
     private int partialLength;
@@ -462,13 +462,23 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
                         partialLength = 0;
                     }
                 } catch (IndexOutOfBoundsException e) {
-                    // the message overflowed the reassembly buffer; reset without parsing
-                    // and go back to looking for a new message
+                    // the message overflowed the reassembly buffer; discard it without parsing
+                    // up to its end, then go back to looking for a new message
                     Log.d("BTLEComm", "ABS message exceeded 4k!");
                     // The overflowing message is dropped without being parsed.
-                    reassembling = false;
-                    partialBuffer = null;
-                    partialLength = 0;
+                    if (seqIndex == -1) {
+                        // its end is still to come; keep the buffer full so later chunks are dropped
+                        partialLength = partialBuffer.length;
+                        byteVal = null;
+                    } else {
+                        // processFrame throws only after the frame was cut from byteVal
+                        if (reassembling)
+                            byteVal = seqIndex == -2 ? null
+                                    : Arrays.copyOfRange(byteVal, seqIndex + 1, byteVal.length);
+                        reassembling = false;
+                        partialBuffer = null;
+                        partialLength = 0;
+                    }
                 }
             } else if (seqIndex == -2) {
                 // this packet ends with the end of a message; parse it
@@ -513,7 +523,8 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
 
     @Override
     public void disconnect() {
-        if (gatt != null) {
+        BluetoothGatt g = gatt;
+        if (g != null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED &&
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -521,7 +532,7 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
                 // the UI are updated.
                 return;
             }
-            gatt.disconnect();
+            g.disconnect();
             // Set to 0 at once so the UI update below shows disconnected. close() and the field
             // reset follow later in onConnectionStateChange.
             connectionState = 0;
@@ -536,18 +547,20 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
     @Override
     public void write(byte[] message) {
         // Before discovery completes, or after a disconnect, messages are dropped without notice.
-        if (service == null || writeCharacteristic == null)
+        BluetoothGatt g = gatt;
+        BluetoothGattCharacteristic wc = writeCharacteristic;
+        if (g == null || service == null || wc == null)
             return;
-        writeCharacteristic.setValue(message);
+        wc.setValue(message);
         // The device sends no acknowledgement for this write type. A failed write is only logged
         // in onCharacteristicWrite.
-        writeCharacteristic.setWriteType(writeCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        wc.setWriteType(wc.WRITE_TYPE_NO_RESPONSE);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
                 != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return;
         }
-        gatt.writeCharacteristic(writeCharacteristic);
+        g.writeCharacteristic(wc);
         // if message logging is turned on, then log the message that was sent
         if (activity.printEnabled) {
             // build the message for logging

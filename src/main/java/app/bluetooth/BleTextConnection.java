@@ -117,13 +117,14 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
 
     @Override
     public void disconnect() {
-        if (gatt != null) {
+        BluetoothGatt g = gatt;
+        if (g != null) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
                     != PackageManager.PERMISSION_GRANTED &&
                     Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 return;
             }
-            gatt.disconnect();
+            g.disconnect();
             // Setting 0 here also ends InitThread's still-alive loop. close() follows in
             // onConnectionStateChange.
             connectionState = 0;
@@ -156,17 +157,19 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
     @Override
     public void send(String message) {
         // Dropped without notice until discovery has found the characteristic.
-        if (service == null || notifyCharacteristic == null)
+        BluetoothGatt g = gatt;
+        BluetoothGattCharacteristic nc = notifyCharacteristic;
+        if (g == null || service == null || nc == null)
             return;
         // The characteristic that delivers notifications also carries outgoing text.
-        notifyCharacteristic.setValue(message);
-        notifyCharacteristic.setWriteType(notifyCharacteristic.WRITE_TYPE_NO_RESPONSE);
+        nc.setValue(message);
+        nc.setWriteType(nc.WRITE_TYPE_NO_RESPONSE);
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.BLUETOOTH_CONNECT)
                 != PackageManager.PERMISSION_GRANTED &&
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             return;
         }
-        gatt.writeCharacteristic(notifyCharacteristic);
+        g.writeCharacteristic(nc);
         // if message logging is turned on, then log the message that was sent
         if (activity.printEnabled) {
             // build the message for logging
