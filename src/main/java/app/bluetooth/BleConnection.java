@@ -43,7 +43,7 @@ public class BleConnection extends BluetoothGattCallback implements Connection {
     private String deviceAddress;
     private boolean splitChannels;
     // 3 when connected, 0 when disconnected
-    private int connectionState;
+    private volatile int connectionState;
     private int mode;
     private int deviceType;
     private BluetoothGatt gatt;

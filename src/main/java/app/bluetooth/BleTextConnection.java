@@ -34,7 +34,8 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
     private MainActivity activity;
     private String deviceAddress;
     // 3 when connected, 0 when disconnected
-    private int connectionState;
+    private volatile int connectionState;
+    private volatile InitThread initThread;
     private BluetoothGatt gatt;
     private BluetoothGattService service;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -296,7 +297,8 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
                 // and start the heartbeat thread.
                 send("MODSTR\n");
                 // A new InitThread starts on every successful descriptor write.
-                new InitThread().start();
+                initThread = new InitThread();
+                initThread.start();
             }
         }
     }
@@ -325,9 +327,9 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
                 Thread.sleep(200);
             } catch (Exception e) {}
             // The state is checked before each send, so no B follows a disconnect, but the thread
-            // may sleep up to 20 s before it exits. Interrupts do not stop it, and only the state
-            // check ends the loop.
-            while (BleTextConnection.this.getState() == 3) {
+            // may sleep up to 20 s before it exits. Interrupts do not stop it; the state check or a
+            // newer InitThread replacing this one ends the loop.
+            while (BleTextConnection.this.getState() == 3 && initThread == this) {
                 send("B\n");
                 try {
                     Thread.sleep(20 * 1000);
