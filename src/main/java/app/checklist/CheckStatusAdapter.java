@@ -236,7 +236,7 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
         for (int i = 0; i < listView.getChildCount(); i++) {
             View childLayout = listView.getChildAt(i);
             ToggleButton button = childLayout.findViewById(R.id.iconBtn);
-            if (i != index) {
+            if (listView.getFirstVisiblePosition() + i != index) {
                 button.setChecked(false);
             }
         }

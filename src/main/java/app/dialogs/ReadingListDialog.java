@@ -85,12 +85,12 @@ public class ReadingListDialog extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Pairs list child k with item k, so it relies on row k being child k of the ListView.
+     * Pairs item k with the list child that shows it; rows scrolled out of view are skipped.
      */
     public void refreshItems() {
         for (int k = 0; k < items.size(); ++k) {
             SensorReading reading = (SensorReading)items.get(k);
-            adapter.bindStats(listView.getChildAt(k), reading);
+            adapter.bindStats(listView.getChildAt(k - listView.getFirstVisiblePosition()), reading);
         }
     }
 
