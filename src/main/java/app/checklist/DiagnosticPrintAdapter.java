@@ -115,6 +115,9 @@ public class DiagnosticPrintAdapter extends PrintDocumentAdapter {
                          Bundle metadata) {
 
         // Create a new PdfDocument with the requested page attributes
+        if (pdfDocument != null) {
+            pdfDocument.close();
+        }
         pdfDocument = new PrintedPdfDocument(activity, newAttributes);
 
         // Mils scale to points at 72 per 1000. A media width of 8500 mils gives 612 points, and a
