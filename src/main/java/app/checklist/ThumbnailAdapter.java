@@ -86,6 +86,8 @@ public class ThumbnailAdapter extends ArrayAdapter {
             if (image != null) {
                 thumbView.setImageBitmap(image);
                 bitmapCache.put(current.photoUri.toString(), image);
+            } else {
+                thumbView.setImageDrawable(null);
             }
         }
 
