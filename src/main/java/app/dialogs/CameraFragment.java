@@ -59,6 +59,9 @@ public class CameraFragment extends BaseFragment {
 
     private void applyPreviewMode() {
         captureReady = true;
+        if (latestImage != null) {
+            latestImage.close();
+        }
         latestImage = null;
         rootView.findViewById(R.id.cameraSaveButton).setVisibility(View.INVISIBLE);
         rootView.findViewById(R.id.cameraRetakeButton).setVisibility(View.INVISIBLE);
@@ -77,8 +80,7 @@ public class CameraFragment extends BaseFragment {
     public static boolean saveImage(Image image, File destinationFile) {
         final Image inputImage = image;
         final File outputFile = destinationFile;
-        try {
-            FileOutputStream fileStream = new FileOutputStream(outputFile);
+        try (FileOutputStream fileStream = new FileOutputStream(outputFile)) {
             ByteBuffer byteBuffer = inputImage.getPlanes()[0].getBuffer();
             // remaining() sizes the copy from the buffer's position to its limit.
             byte[] bytes = new byte[byteBuffer.remaining()];
@@ -120,8 +122,10 @@ public class CameraFragment extends BaseFragment {
                 // Acts only after a capture has switched to capture mode.
                 if (!captureReady) {
                     if (latestImage != null) {
-                        saveImage(latestImage, outputFile);
-                        resultCallback.apply(true);
+                        boolean saved = saveImage(latestImage, outputFile);
+                        latestImage.close();
+                        latestImage = null;
+                        resultCallback.apply(saved);
                     } else
                     resultCallback.apply(false);
                     S1();
