@@ -56,8 +56,8 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 		helpText.setMovementMethod(new ScrollingMovementMethod());
 
 		faultModel = activity.session.getReport().getPhotoManager();
-		// This observer is removed only in onRefreshClicked, so onChanged keeps arriving until the
-		// refresh button is pressed.
+		// This observer is removed in onRefreshClicked or when the view is destroyed, so onChanged
+		// keeps arriving until then.
 		faultModel.addObserver(this);
 
 		refreshButton.setOnClickListener(this::onRefreshClicked);
@@ -66,6 +66,12 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 
 		updateView();
 		return v;
+	}
+
+	@Override
+	public void onDestroyView() {
+		faultModel.removeObserver(this);
+		super.onDestroyView();
 	}
 
 	private void onRefreshClicked(View v) {
@@ -167,9 +173,9 @@ public class FaultHelpFragment extends BaseFragment implements Observer {
 		}
 	}
 
-	public void setFilters(boolean active, boolean stored) {
-		showingStored = active;
-		showingActive = stored;
+	public void setFilters(boolean stored, boolean active) {
+		showingStored = stored;
+		showingActive = active;
 	}
 
 	/**

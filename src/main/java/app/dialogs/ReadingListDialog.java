@@ -74,6 +74,12 @@ public class ReadingListDialog extends BaseFragment implements View.OnClickListe
     }
 
     @Override
+    public void onDestroyView() {
+        readings.removeObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void S0() {
         // Makes the dialog window full width, with its height fitting the content.
         WindowManager.LayoutParams params = U1().getWindow().getAttributes();

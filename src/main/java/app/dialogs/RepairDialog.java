@@ -171,6 +171,12 @@ private MainActivity activity;
     public void onNotify(Object value) {
         this.onItemChanged((InspectionItem) value);
     }
+
+    @Override
+    public void onDestroyView() {
+        item.removeObserver(this);
+        super.onDestroyView();
+    }
     /**
      * The checkbox enables or disables all three spinners and the description together. Their
      * starting states come from the layout.
