@@ -29,7 +29,7 @@ public class FaultListDialog extends BaseFragment implements AdapterView.OnItemC
     /**
      * Set only through newInstance. It must be filled before onCreateView runs.
      */
-    public ArrayList items;
+    public ArrayList items = new ArrayList();
 
     public FaultListDialog() {
 
