@@ -288,7 +288,7 @@ public class PadThicknessFragment extends BaseFragment implements View.OnClickLi
                     String input = numericInput.getText().toString();
                     // An empty metric field stays valid and stores no stroke. More than 99 is
                     // invalid.
-                    if (input.length() > 0 && input.length() < 4 ) {
+                    if (input.length() > 0) {
                         try {
                             int foo = Integer.parseInt(input);
                             if (foo > 99) valid = false;
