@@ -22,6 +22,7 @@ import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.checklist.PhotoNoteAdapter;
@@ -117,10 +118,11 @@ public class ScanResultDialog extends BaseFragment implements AdapterView.OnItem
 
         scanButton = (Button) rootView.findViewById(R.id.scan_button);
 
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
 
         executor.execute(() -> refreshConnection(handler));
+        executor.shutdown();
 
         scanButton.setOnClickListener(activity);
 
