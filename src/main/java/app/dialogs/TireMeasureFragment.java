@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -671,8 +672,12 @@ public class TireMeasureFragment extends BaseFragment
 
             try
             {
-                // An IOException while opening or reading the photo is ignored, with no message
-                // shown.
+                if (result_code != Activity.RESULT_OK)
+                {
+                    return;
+                }
+
+                // An IOException while opening or reading the photo shows a message.
                 InputStream inputstream =
                         r().getContentResolver()
                                 .openInputStream(photoUri);
@@ -719,13 +724,16 @@ public class TireMeasureFragment extends BaseFragment
             }
             catch (IOException _e)
             {
-
+                Toast.makeText(r(), R.string.err_no_ocr_reading, Toast.LENGTH_LONG).show();
             }
             finally
             {
                 // The detector is dropped after each capture, and startCameraCapture builds a new
                 // one.
-                textDetector.release();
+                if (textDetector != null)
+                {
+                    textDetector.release();
+                }
                 textDetector = null;
 
             }
