@@ -134,6 +134,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                     InputStream inputStream = connection.getInputStream();
                     InputStreamReader reader = new InputStreamReader(inputStream);
                     BufferedReader buffConn = new BufferedReader(reader);
+                    try {
                     char[] buffer = new char[1024];
                     int len;
 
@@ -147,7 +148,10 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                     }
                     Log.d("DownloadReportsJson", "finished parsing result");
 
-                    buffConn.close();
+                    } finally {
+                        buffConn.close();
+                        connection.disconnect();
+                    }
                 }
                 connection.disconnect();
 
@@ -227,14 +231,18 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                 connection.setConnectTimeout(15000);
                 connection.setRequestProperty("Authorization", "Basic " + encodedLogin);
 
-                DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-                // writeBytes keeps only the low 8 bits of each char, so the body goes out as one
-                // byte per char.
-                wr.writeBytes(strings[3]);
+                try {
+                    DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+                    // writeBytes keeps only the low 8 bits of each char, so the body goes out as one
+                    // byte per char.
+                    wr.writeBytes(strings[3]);
+                    wr.close();
 
-                // Reading the response code completes the POST and reads the status.
-                response = connection.getResponseCode();
-                connection.disconnect();
+                    // Reading the response code completes the POST and reads the status.
+                    response = connection.getResponseCode();
+                } finally {
+                    connection.disconnect();
+                }
 
                 responseCode = response;
                 errorMessage = null;
