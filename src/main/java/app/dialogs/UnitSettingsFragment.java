@@ -57,6 +57,12 @@ public class UnitSettingsFragment extends BaseFragment implements
 	private int[] slotIds;
 	private LinearLayout slotContainer;
 	private LinearLayout advancedContainer;
+	private ItemState[] savedAxles;
+	private int[][] savedAxleValues;
+	private boolean savedSingles;
+	private boolean savedDisc;
+	private int savedChamberType;
+	private int savedAxleCount;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater,
@@ -67,6 +73,20 @@ public class UnitSettingsFragment extends BaseFragment implements
 		b2(false);
 		activity = (MainActivity) r();
 		settings = activity.session.getReport().getVehicle();
+		savedAxles = settings.getAxleInfo().clone();
+		savedAxleValues = new int[savedAxles.length][];
+		for (int i = 0; i < savedAxles.length; i++) {
+			savedAxleValues[i] = new int[] { savedAxles[i].getMode(),
+				savedAxles[i].getValue(), savedAxles[i].isRequired() ? 1 : 0,
+				savedAxles[i].isComplete() ? 1 : 0 };
+		}
+		savedSingles = settings.getSingles();
+		savedDisc = settings.getDisc();
+		savedAxleCount = settings.getAxleCount();
+		// getChamberType reads 0 while disc is set, so the stored type is read with disc off
+		settings.setDisc(false);
+		savedChamberType = settings.getChamberType();
+		settings.setDisc(savedDisc);
 		toggleSpinners = new ArrayList();
 		rateSpinners = new ArrayList();
 		levelSpinners = new ArrayList();
@@ -161,6 +181,19 @@ public class UnitSettingsFragment extends BaseFragment implements
 	}
 	static void refreshSlots(UnitSettingsFragment _this) {
 		_this.updateSlotRows();
+	}
+	private void restoreSettings() {
+		for (int i = 0; i < savedAxles.length; i++) {
+			savedAxles[i].setMode(savedAxleValues[i][0]);
+			savedAxles[i].setValue(savedAxleValues[i][1]);
+			savedAxles[i].setRequired(savedAxleValues[i][2] == 1);
+			savedAxles[i].setComplete(savedAxleValues[i][3] == 1);
+		}
+		settings.resizeAxles(savedAxleCount, false);
+		settings.setAxleInfo(savedAxles);
+		settings.setSingles(savedSingles);
+		settings.setDisc(savedDisc);
+		settings.setChamberType(savedChamberType);
 	}
 	@Override
 	public void onStart() {
@@ -353,6 +386,8 @@ public class UnitSettingsFragment extends BaseFragment implements
 				// falls through to dismiss the dialog
 			}
 			case R.id.unit_settings_dialog_cancel: {
+				if (view.getId() == R.id.unit_settings_dialog_cancel)
+					restoreSettings();
 				S1();
 				return;
 			}
