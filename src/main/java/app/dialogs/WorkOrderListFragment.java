@@ -92,6 +92,7 @@ public class WorkOrderListFragment extends BaseFragment implements
 
 	public void loadOrders(String unitNumber) {
 		String message = "";
+		HttpURLConnection cn = null;
 		if (username == null || password == null || host == null) {
 			return;
 		}
@@ -103,7 +104,7 @@ public class WorkOrderListFragment extends BaseFragment implements
 			URL url;
 			HttpURLConnection.setFollowRedirects(false);
 			url = new URL(urlString);
-			HttpURLConnection cn = (HttpsURLConnection) url.openConnection();
+			cn = (HttpsURLConnection) url.openConnection();
 			cn.setUseCaches(false);
 			cn.setRequestMethod("GET");
 			cn.setRequestProperty("Authorization", "Basic " + BasicAuth);
@@ -142,9 +143,14 @@ public class WorkOrderListFragment extends BaseFragment implements
 			message = "IO Error.";
 		} catch (ClassCastException e) {
 			Log.e("WORK_ORDER_REQ", "doInBackground: ", e);
+			message = "HTTPS Required.";
 		} catch (Exception e) {
 			Log.e("WORK_ORDER_REQ", "doInBackground: ", e);
 			message = "Unknown Error.";
+		} finally {
+			if (cn != null) {
+				cn.disconnect();
+			}
 		}
 		final String msg = message;
 		mainHandler.post(new Runnable() {
