@@ -170,7 +170,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                 errorMessage = "Could not load data. Make sure you are connected to the internet.";
                 responseBody = null;
             } catch (Exception e) {
-                Log.e("DownloadReportsJson", e.getMessage());
+                Log.e("DownloadReportsJson", "" + e.getMessage());
                 responseCode = 0;
                 errorMessage = e.getMessage();
                 responseBody = null;
@@ -256,7 +256,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
                 responseCode = 0;
                 errorMessage = "IO Exception reading data";
             } catch (Exception e) {
-                Log.e("AddSignature", e.getMessage());
+                Log.e("AddSignature", "" + e.getMessage());
                 responseCode = 0;
                 errorMessage = e.getMessage();
             }

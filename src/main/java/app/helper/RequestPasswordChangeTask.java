@@ -44,10 +44,11 @@ public class RequestPasswordChangeTask extends AsyncTask {
      */
     protected String sendRequest(String... params) {
         StringBuilder response = new StringBuilder();
+        HttpsURLConnection conn = null;
 
         try {
             URL location = new URL(this.url);
-            HttpsURLConnection conn = (HttpsURLConnection)location.openConnection();
+            conn = (HttpsURLConnection)location.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod("POST");
@@ -57,7 +58,7 @@ public class RequestPasswordChangeTask extends AsyncTask {
             // Connecting and reading each get 20 seconds.
             conn.setConnectTimeout(20000);
             conn.setReadTimeout(20000);
-            conn.setRequestProperty("Content-Length", "" + this.jsonBody.toString().length());
+            conn.setRequestProperty("Content-Length", "" + this.jsonBody.toString().getBytes("UTF-8").length);
             // NO_WRAP keeps the encoded "user:password" on one line. A line break would split the
             // header.
             conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(this.credentials, Base64.NO_WRAP));
@@ -99,9 +100,13 @@ public class RequestPasswordChangeTask extends AsyncTask {
         } catch (MalformedURLException e4) {
             Log.e("RequestPasswordChange","Invalid URL " + e4.getMessage());
         } catch (IOException e) {
-            Log.e("RequestPasswordChange", e.getMessage());
+            Log.e("RequestPasswordChange", "" + e.getMessage());
         } catch (Exception e3) {
-            Log.e("RequestPasswordChange", e3.getMessage());
+            Log.e("RequestPasswordChange", "" + e3.getMessage());
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return null;
@@ -127,7 +132,7 @@ public class RequestPasswordChangeTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] strings) {
-        return this.sendRequest((String[]) strings);
+        return this.sendRequest();
     }
 
     public void setCredentials(String user, String password) {

@@ -245,7 +245,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 try {
                     responseCode = connection.getResponseCode();
                 } catch (Exception e) {
-                    Log.e("update_manual_in_background", e.getMessage());
+                    Log.e("update_manual_in_background", "" + e.getMessage());
                     return null;
                 }
                 if (responseCode == 304 && fileExists) {
@@ -1923,7 +1923,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 try {
                     startActivity(Intent.createChooser(intent, "View Manual"));
                 } catch (Exception e) {
-                    Log.e("MainActivity.viewmanual", e.getMessage());
+                    Log.e("MainActivity.viewmanual", "" + e.getMessage());
                     new AlertDialog.Builder(this).setTitle("Unable to open Manual")
                             .setMessage("Could not find the Manual on your device. The Manual should download automatically when you are connected to the internet.")
                             .setNeutralButton("", (dialog, which) -> onManualDialogClosed(dialog, which)).show();
