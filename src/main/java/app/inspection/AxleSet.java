@@ -339,6 +339,10 @@ public class AxleSet extends NoteJsonCodec {
 		ItemState[] axleTypes = vehicleHolder.getVehicle().getAxleInfo();
 
 		if (axleCount > 0) {
+			if (leftOuterModels == null) {
+				createModels();
+			}
+
 			for (int i = 0; i < leftOuterModels.length; i++) {
 				if (left) {
 					if (!leftOuterModels[i].needsReplacement()) {
