@@ -16,7 +16,7 @@ public abstract class Broadcaster
 		// Every callback runs while the list lock is held, so add and remove calls from other
 		// threads wait until all observers have been notified.
 		synchronized(observers) {
-            for (Object observer : observers) {
+            for (Object observer : new ArrayList(observers)) {
                 ((Observer) observer).onNotify(par);
             }
         }
