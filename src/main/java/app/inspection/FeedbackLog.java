@@ -77,10 +77,14 @@ public class FeedbackLog {
 			FileWriter fw = new FileWriter( file.getAbsoluteFile() );
 			BufferedWriter bw = new BufferedWriter( fw );
 
-			bw.append( body );
+			try {
+				bw.append( body );
 
-			bw.flush();
-			bw.close();
+				bw.flush();
+			}
+			finally {
+				bw.close();
+			}
 		}
 		catch (IOException e) {
 			// Write failures are only logged; nothing is reported to the caller.
