@@ -8,6 +8,7 @@ import com.telmevio.verifier1010.telmevio_dot.R;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 import com.telmevio.verifier1010.telmevio_dot.models.LCRoomDatabase.LCRoomDatabase;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
@@ -316,6 +317,9 @@ public class InspectionCache {
 			e.printStackTrace();
 			json = null;
 			fileRead = false;
+		}
+		if (!fileRead) {
+			return result;
 		}
 		// The order of these calls matters. Metadata comes first because isLimitedSubLevel reads
 		// subLevel inside loadInspections and loadOptionLists. Carriers precede trailers for
@@ -805,18 +809,21 @@ public class InspectionCache {
 		char buffer[] = new char[1024];
 		int bytes_read;
 		int totalRead = 0;
-		while ((bytes_read = fIn.read(buffer)) > 0) {
-			fileData.append(String.copyValueOf(buffer, 0, bytes_read));
-			totalRead += bytes_read;
-			// Progress is reported only when the running total is an exact multiple of 4096
-			// characters, such as 4096 or 8192. A short read shifts the total and can skip
-			// reports. The total counts characters, not bytes.
-			if (totalRead % 4096 == 0) {
-				//noinspection ResultOfMethodCallIgnored
-				progressListener.apply(String.format("%d bytes read from file", totalRead));
+		try {
+			while ((bytes_read = fIn.read(buffer)) > 0) {
+				fileData.append(String.copyValueOf(buffer, 0, bytes_read));
+				totalRead += bytes_read;
+				// Progress is reported only when the running total is an exact multiple of 4096
+				// characters, such as 4096 or 8192. A short read shifts the total and can skip
+				// reports. The total counts characters, not bytes.
+				if (totalRead % 4096 == 0) {
+					//noinspection ResultOfMethodCallIgnored
+					progressListener.apply(String.format("%d bytes read from file", totalRead));
+				}
 			}
+		} finally {
+			fIn.close();
 		}
-		fIn.close();
 // convert buffer content into JSONObject
 		json = new JSONObject(fileData.toString());
 		return json;
@@ -1278,7 +1285,7 @@ public class InspectionCache {
 			selectedInspection = null;
 			AssetManager assets = parentActivity.getAssets();
 // fetch a json configuration from assets
-			if (inspectionName != null && inspectionName.length() != 0 && !inspectionName.substring(0, 3).equalsIgnoreCase("dot")) {
+			if (inspectionName != null && inspectionName.length() != 0 && !inspectionName.regionMatches(true, 0, "dot", 0, 3)) {
 				if (inspectionName.equals("Diagnostic")) {
 					jsonFileName = powerUnit ? "tractordot.json" : "dotinsp.json";
 					activity.setShowPrintPrompt(true);
@@ -1292,13 +1299,15 @@ public class InspectionCache {
 				signAlways = false;
 				dotInspection = true;
 			}
-			try {
-				InputStream asset = assets.open(jsonFileName.toLowerCase());
+			try (InputStream asset = assets.open(jsonFileName.toLowerCase())) {
 				byte[] cuff = new byte[4096];
 				String content = "";
-				while (asset.read(cuff) >= 0) {
-					content += new String(cuff);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				int count;
+				while ((count = asset.read(cuff)) >= 0) {
+					bytes.write(cuff, 0, count);
 				}
+				content = bytes.toString();
 				if (content != null && content.length() > 0) {
 					rsJSON = new JSONObject(content);
 				}
@@ -1356,7 +1365,7 @@ public class InspectionCache {
 			// getScreenConfig returns. SYS_AUTO_TESTS gets five values in the fixed order shown,
 			// SYS_AIR_BRAKES gets the pad measurement system, and SYS_WALL_THICKNESS gets the
 			// radial and length counts, such as "8 4".
-			if (screens[n].label.equals("SYS_AUTO_TESTS")) {
+			if ("SYS_AUTO_TESTS".equals(screens[n].label)) {
 				try {
 					JSONObject entry = rsScreens.getJSONObject(n);
 					JSONObject config = entry.getJSONObject("screen_type_config");
@@ -1368,7 +1377,7 @@ public class InspectionCache {
 					screens[n].path += " " + config.getString("REQUIRE_AIR_LEAK_TEST");
 				} catch (JSONException x) {
 				}
-			} else if (screens[n].label.equals("SYS_AIR_BRAKES")) {
+			} else if ("SYS_AIR_BRAKES".equals(screens[n].label)) {
 				try {
 					JSONObject entry = rsScreens.getJSONObject(n);
 					JSONObject config = entry.getJSONObject("screen_type_config");
@@ -1378,7 +1387,7 @@ public class InspectionCache {
 				}
 				// This is set even when the screen has no screen_type_config.
 				hasAirBrakes = true;
-			} else if (screens[n].label.equals("SYS_WALL_THICKNESS")) {
+			} else if ("SYS_WALL_THICKNESS".equals(screens[n].label)) {
 				try {
 					JSONObject entry = rsScreens.getJSONObject(n);
 					JSONObject config = entry.getJSONObject("screen_type_config");
@@ -1581,7 +1590,7 @@ public class InspectionCache {
         // DOT inspections and the case with no selection use the standard label, and tanker
         // inspections use a fixed resource. Other inspections use their sig_text, which is empty
         // when the cache had none.
-        if (selectedInspection == null || selectedInspection.type.equalsIgnoreCase("dot")) {
+        if (selectedInspection == null || selectedInspection.type.equalsIgnoreCase("dot") || selectedInspection.type.equalsIgnoreCase("dotpu")) {
             return activity.getString(R.string.tablet_data_signature);
         } else if (selectedInspection.type.equalsIgnoreCase("tanker")) {
             return activity.getString(R.string.tablet_data_champresseditfileupload);
@@ -1671,7 +1680,7 @@ public class InspectionCache {
 			if (threshold != null && threshold.label.equals(unitType))
 				return threshold;
 		}
-		if (thresholds.length > 0 && thresholds[0].label.equals("Global")) {
+		if (thresholds.length > 0 && thresholds[0] != null && thresholds[0].label.equals("Global")) {
 			return thresholds[0];
 		}
 		return new ThresholdDefaults();
@@ -1715,7 +1724,7 @@ public class InspectionCache {
 	}
 
 	public List getTrailers(String trailerId, int unitType) {
-		if (session().getCarrierId() == -1) {
+		if (session() == null || session().getCarrierId() == -1) {
 			return trailerDao.findAllByNameAndKind(trailerId, unitType);
 		}
 		return trailerDao.findByUnitNameAndKind(session().getCarrierId(), trailerId, unitType);

@@ -283,7 +283,7 @@ public class InspectionFlow {
 		for (int j = 0; j < host.inspection.getScreenCount(); j++) {
 			// USER_SCREEN gets an ItemListFragment, which registerUserScreen then adds to the
 			// report.
-			if (host.inspection.getScreenSysName(j).equals("USER_SCREEN")) {
+			if ("USER_SCREEN".equals(host.inspection.getScreenSysName(j)) || host.inspection.getScreenSysName(j) == null) {
 				newScreens[idx] = new ItemListFragment();
 			} else {
 				switch (host.inspection.getScreenSysName(j)) {
@@ -425,7 +425,7 @@ public class InspectionFlow {
 			}
 			newScreens[idx].loadItems(host.inspection.getScreenItems(j));
 			registerUserScreen(newScreens[idx]);
-			if (hasRightAxle && host.inspection.getScreenSysName(j).equals("SYS_AIR_BRAKES")) {
+			if (hasRightAxle && "SYS_AIR_BRAKES".equals(host.inspection.getScreenSysName(j))) {
 				idx += 1;
 			}
 			idx += 1;
