@@ -124,7 +124,7 @@ public class InspectionItem extends Broadcaster implements Cloneable {
         }
         Uri targetFile = Uri.fromFile(photo);
         for (Photo photoInfo : photos) {
-            if (photoInfo.photoUri != null && photoInfo.photoUri.equals(targetFile)) {
+            if (photoInfo.photoUri != null && targetFile.getPath().equals(photoInfo.photoUri.getPath())) {
                 return true;
             }
             if (photoInfo.liteUri != null && photoInfo.liteUri.equals(targetFile)) {
@@ -183,6 +183,7 @@ public class InspectionItem extends Broadcaster implements Cloneable {
                 }
                 if (!isNew) {
                     photo.photoUri = photoUri;
+                    photo.liteUri = new Photo(null, photoUri, null).liteUri;
                 }
             }
         }
