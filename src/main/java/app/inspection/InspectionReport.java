@@ -373,8 +373,9 @@ public class InspectionReport {
 
 		}
 		catch ( Exception e ) {
-			// Failures are only logged, and whatever was built so far is still returned.
+			// Failures are logged, and null is returned in place of a partial payload.
 			e.printStackTrace();
+			return null;
 		}
 
 		return payload.toString();
@@ -392,8 +393,8 @@ public class InspectionReport {
 
 			// Only the first element of "inspections" is used. An empty array throws and returns
 			// false.
-			loadInspection( inspection.getJSONArray( "inspections" ).getJSONObject( 0 )
-										.getJSONObject( "inspection_content" ), activity );
+			if ( !loadInspection( inspection.getJSONArray( "inspections" ).getJSONObject( 0 )
+										.getJSONObject( "inspection_content" ), activity ) ) return false;
 
 		}
 		catch ( JSONException e ) {
@@ -449,7 +450,7 @@ public class InspectionReport {
 			JSONObject details = content.getJSONObject( "inspection" );
 
 			try {
-				inspectionId = details.getLong( "id" );
+				inspectionId = details.has( "insp_id" ) ? details.getLong( "insp_id" ) : details.getLong( "id" );
 			}
 			catch ( JSONException e ) {
 				// A missing id stays 0 and is looked up below from the name and the unit type.
@@ -598,7 +599,8 @@ public class InspectionReport {
 
 				content = new JSONObject( data );
 
-				loadInspection( content, activity );
+				if ( !loadInspection( content, activity ) )
+					return false;
 				this.fileName = fileName;
 
 			}
@@ -648,7 +650,7 @@ public class InspectionReport {
 
 			// This local string hides the report field only inside this block.
 			String report = buildPayload( signatureUrl );
-			ret = LocalFiles.writeTextFile( context, fileName, report, "previous" );
+			ret = report != null && LocalFiles.writeTextFile( context, fileName, report, "previous" );
 
 		}
 

@@ -485,6 +485,7 @@ public abstract class LocalFiles {
 		// The file name is transactionID plus "P" when preserved, a marker restoreTransaction
 		// strips. Attachments go to a folder named transactionID and are skipped in test mode.
 		File cache_dir = new File( file, "transaction_cache/" );
+		if ( payload == null ) return;
 
 		try {
 
