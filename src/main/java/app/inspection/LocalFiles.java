@@ -67,8 +67,8 @@ public abstract class LocalFiles {
 			// which can leave a partial copy.
 			String appOutFile = fileName.substring( fileName.lastIndexOf( "/" ) + 1 );
 
-			FileInputStream reports_in = new FileInputStream( fileName );
-			FileOutputStream reports_out = new FileOutputStream( destinationDirectory + "/" + appOutFile );
+			try ( FileInputStream reports_in = new FileInputStream( fileName );
+			      FileOutputStream reports_out = new FileOutputStream( destinationDirectory + "/" + appOutFile ) ) {
 
 			int transfer;
 			byte[] barray = new byte[2048];
@@ -80,6 +80,7 @@ public abstract class LocalFiles {
 
 			reports_out.flush();
 			reports_out.close();
+			}
 
 		}
 		catch ( IOException e ) {
@@ -187,6 +188,7 @@ public abstract class LocalFiles {
 			while ((line = reader.readLine()) != null) {
 				sb.append( line + "\n" );
 			}
+			reader.close();
 
 			return sb.toString();
 
@@ -214,10 +216,14 @@ public abstract class LocalFiles {
 			FileWriter fw = new FileWriter(file.getAbsoluteFile());
 			BufferedWriter bw = new BufferedWriter(fw);
 
-			bw.append(content);
+			try {
+				bw.append(content);
 
-			bw.flush();
-			bw.close();
+				bw.flush();
+			}
+			finally {
+				bw.close();
+			}
 
 			return file.exists();
 
@@ -236,9 +242,8 @@ public abstract class LocalFiles {
 			file.delete();
 			file.createNewFile();
 
-			FileOutputStream fileOutput = new FileOutputStream(file);
-
-			InputStream inputStream = urlConnection.getInputStream();
+			try ( FileOutputStream fileOutput = new FileOutputStream(file);
+			      InputStream inputStream = urlConnection.getInputStream() ) {
 
 			byte[] buffer = new byte[2048];
 			int bufferLength = 0;
@@ -251,6 +256,7 @@ public abstract class LocalFiles {
 
 			fileOutput.flush();
 			fileOutput.close();
+			}
 
 			return true;
 		}
@@ -330,21 +336,18 @@ public abstract class LocalFiles {
 
 		// Copies the file, then deletes the source. A file of the same name in the target is
 		// overwritten.
-		FileInputStream stream = new FileInputStream( previous );
-
 		File next_file = new File( next_folder + "/" + previous.getName() );
-		FileOutputStream outputStream = new FileOutputStream( next_file );
+		try ( FileInputStream stream = new FileInputStream( previous );
+		      FileOutputStream outputStream = new FileOutputStream( next_file ) ) {
 
-		int transfer;
-		byte[] buff = new byte[2048];
+			int transfer;
+			byte[] buff = new byte[2048];
 
-		while ( ( transfer = stream.read( buff ) ) != -1 )
-			outputStream.write( buff, 0, transfer );
+			while ( ( transfer = stream.read( buff ) ) != -1 )
+				outputStream.write( buff, 0, transfer );
 
-		stream.close();
-
-		outputStream.flush();
-		outputStream.close();
+			outputStream.flush();
+		}
 
 		// clean up source file
 		previous.delete();
@@ -498,10 +501,9 @@ public abstract class LocalFiles {
 			if ( !file.exists() )
 				file.createNewFile();
 
-			FileOutputStream ous = new FileOutputStream( file );
-
-			ous.write( payload.getBytes() );
-			ous.close();
+			try ( FileOutputStream ous = new FileOutputStream( file ) ) {
+				ous.write( payload.getBytes() );
+			}
 
 			if ( !test && attached_items.size() > 0 ) {
 
