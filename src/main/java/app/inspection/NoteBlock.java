@@ -83,6 +83,7 @@ public class NoteBlock {
 
 	public void setNoteText(String par) {
 		this.noteText = par;
+		lines = new String[3];
 		splitLines(par, 0);
 	}
 
