@@ -121,7 +121,7 @@ public class PressureMonitor extends Broadcaster {
         try {
             // getDouble throws on a missing key, which returns false. Fields assigned before the
             // throw keep their new values.
-            initialPressure = rate = (float)object.getDouble(context.getString(R.string.pressure_change_label));
+            rate = (float)object.getDouble(context.getString(R.string.pressure_change_label));
             pressure = (float)object.getDouble(context.getString(R.string.current_pressure_label));
 
             // the diagnostic fields are only stored by versions above 47

@@ -37,6 +37,7 @@ import app.checklist.DiagnosticPrintAdapter;
 import app.inspection.DiagEntry;
 import app.inspection.FaultReport;
 import app.inspection.LightController;
+import app.inspection.PressureMonitor;
 import connection.Connection;
 import diagnostics.WabcoFaultLookup;
 import server.CloudServer;
@@ -158,6 +159,11 @@ public class TesterProtocolTest {
         assertTrue(air.getEmergency().isActive());
         router.dispatch(value(2, 1, 2, Float.floatToIntBits(97f)));
         assertTrue(air.getEmergency().getRate() > 0);
+        // a reloaded report keeps its leak rate and has no start pressure that would read as a leak
+        PressureMonitor reloaded = new PressureMonitor(activity, false);
+        assertTrue(reloaded.readJson(48, air.getEmergency().toJson()));
+        assertEquals(air.getEmergency().getRate(), reloaded.getRate(), 0);
+        assertEquals(0, reloaded.getStartPressure(), 0);
         assertFalse(air.getEmergency().isActive());
         router.dispatch(value(2, 1, 1, Float.floatToIntBits(60f)));
         router.dispatch(value(2, 1, 2, Float.floatToIntBits(60f)));
