@@ -151,7 +151,9 @@ public class SensorData extends Broadcaster {
                 voltage = (float) (value * (hasFlag ? 7.4 : 4.850801) / 1024f);
                 break;
             case 'T':
-                parsePressure(value);
+                if (!line.startsWith("TL-")) {
+                    parsePressure(value);
+                }
                 break;
             case 'V':
                 version = line.substring(1);

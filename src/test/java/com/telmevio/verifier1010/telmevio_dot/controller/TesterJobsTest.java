@@ -43,6 +43,7 @@ import app.dialogs.FaultHelpFragment;
 import app.inspection.DiagEntry;
 import app.inspection.FaultReport;
 import app.inspection.LightController;
+import app.inspection.SensorData;
 import app.inspection.TireReading;
 import app.inspection.ToolProfile;
 import app.inspection.ui.DiagnosticFragment;
@@ -341,6 +342,11 @@ public class TesterJobsTest {
         TireReading wheel = activity.session.getReport().getReporter().getTireModel(true, true, 0);
         assertEquals(98, wheel.getPressure());
         assertEquals(1, wheel.getTireCount());
+        // a model line is no tread reading
+        SensorData model = new SensorData();
+        model.parseLine("TL-GX3");
+        assertTrue(model.isGrounded());
+        assertFalse(model.hasAnyFlag());
     }
 
     @Test
