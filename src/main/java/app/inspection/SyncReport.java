@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Outcome of one upload attempt, written as a plain-text record to report-sync.log. setFile must
@@ -72,10 +73,11 @@ public class SyncReport {
 	public String buildReport() {
 		String report = "";
 
-		Calendar c = Calendar.getInstance();
+		Calendar c = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 		String now = DateFormat.format("yyyy-MM-dd'T'HH:mm'Z'", c).toString();
 		Date modDate = new Date(file.lastModified());
 		SimpleDateFormat fDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'");
+		fDate.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 		report += formatLine(report, "HTTP-STATUS-CODE", getStatusCode().toString());
 		report += formatLine(report, "DATE", now);
@@ -101,7 +103,7 @@ public class SyncReport {
 	}
 
 	public void writeLog() {
-		FileWriter fw;
+		FileWriter fw = null;
 
 		try {
 			// The file is opened in append mode, so records accumulate across calls. An
@@ -109,9 +111,16 @@ public class SyncReport {
 			fw = new FileWriter(LocalFiles.getLogDirectory(context) + "/report-sync.log", true);
 
 			fw.append(buildReport());
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
