@@ -142,8 +142,11 @@ public class ToolProfile extends SensorData {
             // A pair is applied only after a marker word earlier in the same line. Pairs placed
             // before any marker are ignored.
             if (keyword.contains("=") && infoLine) {
-                String[] parts = keyword.split("=");
-                applyField(parts[0], parts[1]);
+                String[] parts = keyword.split("=", -1);
+                try {
+                    applyField(parts[0], parts[1]);
+                } catch (NumberFormatException ignore) {
+                }
 
             } else if (keyword.equals("dialog_result")) {
                 infoLine = true;
