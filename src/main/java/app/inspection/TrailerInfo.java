@@ -159,7 +159,7 @@ public class TrailerInfo {
             json.put("trunnion_axles", this.trunnionAxles);
             json.put("lessee", this.lessee);
             // "axleinfo" is left out when there are no axles. fromJson above version 30 reads that
-            // key unconditionally.
+            // key only when there are axles.
             if( axleInfo != null && axleInfo.length > 0 ) {
                 JSONArray axleInfo = new JSONArray();
                 for ( ItemState state : this.axleInfo) {
@@ -276,7 +276,9 @@ public class TrailerInfo {
             this.axleCount = json.getInt("axles");
             this.singles = json.getBoolean("singles");
             this.abs = json.getBoolean("abs");
-            this.disc = json.getBoolean("disc");
+            if( version > 6 ) {
+                this.disc = json.getBoolean("disc");
+            }
             if( version > 25 ) {
                 this.chamberType = json.getInt("chamber_type");
             } else {
@@ -287,7 +289,7 @@ public class TrailerInfo {
             if( version > 30 ) {
                 this.powerUnit = json.getBoolean("power_unit");
                 this.axleInfo = new ItemState[this.axleCount];
-                JSONArray array = json.getJSONArray("axleinfo");
+                JSONArray array = this.axleCount > 0 ? json.getJSONArray("axleinfo") : new JSONArray();
 
                 for( int i = 0; i < axleInfo.length; i++ ) {
                     this.axleInfo[i] = new ItemState();
