@@ -306,6 +306,10 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
     @Override
     public void N0() {
         super.N0();
+        if (toneGenerator != null) {
+            toneGenerator.release();
+            toneGenerator = null;
+        }
         if (sideMode != 7)
             activity.deviceManager.getConnection().getTextBuffer().removeObserver(this);
     }
