@@ -58,7 +58,11 @@ public class CircleEntryFragment extends BaseInspectionFragment implements View.
         // grab the user's reading in case the slice changes without another onFocusChange event.
         for (int j = 0; j < inputCount; j++) {
             if (sliceInputs[j].getText().toString().length() > 0) {
-                model.setDepth(responseSlice, j, Float.valueOf(sliceInputs[j].getText().toString()), activity.inspection.getCarrierId());
+                try {
+                    model.setDepth(responseSlice, j, Float.valueOf(sliceInputs[j].getText().toString()), activity.inspection.getCarrierId());
+                } catch (NumberFormatException e) {
+                    // not a complete number (e.g. only "."); keep the stored value
+                }
             }
         }
 
@@ -128,8 +132,12 @@ public class CircleEntryFragment extends BaseInspectionFragment implements View.
                         EditText input = (EditText) view;
                         if (input.getText().length() > 0) {
                             // Saves under whichever slice is current when focus leaves.
-                            model.setDepth(currentSlice, input.getId(), Float.valueOf(input.getText().toString()), activity.inspection.getCarrierId());
-                            input.setTextColor(model.isBelowLimit(currentSlice, input.getId()) ? R().getColor(R.color.red) : R().getColor(R.color.black));
+                            try {
+                                model.setDepth(currentSlice, input.getId(), Float.valueOf(input.getText().toString()), activity.inspection.getCarrierId());
+                                input.setTextColor(model.isBelowLimit(currentSlice, input.getId()) ? R().getColor(R.color.red) : R().getColor(R.color.black));
+                            } catch (NumberFormatException e) {
+                                // not a complete number (e.g. only "."); keep the stored value
+                            }
                         }
                     }
 

@@ -113,7 +113,11 @@ public class SettingsFragment extends BaseInspectionFragment {
             allValid = false;
         }
         if (widthInput.getText().length() > 0) {
-            settings.setMinThickness(Float.valueOf(widthInput.getText().toString()));
+            try {
+                settings.setMinThickness(Float.valueOf(widthInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                allValid = false;
+            }
             if (mainActivity.session.getReport().getViewState() != null) {
                 mainActivity.session.getReport().getViewState().setFirstRowLimit(settings.getMinThickness());
             }
@@ -121,7 +125,11 @@ public class SettingsFragment extends BaseInspectionFragment {
             allValid = false;
         }
         if (heightInput.getText().length() > 0) {
-            settings.setMinTopThickness(Float.valueOf(heightInput.getText().toString()));
+            try {
+                settings.setMinTopThickness(Float.valueOf(heightInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                allValid = false;
+            }
             if (mainActivity.session.getReport().getViewState() != null) {
                 mainActivity.session.getReport().getViewState().setCenterLimit(settings.getMinTopThickness());
             }
@@ -129,7 +137,11 @@ public class SettingsFragment extends BaseInspectionFragment {
             allValid = false;
         }
         if (depthInput.getText().length() > 0) {
-            settings.setMinSideThickness(Float.valueOf(depthInput.getText().toString()));
+            try {
+                settings.setMinSideThickness(Float.valueOf(depthInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                allValid = false;
+            }
             if (mainActivity.session.getReport().getViewState() != null) {
                 mainActivity.session.getReport().getViewState().setSideLimit(settings.getMinSideThickness());
             }
@@ -137,7 +149,11 @@ public class SettingsFragment extends BaseInspectionFragment {
             allValid = false;
         }
         if (weightInput.getText().length() > 0) {
-            settings.setMinBottomThickness(Float.valueOf(weightInput.getText().toString()));
+            try {
+                settings.setMinBottomThickness(Float.valueOf(weightInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                allValid = false;
+            }
             if (mainActivity.session.getReport().getViewState() != null) {
                 mainActivity.session.getReport().getViewState().setLastRowLimit(settings.getMinBottomThickness());
             }

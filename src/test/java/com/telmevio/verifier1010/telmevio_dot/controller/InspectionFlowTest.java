@@ -449,9 +449,11 @@ public class InspectionFlowTest {
         wall.findViewById(R.id.circleForwardButton).performClick();
         assertEquals("2", ((TextView) wall.findViewById(R.id.tirePosition)).getText().toString());
         assertEquals("", first.getText().toString());
+        first.setText(".");
         wall.findViewById(R.id.circleBackButton).performClick();
         assertEquals("0.25", first.getText().toString());
         assertEquals(0.25f, activity.session.getReport().getViewState().getDepth(0, 0), 0);
+        assertEquals(0, activity.session.getReport().getViewState().getDepth(1, 0), 0);
         next(activity);
         h_2 summary = dialog(activity, 2131886888);
         assertEquals(3, ((ListView) summary.U1().findViewById(R.id.list_items)).getAdapter().getCount());
