@@ -65,6 +65,9 @@ public class CheckBoxFieldView extends InspectFieldView implements CompoundButto
          this.setRepaired(true);
       } else if(this.repaired) {
          this.setRepaired(false);
+         this.checkBox.setOnCheckedChangeListener(null);
+         this.checkBox.setChecked(this.inspectResult.getRatingIndex() == 1 || this.inspectResult.getRatingIndex() == 9);
+         this.checkBox.setOnCheckedChangeListener(this);
       }
 
       // Rating 9 shows "Warning"; any other rating clears it.
