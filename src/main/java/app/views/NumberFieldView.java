@@ -12,6 +12,8 @@ import androidx.core.content.ContextCompat;
 import com.telmevio.verifier1010.telmevio_dot.controller.MainActivity;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import app.inspection.InspectionItem;
 
@@ -79,7 +81,7 @@ public class NumberFieldView extends InspectFieldView {
    public void refreshText() {
       if(this.inspectResult.getValue() != null) {
          // At most five decimals and no trailing zeros: 2.50 shows as 2.5, 3.0 as 3.
-         DecimalFormat df = new DecimalFormat("#.#####");
+         DecimalFormat df = new DecimalFormat("#.#####", DecimalFormatSymbols.getInstance(Locale.ROOT));
          this.editText.setText(df.format(this.inspectResult.getValue()));
 
          try {

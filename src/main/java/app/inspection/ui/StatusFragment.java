@@ -42,7 +42,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
             voltage = mainActivity.session.getReport().getDataStore().getMaster().getVoltage();
         } else {
             try {
-                voltage = Float.parseFloat(mainActivity.session.getReport().getDataStore().getTester().formatVoltage());
+                voltage = Float.parseFloat(mainActivity.session.getReport().getDataStore().getTester().formatVoltage().replace(',', '.'));
             } catch (NullPointerException | NumberFormatException ignored) {
             }
         }
