@@ -85,13 +85,15 @@ public class RulerView extends View {
         //first item
         canvas.drawLine(0, 0, 0, measuredHeight / tickDivisor * lineMultiplier, linePaint);
 
-        // Reset on every draw, so major ticks fall every 10 units with showInches, otherwise every
-        // 8.
-        tickMark = 8;
-        if (showInches==true)
-        {
-            tickMark = 10;
+        // Unless a custom interval was set, reset on every draw, so major ticks fall every 10 units
+        // with showInches, otherwise every 8.
+        if (tickType != 2) {
+            tickMark = 8;
+            if (showInches==true)
+            {
+                tickMark = 10;
 
+            }
         }
         // j counts the labelled major ticks
         for (int i=1, j=0; i < range; i++){
