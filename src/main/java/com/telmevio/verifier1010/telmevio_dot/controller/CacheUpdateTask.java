@@ -168,7 +168,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
     @Override
     protected Integer doInBackground(String[] params) {
         // -1 means there was no connection. -2 means the request failed before any HTTP status
-        // arrived. An exception thrown after the status is read leaves that status in place.
+        // arrived. An I/O failure after the status is read also reports -2.
         responseCode = -1;
         if ((networkState = ConnectivityHelper.getConnectionStatus(activity)).equalsIgnoreCase("CONNECTED")) {
             responseCode = -2;
@@ -205,14 +205,16 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                     retryPending = false;
                     if (checkSubscriberChanged(urlConnection, pageNumber)) {
                         retryPending = true;
-                        // This returns early, skipping both the import below and disconnect.
+                        // This returns early, skipping the import below after disconnecting.
                         // onPostExecute then starts again from page 1.
+                        urlConnection.disconnect();
                         return responseCode;
                     }
                     cacheContent = "";
                     byte[] buffer = new byte[1024];
                     InputStream in = urlConnection.getInputStream();
                     FileOutputStream out = new FileOutputStream(cacheDir.getAbsolutePath() + "/cloud_cache.tmp");
+                    try {
                     int total = 0;
                     int read;
                     while ((read = in.read(buffer)) > 0) {
@@ -224,11 +226,13 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                         }
                         out.write(buffer, 0, read);
                         if (responseCode == 203) {
-                            cacheContent = cacheContent + new String(buffer);
+                            cacheContent = cacheContent + new String(buffer, 0, read);
                         }
                     }
+                    } finally {
                     out.close();
                     in.close();
+                    }
                     // Only a 200 response replaces cloud_cache with the temporary file. After a
                     // 203 the download stays in cloud_cache.tmp.
                     if (responseCode == 200) {
@@ -243,6 +247,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                 urlConnection.disconnect();
             } catch (IOException | ClassCastException e) {
                 Log.e("CacheUpdate", "doInBackground: ", e);
+                responseCode = -2;
             } catch (Exception ignore) {}
         }
         publishStatus("Processing File...");

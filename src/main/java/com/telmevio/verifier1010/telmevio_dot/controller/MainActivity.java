@@ -249,6 +249,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                     return null;
                 }
                 if (responseCode == 304 && fileExists) {
+                    connection.disconnect();
                     return null;
                 }
                 String manualEtag = connection.getHeaderField("Etag");
