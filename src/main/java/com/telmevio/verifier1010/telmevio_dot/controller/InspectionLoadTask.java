@@ -69,6 +69,7 @@ public class InspectionLoadTask extends AsyncTask<String, Integer, Integer>
         responseCode = -1;
         if (ConnectivityHelper.getConnectionStatus(activity).equalsIgnoreCase("CONNECTED"))
         {
+            HttpURLConnection urlConnection = null;
             try
             {
                 String authorization = params[1] + ":" + params[2];
@@ -77,7 +78,7 @@ public class InspectionLoadTask extends AsyncTask<String, Integer, Integer>
 
                 HttpURLConnection.setFollowRedirects(false);
                 URL url = new URL(params[0]);
-                HttpURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
+                urlConnection = (HttpsURLConnection) url.openConnection();
                 urlConnection.setUseCaches(false);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Authorization", "Basic " + authEncoded);
@@ -104,6 +105,11 @@ public class InspectionLoadTask extends AsyncTask<String, Integer, Integer>
             catch (IOException ioe) { responseCode = -1; }
             catch (ClassCastException cce) { responseCode = -1; }
             catch (JSONException je) { responseCode = -1; }
+            finally {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
+            }
         }
 
         try {
