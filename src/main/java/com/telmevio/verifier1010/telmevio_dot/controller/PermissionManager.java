@@ -37,6 +37,9 @@ public class PermissionManager {
             PackageInfo packageInfo = activity.getApplicationContext().getPackageManager().getPackageInfo(
                     activity.getApplicationContext().getPackageName(), PackageManager.GET_PERMISSIONS);
             permissions = packageInfo.requestedPermissions;
+            if(permissions == null) {
+                permissions = new String[]{};
+            }
         } catch(PackageManager.NameNotFoundException e) {
             permissions = new String[]{};
         }
