@@ -204,8 +204,9 @@ public class ReportUploader implements Runnable {
      * answered with 200; a 409 still leads uploadPendingReports to delete the file.
      */
     public SyncReport uploadReport(File file, String reportType, boolean isPrimaryFile) {
-        HttpsURLConnection connection;
+        HttpsURLConnection connection = null;
         DataOutputStream outputStream;
+        FileInputStream reportFile = null;
 
         String attachmentName = file.getName();
         // A fresh random boundary per upload makes it unlikely to occur inside the file bytes.
@@ -215,7 +216,7 @@ public class ReportUploader implements Runnable {
         report.setFile(file);
 
         try {
-            FileInputStream reportFile = new FileInputStream(file);
+            reportFile = new FileInputStream(file);
             URL url = new URL(config.getUploadUrl() + "?report_type=" + reportType);
             connection = (HttpsURLConnection) url.openConnection();
 
@@ -293,6 +294,10 @@ public class ReportUploader implements Runnable {
             e.printStackTrace(pw);
             report.setExceptionText(sw.toString());
             e.printStackTrace();
+            // dropping the connection releases its stream without ending a cut-short body
+            if (connection != null) connection.disconnect();
+        } finally {
+            try { if (reportFile != null) reportFile.close(); } catch (IOException ignored) { }
         }
         return report;
     }
