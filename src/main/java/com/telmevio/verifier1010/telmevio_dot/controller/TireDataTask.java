@@ -42,8 +42,8 @@ public class TireDataTask extends AsyncTask<String, Void, Integer> {
      */
     @Override
     protected Integer doInBackground(String... params) {
-        HttpsURLConnection connection;
-        InputStream inputStream;
+        HttpsURLConnection connection = null;
+        InputStream inputStream = null;
         byte[] buffer;
         String auth;
 
@@ -73,13 +73,15 @@ public class TireDataTask extends AsyncTask<String, Void, Integer> {
                 if (responseCode == 200) {
                     buffer = new byte[1024];
                     inputStream = connection.getInputStream();
+                    int total = 0, count;
+                    while (total < buffer.length && (count = inputStream.read(buffer, total, buffer.length - total)) != -1) total += count;
                     //Ensure response isn't too long
-                    if(inputStream.read(buffer) >= 1024 ) responseCode = 413;
+                    if(total >= 1024 ) responseCode = 413;
                     else
                         try {
                             // A parse failure leaves tireData null, so onPostExecute flags the
                             // axles even after a 200.
-                            tireData = new JSONArray(new String(buffer, "UTF-8"));
+                            tireData = new JSONArray(new String(buffer, 0, total, "UTF-8"));
                         } catch (JSONException ignored) {}
                     inputStream.close();
                 }
@@ -88,6 +90,9 @@ public class TireDataTask extends AsyncTask<String, Void, Integer> {
                 Log.e("GetTireData", "doInBackground: ", e);
             } catch (IOException|ClassCastException e) {
                 Log.e("GetTireData", "doInBackground: ", e);
+            } finally {
+                if (inputStream != null) try { inputStream.close(); } catch (IOException ignored) {}
+                if (connection != null) connection.disconnect();
             }
         }
         return responseCode;
