@@ -99,7 +99,11 @@ public class SignatureDrawingView extends View {
             case MotionEvent.ACTION_UP:
                 finishStroke();
                 break;
-            // Other actions, including cancel, are consumed without finishing the stroke.
+            case MotionEvent.ACTION_CANCEL:
+                currentStroke = new LightReport.Path2();
+                mPath.reset();
+                break;
+            // Other actions are consumed without finishing the stroke.
             default:
                 return true;
         }
