@@ -483,7 +483,7 @@ public class TireMeasureFragment extends BaseFragment
 
                 // If a read operation has occurred.
                 if (sensor.pressureData) {
-                    // When hasRead is set, the pressure field shows getRoundedValue rather than
+                    // When pressureData is set, the pressure field shows getRoundedValue rather than
                     // the measurement's pressure. In metric mode it is converted from psi to kPa
                     // and truncated: 32 gives 220.63, shown as 220.
                     int rawPressure = sensor.getRoundedValue();

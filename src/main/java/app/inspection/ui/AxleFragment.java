@@ -365,7 +365,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
             rawline.setText(srcs.getRawLine());
         }
 
-        // Success tone when hasRead is set, error tone otherwise.
+        // Success tone when pressureData is set, error tone otherwise.
         if (srcs.hasAnyFlag()) {
             playTone(srcs.pressureData);
             if (srcs.treadData) {
