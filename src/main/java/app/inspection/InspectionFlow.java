@@ -19,9 +19,9 @@ import app.inspection.ui.HoldButtonFragment;
 import app.inspection.ui.InspectionChecklistFragment;
 import app.inspection.ui.InspectionFragment;
 import app.inspection.ui.ItemListFragment;
-import app.inspection.ui.ItemListFragment2;
 import app.inspection.ui.PinGridFragment;
 import app.inspection.ui.ProceedFragment;
+import app.inspection.ui.RearLightListFragment;
 import app.inspection.ui.SettingsFragment;
 import app.inspection.ui.StatusFragment;
 import app.inspection.ui.SystemItemListFragment;
@@ -137,7 +137,7 @@ public class InspectionFlow {
 		return position != -1 && position < screens.length
 				&& (screens[position] instanceof SystemItemListFragment
 				|| screens[position] instanceof TestListFragment
-				|| screens[position] instanceof ItemListFragment2);
+				|| screens[position] instanceof RearLightListFragment);
 	}
 
 	public boolean isAtSummary() {
@@ -362,7 +362,7 @@ public class InspectionFlow {
 						break;
 					case "SYS_REAR_LIGHTS":
 						mask |= 8;
-						newScreens[idx] = new ItemListFragment2();
+						newScreens[idx] = new RearLightListFragment();
 						rearLightsIndex = idx;
 						break;
 					case "SYS_WALL_THICKNESS":

@@ -16,7 +16,7 @@ import app.checklist.CheckStatusAdapter;
 import app.observer.Observer;
 import app.inspection.TractorInspection;
 
-public class ItemListFragment2 extends BaseInspectionFragment implements Observer {
+public class RearLightListFragment extends BaseInspectionFragment implements Observer {
 
     private TractorInspection itemRecord;
     private ArrayList itemList;
