@@ -74,8 +74,8 @@ public class StatusFrame extends Broadcaster implements FrameHandler
 			subType=data[1];
 			sequence=data[2];
 			flags=data[3];
-			firstReading=(int)(((int)(data[4]&0xFF)<<8)|(int)(data[5]&0xFF));
-			secondReading=(int)(((int)(data[6]&0xFF)<<8)|(int)(data[7]&0xFF));
+			firstReading=((data[4]&0xFF)<<8)|(data[5]&0xFF);
+			secondReading=((data[6]&0xFF)<<8)|(data[7]&0xFF);
 			setMessage(new String(data,8,Math.max(0,Math.min(numBytes,data.length-8))));
 			setReady(true);
 			decodeFlags();

@@ -39,7 +39,7 @@ public class ValueFrame extends Broadcaster implements FrameHandler
 		type=data[0];
 		subType=data[1];
 		code=data[2];		
-		value=(int)(((int)(data[3]&0xFF)<<8)|(int)(data[4]&0xFF));
+		value=((data[3]&0xFF)<<8)|(data[4]&0xFF);
 		setMessage(new String(data,5,Math.max(0,Math.min(numBytes,data.length-5))));
 		setReady(true);
 		notifyObservers(this);

@@ -56,7 +56,7 @@ public class OdometerDialog extends BaseFragment implements View.OnClickListener
                 try {
                     // The stored value may be fractional and is rounded to the nearest int:
                     // "12345.6" becomes 12346. If it is unparsable, 0 is shown.
-                    lastOdometer = (int)Math.round(Float.parseFloat(bundle.getString(X(R.string.key_odometer))));
+                    lastOdometer = Math.round(Float.parseFloat(bundle.getString(X(R.string.key_odometer))));
                 }
                 catch (NumberFormatException ex)
                 {

@@ -401,7 +401,7 @@ public class TireMeasureFragment extends BaseFragment
                 .getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        U1().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        U1().getWindow().setAttributes(params);
         super.S0();
             connection.getTextBuffer().addObserver(this);
     }

@@ -104,7 +104,7 @@ public class TireReading
 		range = targetPressure;
 		treadRange = (float) range * pressureTolerance;
 		boolean treadBoundary;
-		pressureWarning = Math.abs((float) pressure - (float) range) > treadRange;
+		pressureWarning = Math.abs(pressure - range) > treadRange;
 		if (heavyDuty) {
 			((InspectionItem) notes.get(2)).setRatingIndex(tread < treadMidLimit ? 0 : 1, par);
 			treadBoundary = tread < treadMidLimitAlt;

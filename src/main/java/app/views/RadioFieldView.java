@@ -75,7 +75,7 @@ public class RadioFieldView extends InspectFieldView {
       View view = ((LayoutInflater)this.getContext().getSystemService("layout_inflater")).inflate(2131493071, null);
       this.group = (RadioGroup)view.findViewById(2131296566);
 
-      for(LabelFlag flag : (ArrayList<LabelFlag>)this.inspectResult.getRadioButtons()) {
+      for(LabelFlag flag : this.inspectResult.getRadioButtons()) {
          RadioButton button = new RadioButton(this.activity6);
          this.group.addView(button);
          this.buttons.add(button);

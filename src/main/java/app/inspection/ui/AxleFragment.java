@@ -168,7 +168,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      * example "Left-side_measurements_complete._Press_enter_to_continue.".
      */
     private void showPressEnterPrompt() {
-        DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
+        DeviceConnection rtn = activity.deviceManager.getConnection();
         lampOffPending = true;
         rtn.send("lamp state=off");
         rtn.send(String.format(Locale.getDefault(), "display_dialog body=%sside_measurements_complete._Press_enter_to_continue.", (isLeft) ? "Left-" : "Right-"));
@@ -179,7 +179,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      * re-measure tread, re-measure pressure, and move to the next wheel.
      */
     private void showUpdatePrompt() {
-        DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
+        DeviceConnection rtn = activity.deviceManager.getConnection();
         rtn.send("lamp state=off");
         rtn.send("display_dialog body=Update_Measurement? input1=Tread_Depth input2=Tire_Pressure input3=Next");
     }
@@ -189,7 +189,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
      * while disconnected, or to a plain tool, which has no display.
      */
     private void sendDisplayCommands(boolean isLeft, boolean isTread) {
-        DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
+        DeviceConnection rtn = activity.deviceManager.getConnection();
         if (rtn.getState() != 3 || !rtn.getTextBuffer().isSupported()) return;
         ToolProfile deviceProd = (ToolProfile) rtn.getTextBuffer();
         final String HISTORY = "_Outside";
@@ -251,7 +251,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
 
         // The tool profile is reset before any wheel is shown, so the first wheel starts with no
         // pending readings.
-        DeviceConnection rtn = (DeviceConnection) activity.deviceManager.getConnection();
+        DeviceConnection rtn = activity.deviceManager.getConnection();
         if (rtn.getState() == 3) {
             rtn.getTextBuffer().reset();
         }
@@ -370,7 +370,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
             playTone(srcs.pressureData);
             if (srcs.treadData) {
                 if (srcs.isSupported()) {
-                    ((DeviceConnection) activity.deviceManager.getConnection()).send("lamp state=off");
+                    activity.deviceManager.getConnection().send("lamp state=off");
                     ToolProfile deviceProd = (ToolProfile) srcs;
                     // The tool can send up to three tread readings (inner, center, outer). A value
                     // of -1.0f means that position was not sent and is skipped.
@@ -604,7 +604,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
             selectedView.requestFocus();
         }
 
-        if (((DeviceConnection) activity.deviceManager.getConnection()).getState() == 3) {
+        if (activity.deviceManager.getConnection().getState() == 3) {
             if (measurement.needsReplacement()) {
                 showUpdatePrompt();
             } else {
@@ -701,7 +701,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         }
 
 
-        if (((DeviceConnection) activity.deviceManager.getConnection()).getState() == 3) {
+        if (activity.deviceManager.getConnection().getState() == 3) {
             showPressEnterPrompt();
         }
 

@@ -44,7 +44,6 @@ import app.alnolio.ElectricalTest;
 import app.alnolio.TextFrame;
 import app.alnolio.ToggleFrame;
 
-import connection.DeviceConnection;
 import device.DeviceManager;
 
 import app.dialogs.FaultHelpFragment;
@@ -1325,7 +1324,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
             } else {
                 // starting a new inspection
                 if (deviceManager.getConnection().getState() == 3 && deviceManager.getConnection().isBartec()) {
-                    ((DeviceConnection) deviceManager.getConnection()).send(session.getReport().getVehicle().getVin());
+                    deviceManager.getConnection().send(session.getReport().getVehicle().getVin());
                 }
                 invalidateOptionsMenu();
                 reportManager.clearResults();
