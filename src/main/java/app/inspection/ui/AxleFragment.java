@@ -1054,7 +1054,7 @@ public class AxleFragment extends BaseInspectionFragment implements View.OnClick
         }
         if (toneGenerator != null) {
             // Volume 100 is the maximum for ToneGenerator. The tone plays for 300 ms.
-            toneGenerator.startTone(good ? 25 : 15, 300);
+            toneGenerator.startTone(good ? ToneGenerator.TONE_PROP_ACK : ToneGenerator.TONE_DTMF_D, 300);
         }
     }
 }
