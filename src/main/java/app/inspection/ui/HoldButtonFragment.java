@@ -42,8 +42,8 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
                 }
                 HoldButtonFragment.this.activity.resetDevice();
                 HoldButtonFragment.this.progress = 0;
-                HoldButtonFragment.this.holdProgressBar.setVisibility(8);
-                HoldButtonFragment.this.holdLabel.setVisibility(8);
+                HoldButtonFragment.this.holdProgressBar.setVisibility(View.GONE);
+                HoldButtonFragment.this.holdLabel.setVisibility(View.GONE);
                 HoldButtonFragment.this.activity.deviceManager.getService().write(new byte[]{});
                 try {
                     Thread.sleep(100L);
@@ -65,11 +65,11 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
 
     private void refreshStatus() {
         if (activity.deviceManager.getService().getConnectionState() != 3 || (activity.deviceManager.getService().getOwner().dataHandler.getCode() & 1) == 0) {
-            holdLabel.setVisibility(8);
-            holdProgressBar.setVisibility(8);
+            holdLabel.setVisibility(View.GONE);
+            holdProgressBar.setVisibility(View.GONE);
         } else {
-            holdLabel.setVisibility(0);
-            holdProgressBar.setVisibility(0);
+            holdLabel.setVisibility(View.VISIBLE);
+            holdProgressBar.setVisibility(View.VISIBLE);
         }
         if (activity.locationActive() && activity.deviceManager.getService().getConnectionState() == 3) {
             if (activity.statusHelper.isRunning() || activity.menuHelper.isRunning()) {
@@ -95,10 +95,10 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
         holdLabel = fragmentView.findViewById(2131297351);
         holdProgressBar = fragmentView.findViewById(2131297101);
         resetButton.setOnClickListener(this);
-        nextButton.setVisibility(4);
-        statusText.setVisibility(4);
-        holdLabel.setVisibility(8);
-        holdProgressBar.setVisibility(8);
+        nextButton.setVisibility(View.INVISIBLE);
+        statusText.setVisibility(View.INVISIBLE);
+        holdLabel.setVisibility(View.GONE);
+        holdProgressBar.setVisibility(View.GONE);
         TextView versionText = fragmentView.findViewById(2131297407);
         versionText.setText("" + activity.appVersion);
         versionText.setOnClickListener(this);
@@ -130,16 +130,16 @@ public class HoldButtonFragment extends BaseInspectionFragment implements View.O
         if (currentScreen == browserStep || currentScreen == 0 || currentScreen == activity.reportManager.getLeftTiresIndex() ||
                 currentScreen == activity.reportManager.getRightTiresIndex() || activity.reportManager.isAtSummary() ||
                 activity.reportManager.isAtPenultimate()) {
-            resetButton.setVisibility(0);
-            nextButton.setVisibility(4);
+            resetButton.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
             return;
         }
         if (currentScreen != activity.reportManager.getLastIndex() + 1) {
-            resetButton.setVisibility(0);
-            nextButton.setVisibility(0);
+            resetButton.setVisibility(View.VISIBLE);
+            nextButton.setVisibility(View.VISIBLE);
         } else {
-            resetButton.setVisibility(4);
-            nextButton.setVisibility(4);
+            resetButton.setVisibility(View.INVISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
         }
     }
 

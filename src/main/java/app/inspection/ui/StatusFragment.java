@@ -74,10 +74,10 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
         View iconFrame = fragmentView.findViewById(2131296763);
         ImageView iconView = fragmentView.findViewById(2131296777);
         ImageView resultView = fragmentView.findViewById(2131296781);
-        iconFrame.setVisibility(4);
-        resultView.setVisibility(4);
-        iconView.setVisibility(4);
-        progressBar.setVisibility(8);
+        iconFrame.setVisibility(View.INVISIBLE);
+        resultView.setVisibility(View.INVISIBLE);
+        iconView.setVisibility(View.INVISIBLE);
+        progressBar.setVisibility(View.GONE);
         dialogShowing = false;
         refreshDisplay();
         return fragmentView;
@@ -141,19 +141,19 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
             ImageView iconView = fragmentView.findViewById(2131296777);
             ImageView resultView = fragmentView.findViewById(2131296781);
             if (iconIndex < 0) {
-                iconFrame.setVisibility(4);
-                resultView.setVisibility(4);
-                iconView.setVisibility(0);
+                iconFrame.setVisibility(View.INVISIBLE);
+                resultView.setVisibility(View.INVISIBLE);
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageDrawable(null);
             } else if (iconIndex == 0 || iconIndex == 2 || iconIndex == 4 || iconIndex == 5) {
-                iconFrame.setVisibility(0);
-                iconView.setVisibility(4);
-                resultView.setVisibility(0);
+                iconFrame.setVisibility(View.VISIBLE);
+                iconView.setVisibility(View.INVISIBLE);
+                resultView.setVisibility(View.VISIBLE);
                 resultView.setImageResource(useAlternateIcons ? iconsOn[iconIndex] : iconsOff[iconIndex]);
             } else {
-                iconFrame.setVisibility(0);
-                resultView.setVisibility(4);
-                iconView.setVisibility(0);
+                iconFrame.setVisibility(View.VISIBLE);
+                resultView.setVisibility(View.INVISIBLE);
+                iconView.setVisibility(View.VISIBLE);
                 iconView.setImageResource(useAlternateIcons ? iconsOn[iconIndex] : iconsOff[iconIndex]);
             }
         }
@@ -164,12 +164,12 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
             Connection device = mainActivity.deviceManager.getService();
             if (device != null && mainActivity.deviceManager.getService().getConnectionState() == 3) {
                 actionButton.setImageResource(mainActivity.isConnected() ? 2131230893 : 2131230892);
-                valueText.setVisibility(0);
+                valueText.setVisibility(View.VISIBLE);
                 valueText.setText(mainActivity.deviceManager.getService().getDeviceType() != 0 ? mainActivity.session.getReport().getDataStore().getMaster().formatVoltage() : mainActivity.session.getReport().getDataStore().getTester().formatVoltage());
                 updateWarnings();
             } else if (actionButton != null) {
                 actionButton.setImageResource(mainActivity.isConnected() ? 2131230895 : 2131230894);
-                valueText.setVisibility(4);
+                valueText.setVisibility(View.INVISIBLE);
             }
             if (mainActivity.deviceManager.getService() != null && mainActivity.deviceManager.getService().getConnectionState() == 3 && lastOptionsId != mainActivity.deviceManager.getService().getMode()) {
                 lastOptionsId = mainActivity.deviceManager.getService().getMode();
