@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -356,8 +357,8 @@ public class PhotoAttachFragment extends BaseFragment implements View.OnClickLis
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       case 100:
-        // -1 is RESULT_OK. Any other result for 100 falls through and restores the previous file.
-        if (resultCode == -1) {
+        // Any other result for 100 falls through and restores the previous file.
+        if (resultCode == Activity.RESULT_OK) {
           this.displayCapturedPhoto();
           return;
         }

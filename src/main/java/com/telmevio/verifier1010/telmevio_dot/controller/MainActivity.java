@@ -1647,10 +1647,10 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 1) {
-            if (requestCode == 3 && resultCode != -1) {
+            if (requestCode == 3 && resultCode != RESULT_OK) {
                 Toast.makeText(this, 2131886216, Toast.LENGTH_SHORT).show();
             }
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             String address = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS);
             int type = data.getIntExtra(DeviceListActivity.EXTRA_DEVICE_TYPE, 0);
             String name = data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_NAME);
