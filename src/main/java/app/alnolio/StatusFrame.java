@@ -70,6 +70,8 @@ public class StatusFrame extends Broadcaster implements FrameHandler
 			relayFlag=false;
 			valveFlag=false;
 			ambientFlag=false;
+			pressureFlag=false;
+			leakFlag=false;
 			messageType=data[0];
 			subType=data[1];
 			sequence=data[2];
