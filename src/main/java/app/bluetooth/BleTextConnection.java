@@ -152,7 +152,7 @@ public class BleTextConnection extends BluetoothGattCallback implements DeviceCo
 
     @Override
     public boolean hasPendingData() {
-        return textBuffer.isGrounded();
+        return textBuffer.hasAnyFlag();
     }
 
     @Override
