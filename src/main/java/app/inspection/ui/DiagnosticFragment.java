@@ -1077,6 +1077,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
                 offset = text.indexOf("\n", offset + 1);
             }
             lineCount = lineIndex - 1;
+            while (lineIndex < lineOffsets.length) {
+                lineOffsets[lineIndex++] = 0;
+            }
         }
         int startsAt = text.indexOf("Active Fault", lineOffsets[1]);
         if (startsAt > 0) {
