@@ -108,7 +108,11 @@ public class SettingsFragment extends BaseInspectionFragment {
             allValid = false;
         }
         if (countInput.getText().length() > 0) {
-            settings.setMaxWorkingPressure(Integer.valueOf(countInput.getText().toString()));
+            try {
+                settings.setMaxWorkingPressure(Integer.valueOf(countInput.getText().toString()));
+            } catch (NumberFormatException e) {
+                allValid = false;
+            }
         } else {
             allValid = false;
         }

@@ -549,6 +549,10 @@ public class InspectionFlowTest {
         for (int i = 0; i < fields.length; i++) {
             ((EditText) spec.findViewById(fields[i])).setText(values[i]);
         }
+        ((EditText) spec.findViewById(2131296690)).setText("99999999999");
+        next(activity);
+        assertEquals(1, activity.reportManager.getPosition());
+        ((EditText) spec.findViewById(2131296690)).setText("40");
         fillChecks(next(activity));
         assertEquals("DOT-412", activity.session.getReport().getSettings().getDotSpec());
         for (int i = 0; i < 4; i++) {
