@@ -71,6 +71,10 @@ public class AirLeakTest extends Broadcaster implements Observer
 				try {Thread.sleep(3000);} catch(Exception ex){ex.printStackTrace();}
 				if(cancelled)
 					{
+					setRunning(false);
+					serviceFrame.removeObserver(this);
+					textFrame.removeObserver(this);
+					statusFrame.removeObserver(this);
 					return;
 					}//end if
 				setStepIndex(counter++);
