@@ -506,7 +506,7 @@ public class BrakeFaultLookup extends FaultLookup {
                         description = "The cable to the component on the speed output is not connected or is defective.";
                         break;
                 }
-            } else if (componentId >= 127 && componentId <= 142 || componentId >=145 && componentId <= 146) { // component cables
+            } else if (componentId >= 127 && componentId <= 142) { // component cables
                 switch (subCompId) {
                     case 3:
                         title = "Cable Short to Supply";

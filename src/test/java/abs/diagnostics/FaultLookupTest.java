@@ -16,6 +16,7 @@ public class FaultLookupTest {
         assertEquals("Push in sensor", new BrakeFaultLookup().lookup(1, 1).getHelpText());
         assertEquals("Wheel bearing play is excessive or tone ring is defective.",
                 new BrakeFaultLookup().lookup(2, 2).getHelpText());
+        assertEquals("Supply pressure on the trailer is below 66 psi.", new BrakeFaultLookup().lookup(145, 1).getHelpText());
         assertTrue(new BasicFaultLookup().lookup(0x0C, 9).getHelpText().startsWith("Inspect cable and connectors"));
 
         assertEquals("No Help Message Available.", new BasicFaultLookup().lookup(0x40, 0).getHelpText());
