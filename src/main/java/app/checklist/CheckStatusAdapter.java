@@ -133,7 +133,7 @@ public class CheckStatusAdapter extends ArrayAdapter implements View.OnClickList
         }
 
         rb.setText(isRepair ? "Warning" : "Good");
-        rb.setBackground(ContextCompat.getDrawable(mainActivity, isRepair ? R.drawable.rounded_green_btn : R.drawable.rounded_red_btn));
+        rb.setBackground(ContextCompat.getDrawable(mainActivity, isRepair ? R.drawable.rounded_red_btn : R.drawable.rounded_green_btn));
     }
 
     /**

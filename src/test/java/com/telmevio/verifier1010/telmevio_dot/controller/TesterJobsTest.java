@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -193,6 +194,8 @@ public class TesterJobsTest {
         rows.getChildAt(0).findViewById(R.id.iconBtn).performClick();
         TesterBench.settle(tester);
         assertEquals(0, tester.getPowered());
+        RadioButton good = rows.getChildAt(0).findViewById(R.id.firstBtn);
+        assertEquals(R.drawable.rounded_green_btn, shadowOf(good.getBackground()).getCreatedFromResId());
 
         View hold = activity.findViewById(2131297351);
         assertEquals(View.VISIBLE, hold.getVisibility());
