@@ -2,6 +2,7 @@ package app.inspection.ui;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -22,6 +23,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
     ProgressBar progressBar;
     ImageButton actionButton;
     TextView valueText;
+    private ColorStateList valueColors;
     private int lastOptionsId = -2;
     private MainActivity mainActivity;
     private final int[] labelIds = {2131887030, 2131886975, -1};
@@ -53,6 +55,8 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
                 valueText.setTextColor(-65536);
             } else if (voltage < okThreshold) {
                 valueText.setTextColor(Color.argb(255, 207, 120, 14));
+            } else {
+                valueText.setTextColor(valueColors);
             }
         }
         if (mainActivity.session.getReport().getDataStore().getTester().getCondition().equals(getString(R.string.bad))) {
@@ -68,6 +72,7 @@ public class StatusFragment extends androidx.fragment.app.i_2 implements View.On
         actionButton.setOnClickListener(this);
         valueText = fragmentView.findViewById(2131297442);
         valueText.setText("");
+        valueColors = valueText.getTextColors();
         progressBar = fragmentView.findViewById(2131296423);
         TextView textView = fragmentView.findViewById(2131297156);
         textView.setText(labelIds[0]);

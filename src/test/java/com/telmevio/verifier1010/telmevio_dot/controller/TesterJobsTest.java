@@ -120,6 +120,15 @@ public class TesterJobsTest {
         TextView battery = activity.findViewById(2131297442);
         assertEquals(View.VISIBLE, battery.getVisibility());
         assertEquals("12.6", battery.getText().toString());
+        int plain = battery.getCurrentTextColor();
+        tester.supplyVolts = 11.9f;
+        activity.deviceManager.getService().write(new byte[]{0x1E, 0x0E});
+        TesterBench.settle(tester);
+        assertEquals(0xffff0000, battery.getCurrentTextColor());
+        tester.supplyVolts = 12.6f;
+        activity.deviceManager.getService().write(new byte[]{0x1E, 0x0E});
+        TesterBench.settle(tester);
+        assertEquals(plain, battery.getCurrentTextColor());
 
         activity.deviceManager.getService().disconnect();
         TesterBench.settle(tester);
