@@ -1340,7 +1340,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                         editor.commit();
                         TrailerInfo jobData = session.getReport().getVehicle();
                         if (inspection.hasTireModule()) {
-                            String url = buildServerUrl(getString(2131886990) + "?trailer_id=", false) + jobData.getTrailerId();
+                            String url = buildServerUrl(getString(2131886990) + "?trailer_id=", false) + Uri.encode(jobData.getTrailerId());
                             String company = session.getReport().getCarrier().getCustomer();
                             if (company == null) {
                                 Config profile = inspection.findTrailer(jobData.getTrailerId());
@@ -1351,7 +1351,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                                 }
                             }
                             String[] params = new String[3];
-                            params[0] = url + "&carrier=" + company;
+                            params[0] = url + "&carrier=" + Uri.encode(company);
                             AsyncTask task = new TireDataTask(this);
                             params[1] = unitId;
                             params[2] = serverHost;

@@ -267,9 +267,9 @@ public class InspectionFlowTest {
         JSONObject stored = account.getJSONArray("trailers").getJSONObject(0);
         JSONObject axle = stored.getJSONArray("axleinfo").getJSONObject(0);
         account.getJSONArray("trailers").put(new JSONObject(stored.toString()).put("internal_id", 22).put("trailer_id", "RX-3105").put("axles", 1)
-                .put("abs", false)).put(new JSONObject(stored.toString()).put("internal_id", 23).put("trailer_id", "RX-3107").put("axles", 3)
+                .put("abs", false)).put(new JSONObject(stored.toString()).put("internal_id", 23).put("trailer_id", "RX-3107&").put("axles", 3)
                 .put("axleinfo", new JSONArray().put(axle).put(axle).put(axle)));
-        account.getJSONObject("tires").put("RX-3107", new JSONArray().put(new JSONObject().put("pos", "3LO").put("id", "TID-3").put("mfg", "Acme")));
+        account.getJSONObject("tires").put("RX-3107&", new JSONArray().put(new JSONObject().put("pos", "3LO").put("id", "TID-3").put("mfg", "Acme")));
         account.getJSONArray("inspections").getJSONObject(0).put("type", "custom");
         CloudServer.saveAccount(account);
         MainActivity activity = login(PASSWORD);
@@ -277,7 +277,7 @@ public class InspectionFlowTest {
         idle();
         ((ListView) enterUnit(activity, "RX-310", "RX-310").b0().findViewById(R.id.unitIdList)).performItemClick(null, 1, 1);
         idle();
-        assertEquals("RX-3107", activity.session.getReport().getVehicle().getTrailerId());
+        assertEquals("RX-3107&", activity.session.getReport().getVehicle().getTrailerId());
         fillChecks(next(activity));
         assertEquals("3", lastAxleLabel(next(activity)));
         LocalServer.await(() -> "TID-3".equals(activity.session.getReport().getReporter().findTireByCode("3LO").getTireId()));
