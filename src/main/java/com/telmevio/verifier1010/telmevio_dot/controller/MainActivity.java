@@ -1376,6 +1376,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                             }
                         }
                         try {
+                            if (locationCallback != null) {
+                                locationClient.b(locationCallback);
+                            }
                             locationCallback = new j2.d_2() {
                                 @Override
                                 public void b(LocationResult locationResult) {
@@ -1823,6 +1826,9 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(connectivityReceiver);
+        if (locationCallback != null) {
+            locationClient.b(locationCallback);
+        }
         FileLogger logger = printerHelper;
         if (logger != null) {
             logger.close();

@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -296,6 +298,7 @@ public class InspectionFlowTest {
         assertFalse(activity.session.getReport().getVehicle().getAbs());
         fillChecks(next(activity));
         assertEquals("1", lastAxleLabel(next(activity)));
+        assertEquals(1, shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
     }
 
     /** The label of the last axle card on the tires screen. */
