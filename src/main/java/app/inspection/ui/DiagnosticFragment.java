@@ -305,6 +305,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         if (secondaryTask != null) {
             secondaryTask.requestPause();
         }
+        if (worker != null) {
+            worker.suspend();
+        }
         if (activity.deviceManager.getService().getConnectionState() == 3) {
             for (int index = 0; index < toggleButtons.length; index++) {
                 byte value = (byte)(1 << index);
@@ -343,6 +346,9 @@ public class DiagnosticFragment extends BaseInspectionFragment implements View.O
         }
         if (secondaryTask != null) {
             secondaryTask.requestResume();
+        }
+        if (worker != null && runActive) {
+            worker.resume();
         }
         refreshUi();
     }
