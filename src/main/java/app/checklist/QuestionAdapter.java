@@ -293,8 +293,21 @@ public class QuestionAdapter extends ArrayAdapter<InspectionItem> implements Vie
                 qView = new StatusRadioRow(activity, item, true);
         }
 
-        // Inserting at index 0 is what the removal above depends on.
-        questionParent.addView(qView.getView(), 0);
+        // Inserting at index 0 is what the removal above depends on. The field view itself is
+        // never attached, so its inflated view's detach ends its observing.
+        final InspectFieldView field = qView;
+        View fieldView = qView.getView();
+        fieldView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                field.getInspectResult().removeObserver(field);
+            }
+        });
+        questionParent.addView(fieldView, 0);
 
         bindText(position, v);
 

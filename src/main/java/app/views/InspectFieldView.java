@@ -12,8 +12,8 @@ import app.inspection.InspectionItem;
 import app.observer.Observer;
 
 /**
- * Base for one inspection field: it observes its item from construction until it is detached from
- * the window.
+ * Base for one inspection field: it observes its item from construction until it, or the view
+ * that QuestionAdapter shows for it, is detached from the window.
  */
 public abstract class InspectFieldView extends View implements Observer {
    protected InspectionItem inspectResult;
