@@ -186,6 +186,7 @@ public class CameraFragment extends BaseFragment {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                helper.close();
             }
         });
 

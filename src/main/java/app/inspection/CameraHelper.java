@@ -113,6 +113,21 @@ public class CameraHelper {
     }
 
     /**
+     * Closes the capture session and the camera; the next preview opens the camera again. The
+     * image reader stays, so a still already taken can still be saved.
+     */
+    public void close() {
+        if (session != null) {
+            session.close();
+            session = null;
+        }
+        if (camera != null) {
+            camera.close();
+            camera = null;
+        }
+    }
+
+    /**
      * Stops the preview and takes one still; the listener receives it from the image reader.
      */
     public void captureImage(SurfaceView view, int orientation, ImageReader.OnImageAvailableListener listener) {
