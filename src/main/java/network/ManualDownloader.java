@@ -6,9 +6,8 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Opens the request for the user manual (manual.pdf) on the server named in the app's server
@@ -17,7 +16,7 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public class ManualDownloader {
 
-    public static HttpsURLConnection openConnection(String etag) {
+    public static HttpURLConnection openConnection(String etag) {
         Context context = ActivityThread.currentApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         String host = prefs.getString(context.getString(2131886413), "portal.example");
@@ -26,14 +25,14 @@ public class ManualDownloader {
         String url = String.format(context.getString(2131886280), port != 443 && port != 8443 ? "http" : "https",
                 address, "manual.pdf");
         try {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("GET");
             if (etag != null && etag.length() > 0) {
                 connection.setRequestProperty("If-None-Match", etag);
             }
             return connection;
-        } catch (IOException | ClassCastException e) {
+        } catch (IOException e) {
             // the caller's request then fails inside its own try and leaves the manual as it is
             return null;
         }

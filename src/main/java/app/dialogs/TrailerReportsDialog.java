@@ -46,8 +46,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -113,7 +111,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
 
             try {
                 URL url = new URL(address);
-                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 // The credentials are encoded as user:password in UTF-8 Base64, with NO_WRAP
                 // keeping the header on one line. For example, "u:p" becomes "dTpw".
@@ -130,7 +128,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
 
                 // The body is read only on 200. Any other code still ends with an empty
                 // responseBody and a null errorMessage.
-                if (response == HttpsURLConnection.HTTP_OK) {
+                if (response == HttpURLConnection.HTTP_OK) {
                     InputStream inputStream = connection.getInputStream();
                     InputStreamReader reader = new InputStreamReader(inputStream);
                     BufferedReader buffConn = new BufferedReader(reader);
@@ -221,7 +219,7 @@ public class TrailerReportsDialog extends BaseFragment implements View.OnClickLi
 
             try {
                 URL url = new URL(strings[0]);
-                HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 
                 String encodedLogin = Base64.encodeToString((strings[1] + ":" + strings[2]).getBytes("UTF-8"), Base64.NO_WRAP);
                 connection.setUseCaches(false);

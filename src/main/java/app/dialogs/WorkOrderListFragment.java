@@ -28,8 +28,6 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import app.checklist.RecordAdapter;
 import app.dao.Record;
 import app.dao.WorkOrderDao;
@@ -104,7 +102,7 @@ public class WorkOrderListFragment extends BaseFragment implements
 			URL url;
 			HttpURLConnection.setFollowRedirects(false);
 			url = new URL(urlString);
-			cn = (HttpsURLConnection) url.openConnection();
+			cn = (HttpURLConnection) url.openConnection();
 			cn.setUseCaches(false);
 			cn.setRequestMethod("GET");
 			cn.setRequestProperty("Authorization", "Basic " + BasicAuth);

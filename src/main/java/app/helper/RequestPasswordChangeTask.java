@@ -11,10 +11,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -44,11 +43,11 @@ public class RequestPasswordChangeTask extends AsyncTask {
      */
     protected String sendRequest(String... params) {
         StringBuilder response = new StringBuilder();
-        HttpsURLConnection conn = null;
+        HttpURLConnection conn = null;
 
         try {
             URL location = new URL(this.url);
-            conn = (HttpsURLConnection)location.openConnection();
+            conn = (HttpURLConnection)location.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);
             conn.setRequestMethod("POST");

@@ -18,11 +18,10 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.ListIterator;
-
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Static helpers for app-private storage under getFilesDir(), mostly in telmevio/<relativePath>
@@ -234,7 +233,7 @@ public abstract class LocalFiles {
 
 	}
 
-	static public boolean downloadToFile(HttpsURLConnection urlConnection, String outputFilePath) {
+	static public boolean downloadToFile(HttpURLConnection urlConnection, String outputFilePath) {
 		try {
 			File file = new File( outputFilePath );
 			// Any old file is removed first. Reading stops at the first read that returns 0 or

@@ -22,8 +22,6 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.util.function.Function;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 
 import app.dialogs.RateAppFragment;
@@ -72,7 +70,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
 
 
     // Stores a changed subscriber ID (first page only) and clears the local cache if one exists
-    private boolean checkSubscriberChanged(HttpsURLConnection urlConnection, int page) {
+    private boolean checkSubscriberChanged(HttpURLConnection urlConnection, int page) {
         // Only page 1 carries the subscriber check. A missing header reads as 0 and never counts
         // as a change.
         if (page != 1) {
@@ -190,7 +188,7 @@ public class CacheUpdateTask extends AsyncTask<String,Integer,Integer> {
                 url = url + "&page_number=" + pageNumber;
 
                 HttpURLConnection.setFollowRedirects(false);
-                HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+                HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
                 urlConnection.setUseCaches(false);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Authorization", "Basic " + authEncoded);

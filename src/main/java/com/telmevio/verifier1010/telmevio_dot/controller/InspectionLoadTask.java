@@ -14,8 +14,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -78,7 +76,7 @@ public class InspectionLoadTask extends AsyncTask<String, Integer, Integer>
 
                 HttpURLConnection.setFollowRedirects(false);
                 URL url = new URL(params[0]);
-                urlConnection = (HttpsURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setUseCaches(false);
                 urlConnection.setRequestMethod("GET");
                 urlConnection.setRequestProperty("Authorization", "Basic " + authEncoded);

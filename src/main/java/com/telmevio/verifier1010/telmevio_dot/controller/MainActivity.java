@@ -103,6 +103,7 @@ import app.dao.Config;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -110,8 +111,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.ListIterator;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -238,7 +237,7 @@ public class MainActivity extends androidx.fragment.app.j_2 implements View.OnCl
                 SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(activity);
                 boolean fileExists = new File(LocalFiles.getTelmevioPath(activity.getApplicationContext(), "manual.pdf")).exists();
                 // the stored ETag is only sent when a copy of the manual is present
-                HttpsURLConnection connection = ManualDownloader.openConnection(fileExists
+                HttpURLConnection connection = ManualDownloader.openConnection(fileExists
                         ? sharedPref.getString("manual_hash", "") : "");
                 int responseCode;
                 try {

@@ -11,6 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -18,8 +19,6 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import app.inspection.ServerConfig;
 import app.inspection.SyncReport;
@@ -55,12 +54,12 @@ public class ReportUploader implements Runnable {
      * a later pass.
      */
     private boolean isImageAvailable(String uuid) {
-        HttpsURLConnection connection;
+        HttpURLConnection connection;
         String credentials;
         long contentLength;
         try {
             URL url = new URL(activity.buildServerUrl("get-report-image?image_guid=" + uuid, true));
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setUseCaches(false);
             connection.setRequestMethod("HEAD");
             connection.setRequestProperty("X-app-version-code", String.valueOf(100));
@@ -204,7 +203,7 @@ public class ReportUploader implements Runnable {
      * answered with 200; a 409 still leads uploadPendingReports to delete the file.
      */
     public SyncReport uploadReport(File file, String reportType, boolean isPrimaryFile) {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         DataOutputStream outputStream;
         FileInputStream reportFile = null;
 
@@ -218,7 +217,7 @@ public class ReportUploader implements Runnable {
         try {
             reportFile = new FileInputStream(file);
             URL url = new URL(config.getUploadUrl() + "?report_type=" + reportType);
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
 
             connection.setDoInput(true);
             connection.setDoOutput(true);

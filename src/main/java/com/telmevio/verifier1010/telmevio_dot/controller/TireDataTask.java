@@ -11,8 +11,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +40,7 @@ public class TireDataTask extends AsyncTask<String, Void, Integer> {
      */
     @Override
     protected Integer doInBackground(String... params) {
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         InputStream inputStream = null;
         byte[] buffer;
         String auth;
@@ -58,7 +56,7 @@ public class TireDataTask extends AsyncTask<String, Void, Integer> {
                 // This setting is static on HttpURLConnection, so it also applies to connections
                 // opened later in the process.
                 HttpURLConnection.setFollowRedirects(false);
-                connection = (HttpsURLConnection) new URL(params[0]).openConnection();
+                connection = (HttpURLConnection) new URL(params[0]).openConnection();
 
                 //Do not cache, fetch latest
                 connection.setUseCaches(false);
