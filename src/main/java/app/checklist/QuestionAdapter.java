@@ -295,7 +295,6 @@ public class QuestionAdapter extends ArrayAdapter<InspectionItem> implements Vie
 
         // Inserting at index 0 is what the removal above depends on. The field view itself is
         // never attached, so its inflated view's detach ends its observing.
-        final InspectFieldView field = qView;
         View fieldView = qView.getView();
         fieldView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
@@ -304,7 +303,7 @@ public class QuestionAdapter extends ArrayAdapter<InspectionItem> implements Vie
 
             @Override
             public void onViewDetachedFromWindow(View view) {
-                field.getInspectResult().removeObserver(field);
+                qView.getInspectResult().removeObserver(qView);
             }
         });
         questionParent.addView(fieldView, 0);
